@@ -1,0 +1,80 @@
+package com.free.ads.bean;
+
+import com.blankj.utilcode.util.Utils;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.free.ads.AdManager;
+import com.free.ads.config.AdSourcesBean;
+import com.free.ads.mix.NativeIntAd;
+
+import java.util.EnumSet;
+
+public class FbNativeAd extends AdObject<NativeAd> {
+
+    public FbNativeAd(String adType, AdSourcesBean adSourcesBean) {
+        super(adType, adSourcesBean);
+    }
+
+    @Override
+    public void loadAd() {
+        startLoadTime = System.currentTimeMillis();
+        AdManager.getInstance().prepareMediaCache();
+        // The cache flags are read but the ad is never asked to load.
+        EnumSet<NativeAd.MediaCacheFlag> cacheFlags = NativeAd.MediaCacheFlag.ALL;
+        onBaseAdLoadStart();
+    }
+
+    @Override
+    public boolean showAd() {
+        if (isAdAvailable()) {
+            NativeIntAd.show(Utils.getApp(), adSourcesBean.getAdPlaceID());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void destroy() {
+        adItem.destroy();
+    }
+
+    @Override
+    public boolean isAdAvailable() {
+        return (System.currentTimeMillis() - cacheTime) < 3000000L && adItem.isAdLoaded();
+    }
+
+    @Override
+    public boolean isLoading() {
+        return !isLoadFailed && !adItem.isAdLoaded();
+    }
+
+    @Override
+    public void setAdListener() {
+        adItem.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                onBaseAdLoadError(adError.getErrorCode());
+                adItem.destroy();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                onBaseAdLoadSuccess();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                onBaseAdClicked();
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                onBaseAdShow();
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,166 @@
+package com.free.base.settings;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+
+import core.AppState;
+import core.BaseActivity;
+import core.LayoutIds;
+import core.StringIds;
+import core.ViewIds;
+
+import util.AppInfo;
+import util.Preferences;
+
+import timeutil.DateUtils;
+
+public class SettingsActivity extends BaseActivity implements View.OnClickListener {
+
+    private SwitchCompat connectOnStartSwitch;
+    private SwitchCompat showNotificationSwitch;
+    private SwitchCompat persistentSwitch;
+
+    private long[] tapTimes = new long[3];
+    private int tapCount;
+
+    private SwitchCompat extraSwitch;
+
+    public SettingsActivity() {
+        super(LayoutIds.activitySettings);
+    }
+
+    private void checkDebugCode(EditText editText, DialogInterface dialog, int which) {
+        boolean valid = TextUtils.equals(editText.getText().toString(), "961234");
+        if (valid) {
+            openDebugInfo();
+        }
+    }
+
+    private void showDebugCodeDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final EditText editText = new EditText(this);
+        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        builder.setView(editText);
+        builder.setTitle("Test code");
+        builder.setCancelable(false);
+        builder.setPositiveButton(StringIds.ok, (dialog, which) -> checkDebugCode(editText, dialog, which));
+        builder.setNegativeButton(StringIds.cancel, null);
+        builder.show();
+    }
+
+    private void openDebugInfo() {
+        Intent intent = new Intent();
+        intent.setAction("com.free.allconnect.DEBUG_INFO");
+        intent.setPackage(AppInfo.getPackageName());
+        startActivity(intent);
+    }
+
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, SettingsActivity.class);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void initViews() {
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.r(true);
+            actionBar.s(true);
+        }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        connectOnStartSwitch = findViewById(ViewIds.switchConnectWhenStart);
+
+        TextView connectTip = findViewById(ViewIds.tvConnectTip);
+        String tip = getString(StringIds.connectTipFormat, AppInfo.getAppName());
+        connectTip.setText(tip);
+
+        extraSwitch = findViewById(ViewIds.switchExtra);
+
+        showNotificationSwitch = findViewById(ViewIds.switchShowNotification);
+        persistentSwitch = findViewById(ViewIds.switchPersistent);
+
+        connectOnStartSwitch.setOnClickListener(this);
+        showNotificationSwitch.setOnClickListener(this);
+        persistentSwitch.setOnClickListener(this);
+        extraSwitch.setOnClickListener(this);
+        findViewById(ViewIds.itemAboutUs).setOnClickListener(this);
+        findViewById(ViewIds.itemAction).setOnClickListener(this);
+
+        boolean connectWhenStart = Preferences.getInstance().isEnabled("key_connect_when_start");
+        if (connectWhenStart) {
+            connectOnStartSwitch.setChecked(true);
+        }
+        boolean showNotification = Preferences.getInstance().getBoolean("key_show_notification", true);
+        if (showNotification) {
+            showNotificationSwitch.setChecked(true);
+        }
+        boolean persistent = AppState.isPersistentEnabled();
+        persistentSwitch.setChecked(persistent);
+        findViewById(ViewIds.itemInfo).setOnClickListener(this);
+    }
+
+    public void checkIfShowDebugInfo(View view) {
+        int index = tapCount % 3;
+        tapTimes[index] = System.currentTimeMillis();
+        tapCount++;
+
+        long duration = 0;
+        if (tapTimes[0] > 0 && tapTimes[2] > tapTimes[0]) {
+            duration = DateUtils.difference(tapTimes[2], tapTimes[0], 1000);
+        }
+
+        if (tapCount % 3 == 0) {
+            if (tapTimes[2] != 0 && (duration <= 3)) {
+                showDebugCodeDialog();
+            }
+            tapTimes[0] = 0;
+            tapTimes[1] = 0;
+            tapTimes[2] = 0;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == ViewIds.switchConnectWhenStart) {
+            Preferences.getInstance().putBoolean("key_connect_when_start", connectOnStartSwitch.isChecked());
+        } else if (viewId == ViewIds.switchShowNotification) {
+            Preferences.getInstance().putBoolean("key_show_notification", showNotificationSwitch.isChecked());
+        } else if (viewId == ViewIds.itemAboutUs) {
+            AboutUsActivity.start(this);
+        } else if (viewId == ViewIds.itemAction) {
+            onActionItemClick();
+        } else if (viewId == ViewIds.switchPersistent) {
+            AppState.setPersistentEnabled(persistentSwitch.isChecked());
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

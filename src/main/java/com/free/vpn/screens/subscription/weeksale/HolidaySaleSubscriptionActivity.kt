@@ -1,0 +1,304 @@
+package com.free.vpn.screens.subscription.weeksale
+
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.text.SpannableStringBuilder
+import android.text.method.LinkMovementMethod
+import android.text.style.StrikethroughSpan
+import android.view.View
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import appstate.AppState
+import com.android.billingclient.api.SkuDetails
+import com.free.vpn.screens.main.MainActivity
+import free.vpn.unblock.proxy.securevpn.R
+import premium.LegalTextBuilder
+import premium.OfferDialogHelper
+import premium.PremiumState
+import databinding.SubscriptionWeeksaleActivityMainBinding
+import dialogs.BaseDialog
+import utils.StatusBarUtils
+import viewmodel.WeekSaleViewModel
+import sku.SkuPriceUtils
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_weeksale_activity_main) {
+	private var binding: SubscriptionWeeksaleActivityMainBinding? = null
+	
+	private val viewModel by viewModel<WeekSaleViewModel>()
+	private var dialog: OfferDialogHelper? = null
+	
+	private var resumed = false
+	
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		StatusBarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0))
+		window.setFlags(
+			WindowManager.LayoutParams.FLAG_FULLSCREEN,
+			WindowManager.LayoutParams.FLAG_FULLSCREEN
+		)
+		binding = SubscriptionWeeksaleActivityMainBinding.inflate(layoutInflater)
+		setContentView(binding?.root)
+		val action = intent.action
+		val stringExtra = intent.getStringExtra(KEY_FROM)
+		viewModel.setup(action, stringExtra ?: "")
+		viewModel.onScreenCreated()
+		viewModel.loadSkuDetails()
+		setupViews()
+		observeViewModel()
+	}
+	
+	private fun setupViews() {
+		binding?.closeButton?.setOnClickListener {
+			handleClose()
+		}
+		binding?.legalText?.apply {
+			text = LegalTextBuilder(context).build()
+			movementMethod = LinkMovementMethod.getInstance()
+		}
+		binding?.subscribeButton?.setOnClickListener {
+			viewModel.onSubscribeClicked()
+		}
+		binding?.monthlyOption?.setOnClickListener {
+			// For choosing monthly package
+			viewModel.selectMonthly()
+		}
+		binding?.yearlyOption?.setOnClickListener {
+			// For choosing yearly package
+			viewModel.selectYearly()
+		}
+	}
+	
+	override fun onBackPressed() {
+		if (PremiumState.Checker.isPremium()) {
+			viewModel.onExitWithPremium()
+		} else {
+			if (!viewModel.hasExitFlag()) {
+				viewModel.onBackExit()
+			}
+		}
+		closeScreen()
+	}
+	
+	private fun redirectToMainIfNeeded() {
+		if (AppState.getLaunchSource() == 1) {
+			MainActivity.start(this)
+			AppState.setLaunchSource(0)
+		}
+	}
+	
+	private fun startPurchase(skuDetails: SkuDetails) {
+		viewModel.onPurchaseStarted()
+		viewModel.launchPurchase(skuDetails, null, this)
+		viewModel.setOfferPurchase(false)
+	}
+	
+	private fun startPurchaseWithOffer(offerId: String, skuDetails: SkuDetails) {
+		viewModel.launchPurchase(skuDetails, offerId, this)
+		viewModel.setOfferPurchase(true)
+	}
+	
+	private fun setViewsHidden(hasAd: Boolean) {
+		binding?.monthlyOption?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+		binding?.monthlyPrice?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+		binding?.monthlyTitle?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+		binding?.yearlyOption?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+		binding?.yearlyMonthlyPrice?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+		binding?.yearlyTitle?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+		binding?.yearlyPrice?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+		binding?.offerLimitation?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+		binding?.discountLabel?.visibility = if (!hasAd) View.VISIBLE else View.INVISIBLE
+	}
+	
+	private fun observeViewModel() {
+		val vm = viewModel
+		vm.monthlySelected().observe(this, { isMonth ->
+			setPrimaryButtonsSelected(isMonth)
+		})
+		vm.yearlySelected().observe(this, { isMonth ->
+			setSecondaryButtonsSelected(isMonth)
+		})
+		vm.discountInfo().observe(this, { discountInfo ->
+			binding?.discountLabel?.text = getString(R.string.iap_discount, discountInfo.discount())
+			binding?.saleOffText?.text = getString(
+				R.string.subscription_weeksale_holidaysale_off,
+				discountInfo.saleOff(),
+				discountInfo.saleExtra()
+			)
+		})
+		vm.yearlyMonthlyPrice().observe(this, { price ->
+			binding?.yearlyMonthlyPrice?.text = getString(R.string.iap_redesign_per_months_with_parameter, price)
+		})
+		vm.monthlySkuDetails().observe(this, { skuDetails ->
+			val price12 = SkuPriceUtils.formatPrice(skuDetails, this, SkuPriceUtils.getOriginalPrice(skuDetails))
+			binding?.monthlyPrice?.text =
+				getString(R.string.iap_redesign_per_months_with_parameter, price12)
+		})
+		vm.yearlySkuDetails().observe(this, { skuDetails ->
+			val originPrice =
+				SkuPriceUtils.formatPrice(skuDetails, this, SkuPriceUtils.getOriginalPrice(skuDetails))
+			val offerPrice =
+				SkuPriceUtils.formatPrice(skuDetails, this, SkuPriceUtils.getOfferPrice(skuDetails))
+			val spannableStringBuilder = SpannableStringBuilder(
+				getString(R.string.subscription_weeksale_per_year, originPrice, offerPrice)
+			)
+			val startIndex = spannableStringBuilder.indexOf(originPrice, 0, false)
+			spannableStringBuilder.setSpan(
+				StrikethroughSpan(), startIndex, originPrice.length +
+						startIndex, 0
+			)
+			binding?.yearlyPrice?.text = spannableStringBuilder
+			binding?.offerLimitation?.text = getString(R.string.subscription_weeksale_offer_limitation, originPrice)
+		})
+		vm.loading().observe(this, { loading ->
+			binding?.progressView?.visibility = if (loading) View.VISIBLE else View.GONE
+			binding?.subscribeButton?.visibility = if (loading) View.INVISIBLE else View.VISIBLE
+		})
+		vm.optionsHidden().observe(this, { hasAd ->
+			setViewsHidden(hasAd)
+			binding?.subscribeButton?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
+			binding?.progressView?.visibility = if (hasAd) View.VISIBLE else View.GONE
+		})
+		vm.statusMessage().observe(this, { message ->
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+			status = message
+		})
+		vm.showOfferDialog().observe(this, {
+			showAdDialog()
+		})
+		vm.toastMessage().observe(this, { message ->
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+		})
+		vm.subscriptionChange().observe(this, { offerWithSkuDetails ->
+			showConfirmDialog(offerWithSkuDetails)
+		})
+		vm.purchase().observe(this, {
+			startPurchase(it)
+		})
+		vm.serviceUnavailable().observe(this, {
+			runOnUiThread {
+				Toast.makeText(
+					this,
+					R.string.subscription_service_unavailable,
+					Toast.LENGTH_LONG
+				).show()
+			}
+			viewModel.onServiceUnavailable()
+			closeScreen()
+		})
+		vm.purchaseFailed().observe(this, {
+			runOnUiThread {
+				Toast.makeText(
+					this,
+					R.string.app_something_went_wrong,
+					Toast.LENGTH_LONG
+				).show()
+			}
+			closeScreen()
+		})
+	}
+	
+	private fun closeScreen() {
+		viewModel.onScreenClosed()
+		if (viewModel.shouldOpenMain()) {
+			MainActivity.start(this)
+		}
+		redirectToMainIfNeeded()
+		finish()
+	}
+	
+	private fun handleClose() {
+		if (PremiumState.Checker.isPremium()) {
+			viewModel.onExitWithPremium()
+		} else {
+			if (viewModel.hasExitFlag()) {
+				viewModel.onCloseClicked()
+			}
+		}
+		closeScreen()
+	}
+	
+	private fun setPrimaryButtonsSelected(isMonth: Boolean) {
+		binding?.monthlyOption?.isSelected = isMonth
+		binding?.monthlyTitle?.isSelected = isMonth
+		binding?.monthlyPrice?.isSelected = isMonth
+	}
+	
+	private fun setSecondaryButtonsSelected(isMonth: Boolean) {
+		binding?.yearlyOption?.isSelected = isMonth
+		binding?.yearlyTitle?.isSelected = isMonth
+		binding?.yearlyMonthlyPrice?.isSelected = isMonth
+		binding?.yearlyPrice?.isSelected = isMonth
+		binding?.offerLimitation?.isSelected = isMonth
+	}
+	
+	private fun showConfirmDialog(offerWithSkuDetails: Pair<String, SkuDetails>) {
+		val skuDetails = offerWithSkuDetails.second
+		val dialogTitle = if (SkuPriceUtils.isUpgrade(skuDetails)) {
+			getString(R.string.subscription_upgrade_subscription)
+		} else {
+			getString(R.string.subscription_downgrade_subscription)
+		}
+		val dialogPositiveButtonString = if (SkuPriceUtils.isUpgrade(skuDetails)) {
+			getString(R.string.subscription_upgrade)
+		} else {
+			getString(R.string.subscription_downgrade)
+		}
+		AlertDialog.Builder(this).setTitle(R.string.subscription_confirm)
+			.setMessage(dialogTitle)
+			.setPositiveButton(dialogPositiveButtonString) { dialog, which ->
+				viewModel.onSubscriptionChangeConfirmed()
+				startPurchaseWithOffer(offerWithSkuDetails.first, skuDetails)
+			}.setNegativeButton(R.string.cancel) { dialog, which ->
+				dialog.dismiss()
+			}
+			.create()
+			.show()
+	}
+	
+	private fun showAdDialog() {
+		dialog?.apply {
+			if (isShowing) {
+				dismiss()
+			}
+		}
+		dialog = OfferDialogHelper.show(this)
+		dialog?.setListener(object : BaseDialog.Listener {
+			override fun onDismissed() {
+				Handler().postDelayed({
+					if (resumed) {
+						closeScreen()
+					}
+				}, 300)
+			}
+			
+			override fun onAction() {}
+		})
+	}
+	
+	override fun onPause() {
+		super.onPause()
+		resumed = false
+	}
+	
+	override fun onResume() {
+		super.onResume()
+		resumed = true
+	}
+	
+	override fun onDestroy() {
+		super.onDestroy()
+		viewModel.release()
+	}
+	
+	companion object {
+		
+		private const val KEY_FROM = "key_from"
+
+		private var status: String? = "inactive"
+
+	}
+}

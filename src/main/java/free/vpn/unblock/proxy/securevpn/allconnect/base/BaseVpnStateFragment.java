@@ -1,0 +1,79 @@
+package free.vpn.unblock.proxy.securevpn.allconnect.base;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.Fragment;
+
+import free.vpn.unblock.proxy.securevpn.allconnect.AllConnectService;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
+
+public abstract class BaseVpnStateFragment extends Fragment implements AllVpnStateService.StateChangeListener {
+
+    protected AllVpnStateService allVpnStateService;
+    protected AllVpnStateService.ConnectState connectionStatus = AllVpnStateService.ConnectState.DISABLED;
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            allVpnStateService = ((AllVpnStateService.ServiceBinder) service).getService();
+            allVpnStateService.addStateListener(BaseVpnStateFragment.this);
+            connectionStatus = allVpnStateService.getConnectState();
+            onStateServiceConnected();
+            onStatusChanged();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            allVpnStateService = null;
+        }
+    };
+
+    /**
+     * This method should check the connection status and update the UI accordingly
+     * This is being called whenever a connection state change is happening
+     */
+    protected abstract void onStatusChanged();
+
+    /**
+     * Implement this method to check the connection status if needed
+     */
+    protected abstract void onStateServiceConnected();
+
+    protected void disconnectVPNConnection() {
+        AllConnectService.stopVpnService(getContext());
+    }
+
+    protected boolean isVpnConnected() {
+        return connectionStatus == AllVpnStateService.ConnectState.CONNECTED;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Context applicationContext = getActivity().getApplicationContext();
+        applicationContext.bindService(new Intent(applicationContext, AllVpnStateService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != allVpnStateService) {
+            getActivity().getApplicationContext().unbindService(serviceConnection);
+        }
+    }
+
+    @Override
+    public void stateChanged() {
+        if (null != allVpnStateService) {
+            connectionStatus = allVpnStateService.getConnectState();
+        } else {
+            connectionStatus = AllVpnStateService.ConnectState.DISABLED;
+        }
+        onStatusChanged();
+    }
+}

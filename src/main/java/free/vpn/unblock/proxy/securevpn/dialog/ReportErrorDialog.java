@@ -1,0 +1,384 @@
+package free.vpn.unblock.proxy.securevpn.dialog;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.b.a.f;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.free.allconnect.bean.ServerBean;
+import com.free.allconnect.c.c;
+import com.free.allconnect.c.e;
+import com.free.base.b.i;
+import com.free.base.dialog.CommonBaseSafeDialog;
+
+import de.blinkt.openvpn.core.LogItem;
+import de.blinkt.openvpn.core.VpnStatus;
+
+import free.vpn.unblock.proxy.securevpn.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import zendesk.support.CreateRequest;
+import zendesk.support.Request;
+import zendesk.support.RequestProvider;
+import zendesk.support.Support;
+import zendesk.support.UploadResponse;
+
+public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnClickListener {
+
+    private TextView tvReportProgress;
+    private View btnBack;
+    private View uploadingLayout;
+    private View uploadingErrorLayout;
+    private TextView tvReportError;
+    private View btnRetry;
+    private View btnCancel;
+
+    private ViewFlipper viewFlipper;
+
+    private String uploadResponseToken;
+    private File logFile;
+
+    public static final int STEP_COLLECT_LOGS = 0;
+    public static final int STEP_UPLOAD_ATTACHMENT = 1;
+    public static final int STEP_CREATE_REQUEST = 2;
+
+    private int step = STEP_COLLECT_LOGS;
+
+    public ReportErrorDialog(Activity activity) {
+        super(activity, R.style.dialog_untran);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showAnim = false;
+        setCancelable(false);
+        setContentView(R.layout.dialog_report_error);
+
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        if (viewFlipper != null) {
+            viewFlipper.setInAnimation(getContext(), R.anim.anim_from_down_in);
+            viewFlipper.setOutAnimation(getContext(), R.anim.anim_from_up_out);
+        }
+
+        tvReportProgress = (TextView) findViewById(R.id.tvReportProgress);
+        btnBack = findViewById(R.id.btnBack);
+        if (btnBack != null) btnBack.setOnClickListener(this);
+
+        uploadingLayout = findViewById(R.id.uploadingLayout);
+        uploadingErrorLayout = findViewById(R.id.uploadingErrorLayout);
+        tvReportError = (TextView) findViewById(R.id.tvReportError);
+        btnRetry = findViewById(R.id.btnRetry);
+        btnCancel = findViewById(R.id.btnCancel);
+
+        if (btnRetry != null) btnRetry.setOnClickListener(this);
+        if (btnCancel != null) btnCancel.setOnClickListener(this);
+
+        collectConnectLog();
+    }
+
+    private void setReporting() {
+        uploadingLayout.setVisibility(View.VISIBLE);
+        uploadingErrorLayout.setVisibility(View.GONE);
+    }
+
+    private void setReportFailed(String error) {
+        uploadingLayout.setVisibility(View.GONE);
+        uploadingErrorLayout.setVisibility(View.VISIBLE);
+        tvReportError.setText(error);
+    }
+
+    @Override
+    public void onClick(View view) {
+        final int id = view.getId();
+        if (id == R.id.btnBack || id == R.id.btnCancel) {
+            dismiss();
+        } else if (id == R.id.btnRetry) {
+            retryReportByStep();
+        }
+    }
+
+    private void collectConnectLog() {
+        step = STEP_COLLECT_LOGS;
+        updateProgressByStep();
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        StringBuilder stringBuilder = new StringBuilder();
+        ServerBean current = com.free.allconnect.a_2.a().w();
+
+        stringBuilder
+                .append("AppName")
+                .append(":")
+                .append(AppUtils.getAppName())
+                .append("\n");
+        stringBuilder
+                .append("VersionCode")
+                .append(":")
+                .append(AppUtils.getAppVersionCode())
+                .append("\n");
+
+        stringBuilder
+                .append("UUID")
+                .append(":")
+                .append("\n")
+                .append(e.a())
+                .append("\n");
+
+        stringBuilder
+                .append("UserCountry")
+                .append(":")
+                .append(com.free.allconnect.a_2.a().r())
+                .append("\n");
+        stringBuilder
+                .append("LocaleCountry")
+                .append(":")
+                .append(Locale.getDefault().getCountry())
+                .append("\n");
+        stringBuilder
+                .append("LocaleLanguage")
+                .append(":")
+                .append(Locale.getDefault().getLanguage())
+                .append("\n");
+        stringBuilder
+                .append("\n\n");
+
+        stringBuilder
+                .append("UserIPInfo")
+                .append(":")
+                .append("\n")
+                .append(com.free.allconnect.a_2.a().p())
+                .append("\n\n");
+
+        stringBuilder.append("CurrentServer").append(":").append("\n");
+        stringBuilder
+                .append(TextUtils.concat("\tIP:", current.getHost()))
+                .append("\n");
+        stringBuilder
+                .append(TextUtils.concat("\tcountry:", current.getCountry()))
+                .append("\n");
+        stringBuilder
+                .append(TextUtils.concat("\talias:", current.getAliaName()))
+                .append("\n");
+        stringBuilder
+                .append(TextUtils.concat("\tload:", String.valueOf(current.getLoad())))
+                .append("\n");
+        stringBuilder
+                .append(TextUtils.concat("\tping:", String.valueOf(current.getPingTime())))
+                .append("\n\n");
+
+        stringBuilder
+                .append("CurrentConnectMode")
+                .append(":")
+                .append(com.free.allconnect.a_2.a().c())
+                .append("\n\n");
+
+        stringBuilder
+                .append("ServerConfigLoadFrom")
+                .append(":")
+                .append(SPUtils.getInstance().getString("pref_current_config_load_source_key"))
+                .append("\n");
+
+        stringBuilder
+                .append("ServerConfigCacheTime(Asia/Shanghai)")
+                .append(":")
+                .append(TimeUtils.millis2String(i.a(SPUtils.getInstance().getLong("pref_encode_response_cache_time_key"), "Asia/Shanghai").getTimeInMillis(), format))
+                .append("\n\n");
+
+        stringBuilder
+                .append("ServerListPingTime")
+                .append(":")
+                .append("\n");
+        List<ServerBean> serverBeans = com.free.allconnect.a_2.a().s();
+        List<ServerBean> cachePings = com.free.allconnect.a_2.a().t();
+        if (cachePings != null && !cachePings.isEmpty()) {
+            serverBeans.addAll(cachePings);
+        }
+        {
+            stringBuilder
+                    .append(c.a("ServerIP", 20));
+            stringBuilder
+                    .append(c.a("Country", 10));
+            stringBuilder
+                    .append(c.a("PING(ms)", 10));
+            stringBuilder
+                    .append(c.a("CountryName", 20));
+            stringBuilder
+                    .append(c.a("AliasName", 25));
+            stringBuilder
+                    .append(c.a("Vip", 5));
+            stringBuilder.append("\n");
+            for (ServerBean s : serverBeans) {
+                stringBuilder
+                        .append(c.a(s.getHost(), 20));
+                stringBuilder
+                        .append(c.a(s.getCountry(), 10));
+                stringBuilder
+                        .append(c.a(String.valueOf(s.getPingTime()), 10));
+                stringBuilder
+                        .append(c.a(s.getCountryName(), 20));
+                stringBuilder
+                        .append(c.a(s.getAliaName(), 25));
+                stringBuilder
+                        .append(" vip: ").append(s.isVip() ? 1 : 0);
+                stringBuilder.append("\n");
+            }
+        }
+        stringBuilder
+                .append("\n\n");
+
+        String connectMode = com.free.allconnect.a_2.a().c();
+        if (TextUtils.equals(connectMode, "connect_mode_open_tcp")
+                || TextUtils.equals(connectMode, "connect_mode_open_udp")
+                || TextUtils.equals(connectMode, "connect_mode_open_vpn")
+                || TextUtils.equals(connectMode, "connect_mode_ss_auto_vpn")
+                || TextUtils.equals(connectMode, "connect_mode_auto_vpn")
+                ) {
+            stringBuilder
+                    .append("OpenVPN")
+                    .append("\n\n");
+
+            for (LogItem logItem : VpnStatus.getlogbuffer()) {
+                stringBuilder
+                        .append(TimeUtils.millis2String(logItem.getLogtime(), format))
+                        .append(" ")
+                        .append(logItem.getString(getContext()))
+                        .append("\n");
+            }
+
+            stringBuilder
+                    .append("\n\n");
+        }
+
+        if (TextUtils.equals(connectMode, "connect_mode_ike_vpn")
+                || TextUtils.equals(connectMode, "connect_mode_auto_vpn")
+                || TextUtils.equals(connectMode, "connect_mode_ss_auto_vpn")) {
+            String logInfo = FileIOUtils.readFile2String(getContext().getFilesDir() + File.separator + "ikev2.log");
+            if (!TextUtils.isEmpty(logInfo)) {
+                stringBuilder
+                        .append("IKEv2")
+                        .append("\n\n");
+                stringBuilder
+                        .append(logInfo);
+            }
+            stringBuilder
+                    .append("\n\n");
+        }
+
+        String logFileName = generateLogSubject().replaceAll(" ", "") + ".log";
+        logFile = new File(getContext().getFilesDir(), logFileName);
+        FileIOUtils.writeFileFromString(logFile, stringBuilder.toString());
+
+        uploadLogFile();
+    }
+
+    private void updateProgressByStep() {
+        switch (step) {
+            case STEP_COLLECT_LOGS:
+                tvReportProgress.setText(R.string.report_collect_logs);
+                break;
+            case STEP_UPLOAD_ATTACHMENT:
+                tvReportProgress.setText(R.string.report_upload_logs);
+                break;
+            case STEP_CREATE_REQUEST:
+                tvReportProgress.setText(R.string.report_create_request);
+                break;
+        }
+        setReporting();
+    }
+
+    // Resumes from the step that failed when its input is still available
+    private void retryReportByStep() {
+        if (step == STEP_UPLOAD_ATTACHMENT && logFile != null) {
+            uploadLogFile();
+            return;
+        }
+        if (step == STEP_CREATE_REQUEST && !TextUtils.isEmpty(uploadResponseToken)) {
+            createRequest();
+            return;
+        }
+        collectConnectLog();
+    }
+
+    private void uploadLogFile() {
+        step = STEP_UPLOAD_ATTACHMENT;
+        updateProgressByStep();
+
+        f.c("开始上传connect log... " + FileIOUtils.readFile2String(logFile));
+
+        Support.INSTANCE.provider().uploadProvider()
+                .uploadAttachment(logFile.getName(), logFile, "text/plain", new com.zendesk.b.f<UploadResponse>() {
+            @Override
+            public void onSuccess(UploadResponse result) {
+                uploadResponseToken = result.getToken();
+                if (logFile != null) {
+                    f.c("logFileName = " + logFile.getName() + " delete = " + logFile.delete());
+                }
+                if (isShowing()) {
+                    createRequest();
+                }
+            }
+
+            @Override
+            public void onError(com.zendesk.b.a_2 error) {
+                f.b(error.c() + " " + error.d());
+                if (isShowing()) {
+                    setReportFailed(getContext().getString(R.string.report_upload_error, error.c()));
+                }
+            }
+        });
+    }
+
+    private String generateLogSubject() {
+        return AppUtils.getAppName() +
+                "-" +
+                AppUtils.getAppVersionCode() +
+                "-" +
+                com.free.allconnect.a_2.a().r() +
+                "-" +
+                com.free.allconnect.a_2.a().q() +
+                "-" +
+                "ConnectErrorLog";
+    }
+
+    private void createRequest() {
+        step = STEP_CREATE_REQUEST;
+        updateProgressByStep();
+        f.c("创建request uploadResponseToken = " + uploadResponseToken);
+
+        RequestProvider requestProvider = Support.INSTANCE.provider().requestProvider();
+        CreateRequest createRequest = new CreateRequest();
+        createRequest.setAttachments(Arrays.asList(uploadResponseToken));
+        createRequest.setSubject(generateLogSubject());
+        createRequest.setDescription("Hi dear dev, I can't connect.\nPlease help me.");
+
+        requestProvider.createRequest(createRequest, new com.zendesk.b.f<Request>() {
+            @Override
+            public void onSuccess(Request result) {
+                f.c("result = " + result.getSubject() + " " + result.getDescription());
+                if (isShowing()) {
+                    viewFlipper.showNext();
+                }
+            }
+
+            @Override
+            public void onError(com.zendesk.b.a_2 error) {
+                f.b("getReason = " + error.c() + " getStatus = " + error.d());
+                if (isShowing()) {
+                    setReportFailed(getContext().getString(R.string.report_create_request_error, error.c()));
+                }
+            }
+        });
+    }
+}

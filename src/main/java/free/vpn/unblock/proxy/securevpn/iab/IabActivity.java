@@ -1,0 +1,192 @@
+package free.vpn.unblock.proxy.securevpn.iab;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.free.allconnect.AllConnectManager;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import org.strongswan.android.R;
+
+public class IabActivity extends Activity {
+
+    private ProductLoader manager;
+    BillingManager.PurchaseListener purchaseListener = new PurchaseResultListener(this);
+    private KProgressHUD progressHud;
+    private ImageView vipIcon;
+
+    private void queryProduct() {
+        try {
+            if (manager == null) {
+                return;
+            }
+            manager.loadProduct("free.vpn.unblock.proxy.securevpn.001");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final void updateVipIcon() {
+        if(AllConnectManager.getInstance().isPremium()) {
+            vipIcon.setImageResource(2131230975);
+        } else {
+            vipIcon.setImageResource(2131230974);
+        }
+    }
+
+    public void showProgress() {
+        KProgressHUD hud = KProgressHUD.a(this);
+        hud.a(KProgressHUD.Style.SPIN_INDETERMINATE);
+        hud.a(getString(R.string.loading));
+        hud.a(true);
+        hud.a(1);
+        hud.a(0.5f);
+        hud.b();
+        progressHud = hud;
+    }
+
+    void showMessage(String text) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(text);
+        builder.setPositiveButton("OK", null);
+        builder.create().show();
+    }
+
+    boolean acceptPurchase(SubscriptionRecord s) {
+        s.acknowledge();
+
+        return true;
+    }
+
+    void showError(String text) {
+        showMessage("Error: " + text);
+    }
+
+    public void finishActivity(View view) {
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        BillingManager instance = BillingManager.getInstance();
+        if (instance == null) {
+            return;
+        }
+
+        // Pass on the activity result to the helper for handling
+        if (!instance.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558436);
+        vipIcon = findViewById(R.id.iab_iv_vip);
+        updateVipIcon();
+
+        BillingUtils.reset();
+
+        manager = BillingManager.getInstance().getProductLoader();
+
+        if (BillingManager.getInstance().isReady()) {
+            showProgress();
+            BillingManager.getInstance().init(new BillingInitListener(this));
+        } else {
+            queryProduct();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void subMonth1(View view) {
+        BillingManager instance = BillingManager.getInstance();
+        if (instance == null) {
+            return;
+        }
+
+        if (!instance.isSubscriptionSupported()) {
+            showError("Subscriptions not supported on your device yet. Sorry!");
+            return;
+        }
+
+        try {
+            instance.purchase(this, "free.vpn.unblock.proxy.securevpn.001", 10001, purchaseListener, "");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            showError("Subscriptions not supported on your device yet. Sorry!");
+        }
+        BillingUtils.logEvent("event_click_product_001");
+    }
+
+    public void subMonth12(View view) {
+        BillingManager instance = BillingManager.getInstance();
+        if (instance == null) {
+            return;
+        }
+
+        if (!instance.isSubscriptionSupported()) {
+            showError("Subscriptions not supported on your device yet. Sorry!");
+            return;
+        }
+
+        try {
+            instance.purchase(this, "free.vpn.unblock.proxy.securevpn.004", 10001, purchaseListener, "");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            showError("Subscriptions not supported on your device yet. Sorry!");
+        }
+        BillingUtils.logEvent("event_click_product_004");
+    }
+
+    public void subMonth3(View view) {
+        BillingManager instance = BillingManager.getInstance();
+        if (instance == null) {
+            return;
+        }
+
+        if (!instance.isSubscriptionSupported()) {
+            showError("Subscriptions not supported on your device yet. Sorry!");
+            return;
+        }
+
+        try {
+            instance.purchase(this, "free.vpn.unblock.proxy.securevpn.002", 10001, purchaseListener, "");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            showError("Subscriptions not supported on your device yet. Sorry!");
+        }
+        BillingUtils.logEvent("event_click_product_002");
+    }
+
+    public void subMonth6(View view) {
+        BillingManager instance = BillingManager.getInstance();
+        if (instance == null) {
+            return;
+        }
+
+        if (!instance.isSubscriptionSupported()) {
+            showError("Subscriptions not supported on your device yet. Sorry!");
+            return;
+        }
+
+        try {
+            instance.purchase(this, "free.vpn.unblock.proxy.securevpn.003", 10001, purchaseListener, "");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            showError("Subscriptions not supported on your device yet. Sorry!");
+        }
+        BillingUtils.logEvent("event_click_product_003");
+    }
+}

@@ -1,0 +1,139 @@
+package free.vpn.unblock.proxy.securevpn.view;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import base.core.log.Logger;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.free.allconnect.AllConnectManager;
+import com.free.allconnect.service.AllStateService;
+
+import free.vpn.unblock.proxy.securevpn.adapter.ModeAdapter;
+import free.vpn.unblock.proxy.securevpn.bean.ModeBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.strongswan.android.R;
+
+public class ConnectModeAutoView extends FrameLayout {
+
+    private RecyclerView recyclerView;
+    private ModeAdapter modeAdapter;
+    private Context context;
+    private String currentMode;
+    private String savedMode;
+    private List<ModeBean> modeList = new ArrayList<>();
+
+    AllStateService.ConnectState connectState;
+    boolean modeEnabled = true;
+
+    ModeSelectListener listener;
+
+    public interface ModeSelectListener {
+        void onAutoSelected();
+
+        void onModeSelected(String mode);
+    }
+
+    public ConnectModeAutoView(Context context) {
+        super(context);
+        setupViews(context);
+    }
+
+    public ConnectModeAutoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupViews(context);
+    }
+
+    public ConnectModeAutoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setupViews(context);
+    }
+
+    final void setCurrentMode(ModeBean mode) {
+        AllConnectManager.getInstance().setConnectMode(mode.getMode());
+        refresh();
+    }
+
+    private void setupViews(Context context) {
+        this.context = context;
+        LayoutInflater.from(context).inflate(2131558505, this);
+        savedMode = AllConnectManager.getInstance().getSavedMode();
+        List<String> saveModeList = AllConnectManager.getInstance().getModeList(savedMode);
+        if (saveModeList != null) {
+            modeList.clear();
+            ModeBean autoMode = new ModeBean();
+            autoMode.setMode("AUTO");
+            modeList.add(autoMode);
+            for (String sm : saveModeList) {
+                ModeBean modeBean = new ModeBean();
+                modeBean.setMode(sm);
+                modeList.add(modeBean);
+            }
+        }
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, modeList.size()));
+        modeAdapter = new ModeAdapter(modeList);
+        modeAdapter.setModeEnable(modeEnabled);
+        modeAdapter.bindToRecyclerView(recyclerView);
+        modeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                setCurrentMode((ModeBean) adapter.getItem(position));
+            }
+        });
+        refresh();
+    }
+
+    // Rebuilds the mode list when the saved mode has changed, then marks the current mode.
+    public void refresh() {
+        if (!TextUtils.equals(savedMode, AllConnectManager.getInstance().getSavedMode())) {
+            savedMode = AllConnectManager.getInstance().getSavedMode();
+            List<String> saveModeList = AllConnectManager.getInstance().getModeList(savedMode);
+            if (saveModeList != null) {
+                modeList.clear();
+                ModeBean autoMode = new ModeBean();
+                autoMode.setMode("AUTO");
+                modeList.add(autoMode);
+                for (String sm : saveModeList) {
+                    ModeBean modeBean = new ModeBean();
+                    modeBean.setMode(sm);
+                    modeList.add(modeBean);
+                }
+            }
+            recyclerView.setLayoutManager(new GridLayoutManager(context, modeList.size()));
+        }
+
+        currentMode = AllConnectManager.getInstance().getCurrentConnectMode();
+        Logger.log("currentMode = " + currentMode);
+
+        if (modeAdapter != null) {
+            modeAdapter.setCurrentMode(currentMode);
+            modeAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setConnectStatus(AllStateService.ConnectState state) {
+        connectState = state;
+        setEnable(connectState == AllStateService.ConnectState.CONNECTED
+                || connectState == AllStateService.ConnectState.DISABLED);
+    }
+
+    public void setEnable(boolean enable) {
+        modeEnabled = enable;
+        if (modeAdapter != null)
+            modeAdapter.setModeEnable(modeEnabled);
+    }
+
+    public void setListener(ModeSelectListener modeSelectListener) {
+        listener = modeSelectListener;
+    }
+}
