@@ -1,6 +1,6 @@
 package free.vpn.unblock.proxy.securevpn.config.bean;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,13 +11,13 @@ public class InitResponse {
     private List<String> tester;
     private ConfigBean config;
     private List<ServerBean> servers;
-    @b(b = "vip_servers")
+    @JSONField(name = "vip_servers")
     private List<ServerBean> vipServerList;
-    @b(b = "default_server2")
+    @JSONField(name = "default_server2")
     private Map<String, List<String>> defaultServers;
-    @b(b = "tcp")
+    @JSONField(name = "tcp")
     private ArrayList<Integer> tcpPorts;
-    @b(b = "udp")
+    @JSONField(name = "udp")
     private ArrayList<Integer> udpPorts;
 
     public ConfigBean getConfig() {

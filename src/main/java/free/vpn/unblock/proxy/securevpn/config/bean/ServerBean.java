@@ -2,7 +2,7 @@ package free.vpn.unblock.proxy.securevpn.config.bean;
 
 import android.graphics.Bitmap;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -11,9 +11,9 @@ import free.vpn.unblock.proxy.securevpn.config.util.CountryFlags;
 public class ServerBean extends AbstractExpandableItem implements MultiItemEntity {
     private int load;
     private String country;
-    @b(b = "country_name")
+    @JSONField(name = "country_name")
     private String countryName;
-    @b(b = "alisa_name")
+    @JSONField(name = "alisa_name")
     private String aliaName;
     private String host;
     private boolean socketCanConnected;
@@ -25,7 +25,7 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
     private boolean reachable = false;
     private long reachableTime = 1000;
     private boolean isVip;
-    @b(d = false)
+    @JSONField(serialize = false)
     private Bitmap countryFlag;
 
     @Override

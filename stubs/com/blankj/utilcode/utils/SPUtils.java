@@ -1,0 +1,25 @@
+// Stand-in for the old blankj utilcode 1.x SPUtils (not served): one SharedPreferences file.
+package com.blankj.utilcode.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SPUtils {
+    private final SharedPreferences sp;
+
+    public SPUtils(String spName) {
+        sp = Utils.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
+    }
+
+    public String getString(String key) {
+        return sp.getString(key, null);
+    }
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return sp.getBoolean(key, defaultValue);
+    }
+}
