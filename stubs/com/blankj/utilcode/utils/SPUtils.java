@@ -22,4 +22,8 @@ public class SPUtils {
     public boolean getBoolean(String key, boolean defaultValue) {
         return sp.getBoolean(key, defaultValue);
     }
+
+    public void put(String key, String value) {
+        sp.edit().putString(key, value).apply();
+    }
 }

@@ -1,8 +1,8 @@
 package de.blinkt.openvpn.utils;
 
 import com.blankj.utilcode.utils.Utils;
-import com.free.base.util.PrefsReader;
-import com.free.base.util.TextDecoder;
+import com.free.base.util.ResourceLoader;
+import com.free.base.util.TextCodec;
 
 import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.ProfileManager;
@@ -24,8 +24,8 @@ public class ProfileUtils {
         VpnProfile vp = null;
         try {
 
-            String encodeConfig = PrefsReader.readString("open_readme");
-            String config = TextDecoder.decode(encodeConfig);
+            String encodeConfig = ResourceLoader.loadString("open_readme");
+            String config = TextCodec.decode(encodeConfig);
             ByteArrayInputStream conf = new ByteArrayInputStream(config.getBytes());
 
             InputStreamReader isr = new InputStreamReader(conf);

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.Utils;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import de.blinkt.openvpn.core.Connection;
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -18,11 +18,12 @@ import de.blinkt.openvpn.core.VPNLaunchHelper;
 import de.blinkt.openvpn.core.VpnProfile;
 import de.blinkt.openvpn.utils.ProfileUtils;
 
-import free.vpn.unblock.proxy.securevpn.config.AppConfig;
+import com.free.allconnect.AllConnectManager;
 
 import java.util.ArrayList;
 
 import org.strongswan.android.logic.CharonVpnService;
+import org.strongswan.android.security.CertificateUtils;
 
 public class AllConnectService extends Service implements AllVpnStateService.StateChangeListener {
 
@@ -83,15 +84,15 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
                     startAutoConnect();
                     return START_STICKY;
                 } else if (ACTION_START_IKE.equals(intent.getAction())) {
-                    AppConfig.getInstance().setAutoConnect(false);
+                    AllConnectManager.getInstance().setAutoConnect(false);
                     startIke();
                     return START_STICKY;
                 } else if (ACTION_START_OPEN_TCP.equals(intent.getAction())) {
-                    AppConfig.getInstance().setAutoConnect(false);
+                    AllConnectManager.getInstance().setAutoConnect(false);
                     startOpenTcp();
                     return START_STICKY;
                 } else if (ACTION_START_OPEN_UDP.equals(intent.getAction())) {
-                    AppConfig.getInstance().setAutoConnect(false);
+                    AllConnectManager.getInstance().setAutoConnect(false);
                     startOpenUdp();
                     return START_STICKY;
                 }
@@ -102,10 +103,10 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
     }
 
     private void startAutoConnect() {
-        AppConfig.getInstance().setAutoConnect(true);
-        AppConfig.getInstance().resetRetryCount();
-        String lastSuccessMode = AppConfig.getInstance().getLastSuccessConnectMode();
-        d.b("start auto lastSuccessConnectMode = " + lastSuccessMode);
+        AllConnectManager.getInstance().setAutoConnect(true);
+        AllConnectManager.getInstance().resetRetryCount();
+        String lastSuccessMode = AllConnectManager.getInstance().getLastSuccessConnectMode();
+        Logger.d("start auto lastSuccessConnectMode = " + lastSuccessMode);
         if (TextUtils.equals(lastSuccessMode, "mode_ike_vpn")) {
             startIke();
         } else {
@@ -117,24 +118,24 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
     public void stateChanged() {
         if (stateService != null) {
             AllVpnStateService.ConnectState connectState = stateService.getConnectState();
-            d.b("connectState = " + connectState);
+            Logger.d("connectState = " + connectState);
 
             if (connectState == AllVpnStateService.ConnectState.CONNECTED) {
-                AppConfig.getInstance().setConnecting(false);
-            } else if (AppConfig.getInstance().isAutoConnect()) {
+                AllConnectManager.getInstance().setConnecting(false);
+            } else if (AllConnectManager.getInstance().isAutoConnect()) {
                 // First failure in auto mode: fall back to the other protocol once
-                if (AppConfig.getInstance().getRetryCount() == 0
+                if (AllConnectManager.getInstance().getRetryCount() == 0
                         && connectState == AllVpnStateService.ConnectState.DISABLED) {
-                    String lastSuccessMode = AppConfig.getInstance().getLastSuccessConnectMode();
+                    String lastSuccessMode = AllConnectManager.getInstance().getLastSuccessConnectMode();
                     if (TextUtils.equals(lastSuccessMode, "mode_ike_vpn")) {
                         connectOpenVpn(lastSuccessMode);
                     } else {
                         startIke();
                     }
-                    AppConfig.getInstance().increaseRetryCount();
+                    AllConnectManager.getInstance().increaseRetryCount();
                 }
             } else {
-                AppConfig.getInstance().setConnecting(false);
+                AllConnectManager.getInstance().setConnecting(false);
             }
         }
     }
@@ -168,8 +169,8 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
     }
 
     private void connectOpenVpn(String connectMode) {
-        d.b("start open");
-        AppConfig.getInstance().setConnecting(true);
+        Logger.d("start open");
+        AllConnectManager.getInstance().setConnecting(true);
         VpnProfile profile = ProfileUtils.createVpnProfile();
         if (profile != null) {
             configureMixedConnections(profile, extras, connectMode);
@@ -178,8 +179,8 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
     }
 
     private void startOpenUdp() {
-        d.b("start open udp");
-        AppConfig.getInstance().setConnecting(true);
+        Logger.d("start open udp");
+        AllConnectManager.getInstance().setConnecting(true);
         VpnProfile profile = ProfileUtils.createVpnProfile();
         if (profile != null) {
             configureUdpConnections(profile, extras);
@@ -188,8 +189,8 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
     }
 
     private void startOpenTcp() {
-        d.b("start open tcp");
-        AppConfig.getInstance().setConnecting(true);
+        Logger.d("start open tcp");
+        AllConnectManager.getInstance().setConnecting(true);
         VpnProfile profile = ProfileUtils.createVpnProfile();
         if (profile != null) {
             configureTcpConnections(profile, extras);
@@ -198,8 +199,9 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
     }
 
     private void startIke() {
-        d.b("start ike");
-        AppConfig.getInstance().setConnecting(true);
+        Logger.d("start ike");
+        CertificateUtils.importMyCertificate(this);
+        AllConnectManager.getInstance().setConnecting(true);
         Bundle args = new Bundle();
         String host = extras.getString("bundle_host");
         args.putString("gateway", host);

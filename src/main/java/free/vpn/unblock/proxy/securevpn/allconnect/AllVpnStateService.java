@@ -34,7 +34,7 @@ import de.blinkt.openvpn.core.VpnProfile;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import free.vpn.unblock.proxy.securevpn.R;
-import free.vpn.unblock.proxy.securevpn.config.AppConfig;
+import com.free.allconnect.AllConnectManager;
 import free.vpn.unblock.proxy.securevpn.config.bean.IPBean;
 import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 
@@ -152,8 +152,8 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                 if (connectRetryCount < connections.length) {
                     try {
                         Connection conn = connections[connectRetryCount];
-                        List<Integer> tcpPorts = AppConfig.getInstance().getTcpPorts();
-                        List<Integer> udpPorts = AppConfig.getInstance().getUdpPorts();
+                        List<Integer> tcpPorts = AllConnectManager.getInstance().getTcpPorts();
+                        List<Integer> udpPorts = AllConnectManager.getInstance().getUdpPorts();
                         if (Integer.parseInt(conn.mServerPort) == tcpPorts.get(0)) {
                             Utils.getSpUtils().put("pref_last_connect_success_mode", "mode_open_tcp_0");
                         } else if (Integer.parseInt(conn.mServerPort) == tcpPorts.get(1)) {
@@ -215,12 +215,13 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
 
     public void setConnectState(ConnectState state) {
         pendingState = state;
+        final ConnectState newState = pendingState;
         runStateUpdate(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 boolean changed = false;
-                if (connectState != pendingState) {
-                    connectState = pendingState;
+                if (connectState != newState) {
+                    connectState = newState;
                     changed = true;
                 }
                 return changed;
@@ -243,15 +244,15 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                             scheduleP2PService();
                             // 显示网速实时监控
                             startSpeedMonitor();
-                            AppConfig.getInstance().setConnectedTime(System.currentTimeMillis());
+                            AllConnectManager.getInstance().setConnectedTime(System.currentTimeMillis());
                         }
                         if (connectState == ConnectState.DISABLED) {
                             stopTrafficTasks();
                             // 停止P2P
                             cancelP2PService();
-                            AppConfig.getInstance().setConnectedTime(0);
+                            AllConnectManager.getInstance().setConnectedTime(0);
                         }
-                        AppConfig.getInstance().setConnectState(connectState);
+                        AllConnectManager.getInstance().setConnectState(connectState);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -288,9 +289,9 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
         if (vpnStateService != null) {
             VpnStateService.State state = vpnStateService.getState();
             VpnStateService.ErrorState errorState = vpnStateService.getErrorState();
-            com.orhanobut.logger.d.a((Object) ("state = " + state + " errorState = " + errorState));
+            com.orhanobut.logger.Logger.d((Object) ("state = " + state + " errorState = " + errorState));
             if (state == VpnStateService.State.CONNECTING && errorState != VpnStateService.ErrorState.NO_ERROR) {
-                com.orhanobut.logger.d.b("上报IKE连接失败事件");
+                com.orhanobut.logger.Logger.d("上报IKE连接失败事件");
                 reportEvent("android_%1$s_connect_ike_%2$s_failed");
             }
             if (state == VpnStateService.State.CONNECTING && errorState != VpnStateService.ErrorState.NO_ERROR) {
@@ -299,7 +300,7 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                 switch (state) {
                     case CONNECTED:
                         pendingState = ConnectState.CONNECTED;
-                        AppConfig.getInstance().setLastConnectMode("mode_ike_vpn");
+                        AllConnectManager.getInstance().setLastConnectMode("mode_ike_vpn");
                         reportEvent("android_%1$s_connect_ike_%2$s_success");
                         break;
                     case CONNECTING:
@@ -313,6 +314,7 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                         break;
                 }
             }
+            final ConnectState newState = pendingState;
             runStateUpdate(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -334,7 +336,7 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
 
     @Override
     public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
-        com.orhanobut.logger.d.a((Object) ("state = " + state + " logmessage = " + logmessage + " level = " + level));
+        com.orhanobut.logger.Logger.d((Object) ("state = " + state + " logmessage = " + logmessage + " level = " + level));
         if (level == ConnectionStatus.LEVEL_NOTCONNECTED && lastConnectionStatus == ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) {
             reportEvent("android_%1$s_connect_open_%2$s_failed");
         }
@@ -363,12 +365,13 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                 pendingState = ConnectState.DISCONNECTING;
                 break;
         }
+        final ConnectState newState = pendingState;
         runStateUpdate(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 boolean changed = false;
-                if (connectState != pendingState) {
-                    connectState = pendingState;
+                if (connectState != newState) {
+                    connectState = newState;
                     changed = true;
                 }
                 return changed;
@@ -415,12 +418,8 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
     }
 
     public void reportEvent(String currentUserEvent) {
-        IPBean ipBean = AppConfig.getInstance().getIpBean();
-        ServerBean serverBean;
-        if (AppConfig.getInstance().useSecondaryServer())
-            serverBean = AppConfig.getInstance().getSecondaryServer();
-        else
-            serverBean = AppConfig.getInstance().getPrimaryServer();
+        IPBean ipBean = AllConnectManager.getInstance().getIpInfo();
+        ServerBean serverBean = AllConnectManager.getInstance().getCurrentServer();
         if (ipBean != null && serverBean != null) {
             if (TextUtils.equals(ipBean.getCountry(), "AE")) {
                 EventTracker.logEvent(ipBean.getCountry(), serverBean.getCountry(), currentUserEvent);

@@ -1,0 +1,49 @@
+package com.free.base.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.os.Build;
+
+import com.free.base.R;
+
+/**
+ * The app's notifications: the ongoing VPN notification (idle, or the live speed while connected)
+ * and the hint that the network changed.
+ */
+public class NotificationHelper {
+    private static final String CHANNEL_ID = "vpn_status";
+    private static final int ID_VPN = 1001;
+    private static final int ID_NETWORK = 1002;
+
+    public static void showIdleNotification(Service service) {
+        service.startForeground(ID_VPN, build(service, service.getString(R.string.notification_idle)));
+    }
+
+    public static void showSpeedNotification(Service service, String text) {
+        service.startForeground(ID_VPN, build(service, text));
+    }
+
+    public static void onNetworkChanged(Context context) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(ID_NETWORK, build(context, context.getString(R.string.notification_network_changed)));
+    }
+
+    private static Notification build(Context context, String text) {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        return builder.setSmallIcon(android.R.drawable.ic_lock_lock)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(text)
+                .build();
+    }
+}

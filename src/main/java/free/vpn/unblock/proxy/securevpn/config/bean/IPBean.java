@@ -1,0 +1,16 @@
+package free.vpn.unblock.proxy.securevpn.config.bean;
+
+/**
+ * The user's IP information, as the IP info API answers it.
+ */
+public class IPBean {
+    private String country;
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+}

@@ -1,0 +1,89 @@
+package free.vpn.unblock.proxy.securevpn.allconnect;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.strongswan.android.logic.VpnStateService;
+
+/**
+ * Plays Android's part for the app's services under Robolectric: binds the two state services,
+ * creates each started service once and hands it its start intents, and runs the main looper.
+ */
+public class ServiceHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Map<String, Integer> starts = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> controllers = new HashMap<>();
+    private int startId;
+
+    public ServiceHost() {
+        bindable(VpnStateService.class);
+        bindable(AllVpnStateService.class);
+    }
+
+    private void bindable(Class<? extends Service> cls) {
+        Service service = controller(cls.getName()).get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                new ComponentName(app, cls), service.onBind(null));
+    }
+
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> controller(String className) {
+        ServiceController<? extends Service> controller = controllers.get(className);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(className)).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            controllers.put(className, controller);
+        }
+        return controller;
+    }
+
+    public AllVpnStateService stateService() {
+        return (AllVpnStateService) controller(AllVpnStateService.class.getName()).get();
+    }
+
+    /** Hands out the started intents and runs the main looper until the condition holds. */
+    public void runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                starts.merge(name, 1, Integer::sum);
+                controller(name).withIntent(intent).startCommand(0, ++startId);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public int starts(Class<?> cls) {
+        return starts.getOrDefault(cls.getName(), 0);
+    }
+}
