@@ -1,17 +1,13 @@
-// Stand-in for the old blankj utilcode 1.x (com.blankj.utilcode.utils, not served): holds the app context.
+// Stand-in for the old blankj utilcode 1.x (com.blankj.utilcode.utils, not served): the app context, which
+// the newer utilcode's Utils holds.
 package com.blankj.utilcode.utils;
 
 import android.content.Context;
 
 public class Utils {
-    private static Context context;
-
-    public static void init(Context context) {
-        Utils.context = context.getApplicationContext();
-    }
 
     public static Context getContext() {
-        return context;
+        return com.blankj.utilcode.util.Utils.getApp();
     }
 
     public static SPUtils getSpUtils() {

@@ -1,17 +1,26 @@
 package com.free.allconnect;
 
-import com.blankj.utilcode.utils.Utils;
+import android.text.TextUtils;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.blankj.utilcode.utils.Utils;
+import com.free.allconnect.work.IPInfoUpdateWorker;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
 import free.vpn.unblock.proxy.securevpn.config.bean.IPBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.InitResponse;
 import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 
 /**
- * Holds the state of the connection: the server in use, the connect mode that worked last,
- * the auto-connect retries and the VPN state.
+ * Holds the state of the connection: the server list and the server in use, the connect mode that
+ * worked last, the auto-connect retries, the VPN state and the user's IP info.
  */
 public class AllConnectManager {
     private static final String PREF_LAST_CONNECT_SUCCESS_MODE = "pref_last_connect_success_mode";
@@ -25,8 +34,13 @@ public class AllConnectManager {
     private AllVpnStateService.ConnectState connectState = AllVpnStateService.ConnectState.DISABLED;
     private List<Integer> tcpPorts = Arrays.asList(443, 8080);
     private List<Integer> udpPorts = Arrays.asList(110, 119);
+    private List<ServerBean> serverList = Collections.emptyList();
+    private List<ServerBean> vipServerList = Collections.emptyList();
+    private boolean loading;
+    private boolean pinging;
     private ServerBean currentServer;
-    private IPBean ipInfo;
+    private ServerBean selectedServer;
+    private static IPBean ipInfo;
 
     public static AllConnectManager getInstance() {
         return INSTANCE;
@@ -80,11 +94,97 @@ public class AllConnectManager {
         return udpPorts;
     }
 
+    public boolean isVpnConnected() {
+        return connectState == AllVpnStateService.ConnectState.CONNECTED;
+    }
+
+    /**
+     * Takes the loaded server list, ports and config.
+     */
+    public void setInitResponse(InitResponse response) {
+        serverList = response.getServers();
+        vipServerList = response.getVipServerList() != null ? response.getVipServerList() : Collections.<ServerBean>emptyList();
+        for (ServerBean serverBean : vipServerList) {
+            serverBean.setVip(true);
+        }
+        if (response.getTcpPorts() != null && response.getTcpPorts().size() > 1) {
+            tcpPorts = response.getTcpPorts();
+        }
+        if (response.getUdpPorts() != null && response.getUdpPorts().size() > 1) {
+            udpPorts = response.getUdpPorts();
+        }
+    }
+
+    public List<ServerBean> getServerList() {
+        return serverList;
+    }
+
+    public List<ServerBean> getVipServerList() {
+        return vipServerList;
+    }
+
+    /**
+     * The servers of the same country as the given one, from its list.
+     */
+    public List<ServerBean> getServerListFor(ServerBean server) {
+        List<ServerBean> list = new ArrayList<>();
+        for (ServerBean serverBean : server.isVip() ? vipServerList : serverList) {
+            if (TextUtils.equals(serverBean.getCountry(), server.getCountry())) {
+                list.add(serverBean);
+            }
+        }
+        return list;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public void setPinging(boolean pinging) {
+        this.pinging = pinging;
+    }
+
+    /**
+     * Whether the server list is still to be loaded, or is loading.
+     */
+    public boolean isLoadingServers() {
+        return loading || serverList.isEmpty();
+    }
+
+    public boolean isLoadingOrPinging() {
+        return loading || pinging;
+    }
+
     public ServerBean getCurrentServer() {
         return currentServer;
     }
 
+    /**
+     * The fastest server of the last ping; it is also the current server until the user picks one.
+     */
+    public ServerBean getSelectedServer() {
+        return selectedServer;
+    }
+
+    public void setSelectedServer(ServerBean selectedServer) {
+        this.selectedServer = selectedServer;
+        if (currentServer == null) {
+            currentServer = selectedServer;
+        }
+    }
+
     public IPBean getIpInfo() {
         return ipInfo;
+    }
+
+    public static void setIpInfo(IPBean ipBean) {
+        ipInfo = ipBean;
+    }
+
+    /**
+     * Updates the user's IP info; it is only asked for while the VPN is not connected.
+     */
+    public void loadState() {
+        WorkManager.getInstance(Utils.getContext()).enqueue(OneTimeWorkRequest.from(IPInfoUpdateWorker.class));
     }
 }

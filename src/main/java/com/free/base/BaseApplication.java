@@ -2,7 +2,7 @@ package com.free.base;
 
 import android.app.Application;
 
-import com.blankj.utilcode.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 
 import java.security.Security;
 

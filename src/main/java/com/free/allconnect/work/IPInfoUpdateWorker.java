@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.bean.IPBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.IPBean;
 import com.free.allconnect.event.IpInfoUpdateEvent;
 import com.lzy.okgo.OkGo;
 
@@ -30,17 +30,17 @@ public class IPInfoUpdateWorker extends Worker {
     public Result doWork() {
         boolean networkConnected = NetworkUtils.isConnected();
         boolean vpnConnected = AllConnectManager.getInstance().isVpnConnected();
-        f.b("IPInfoWorker doWork networkConnected = " + networkConnected + " vpnConnected = " + vpnConnected);
+        Logger.d("IPInfoWorker doWork networkConnected = " + networkConnected + " vpnConnected = " + vpnConnected);
         if (!vpnConnected) {
-            f.b("start load IpInfo...");
+            Logger.d("start load IpInfo...");
             try {
-                Response response = OkGo.get("http://ipinfo.io/json").execute();
+                Response response = OkGo.get(System.getProperty("securevpn.ipinfo.url", "http://ipinfo.io/json")).execute();
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     String body = response.body().string();
                     if (!TextUtils.isEmpty(body)) {
                         IPBean iPBean = JSON.parseObject(body, IPBean.class);
                         AllConnectManager.setIpInfo(iPBean);
-                        f.b("IpInfo load success response.body = " + body);
+                        Logger.d("IpInfo load success response.body = " + body);
                         EventBus.getDefault().post(new IpInfoUpdateEvent());
                         return Result.success();
                     }

@@ -253,6 +253,8 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                             AllConnectManager.getInstance().setConnectedTime(0);
                         }
                         AllConnectManager.getInstance().setConnectState(connectState);
+                        if (connectState == ConnectState.DISABLED)
+                            AllConnectManager.getInstance().loadState();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

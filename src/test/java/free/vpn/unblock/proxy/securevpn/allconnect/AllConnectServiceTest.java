@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService.ConnectState;
 import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateActivity;
@@ -66,6 +67,7 @@ public class AllConnectServiceTest {
         }
     }
 
+    private final Properties savedProperties = (Properties) System.getProperties().clone();
     private ServiceHost host;
     private StateActivity screen;
     private final List<ServerSocket> servers = new ArrayList<>();
@@ -84,7 +86,7 @@ public class AllConnectServiceTest {
         for (ServerSocket server : servers) {
             server.close();
         }
-        System.clearProperty("strongswan.ike.port");
+        System.setProperties(savedProperties);
     }
 
     private ServerSocket listen() throws IOException {

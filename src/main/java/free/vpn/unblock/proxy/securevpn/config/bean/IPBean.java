@@ -4,7 +4,16 @@ package free.vpn.unblock.proxy.securevpn.config.bean;
  * The user's IP information, as the IP info API answers it.
  */
 public class IPBean {
+    private String ip;
     private String country;
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
 
     public String getCountry() {
         return country;

@@ -22,8 +22,15 @@ public class ServerBeanMapper {
     }
 
     public static ServerBean getReachableServer(CountryBean countryBean) {
+        return getReachableServer(servers(countryBean));
+    }
+
+    /**
+     * The server that answered its ping fastest, or null when none answered.
+     */
+    public static ServerBean getReachableServer(List<ServerBean> serverBeans) {
         ServerBean best = null;
-        for (ServerBean serverBean : servers(countryBean)) {
+        for (ServerBean serverBean : serverBeans) {
             if (serverBean.isReachable() && (best == null || serverBean.getReachableTime() < best.getReachableTime())) {
                 best = serverBean;
             }

@@ -1,0 +1,5 @@
+// Stand-in for androidx.work's WorkerParameters (its aar is not usable here).
+package androidx.work;
+
+public final class WorkerParameters {
+}
