@@ -86,6 +86,7 @@ public class LoadDataServiceTest {
     public void tearDown() {
         EventBus.getDefault().unregister(recorder);
         api.stop();
+        host.destroy();
         System.setProperties(savedProperties);
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -69,13 +70,15 @@ public class AllConnectServiceTest {
 
     private final Properties savedProperties = (Properties) System.getProperties().clone();
     private ServiceHost host;
+    private ActivityController<StateActivity> screenController;
     private StateActivity screen;
     private final List<ServerSocket> servers = new ArrayList<>();
 
     @Before
     public void setUp() {
         host = new ServiceHost();
-        screen = Robolectric.buildActivity(StateActivity.class).setup().get();
+        screenController = Robolectric.buildActivity(StateActivity.class).setup();
+        screen = screenController.get();
         host.runUntil(() -> !screen.seen.isEmpty());
     }
 
@@ -83,6 +86,8 @@ public class AllConnectServiceTest {
     public void tearDown() throws IOException {
         AllConnectService.stopVpnService(host.app);
         host.runUntil(() -> host.stateService().getConnectState() == ConnectState.DISABLED);
+        screenController.destroy();
+        host.destroy();
         for (ServerSocket server : servers) {
             server.close();
         }

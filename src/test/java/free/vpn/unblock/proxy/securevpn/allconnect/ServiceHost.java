@@ -83,6 +83,13 @@ public class ServiceHost {
         }
     }
 
+    /** Ends the services, as Android does when the app goes. */
+    public void destroy() {
+        for (ServiceController<? extends Service> controller : controllers.values()) {
+            controller.destroy();
+        }
+    }
+
     public int starts(Class<?> cls) {
         return starts.getOrDefault(cls.getName(), 0);
     }
