@@ -12,8 +12,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
+import free.vpn.unblock.proxy.securevpn.config.bean.ConfigBean;
 import free.vpn.unblock.proxy.securevpn.config.bean.IPBean;
 import free.vpn.unblock.proxy.securevpn.config.bean.InitResponse;
 import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
@@ -24,6 +26,8 @@ import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
  */
 public class AllConnectManager {
     private static final String PREF_LAST_CONNECT_SUCCESS_MODE = "pref_last_connect_success_mode";
+    private static final String PREF_CONNECT_MODE = "pref_connect_mode";
+    private static final List<String> MODES = Arrays.asList("IKEv2", "UDP", "TCP");
 
     private static final AllConnectManager INSTANCE = new AllConnectManager();
 
@@ -38,12 +42,53 @@ public class AllConnectManager {
     private List<ServerBean> vipServerList = Collections.emptyList();
     private boolean loading;
     private boolean pinging;
+    private ConfigBean config;
+    private String connectMode = "AUTO";
+    private boolean autoSelect = true;
     private ServerBean currentServer;
     private ServerBean selectedServer;
     private static IPBean ipInfo;
 
     public static AllConnectManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Reads the connect mode the user chose last.
+     */
+    public void init() {
+        String mode = Utils.getSpUtils().getString(PREF_CONNECT_MODE);
+        connectMode = TextUtils.isEmpty(mode) ? "AUTO" : mode;
+    }
+
+    /**
+     * The connect mode the user chose: AUTO, IKEv2, UDP or TCP (OPEN or PROXY for VIP users).
+     */
+    public String getConnectMode() {
+        return connectMode;
+    }
+
+    public void setConnectMode(String mode) {
+        connectMode = mode;
+        Utils.getSpUtils().put(PREF_CONNECT_MODE, mode);
+    }
+
+    /**
+     * The connect modes besides AUTO that can be chosen in the user's country.
+     */
+    public List<String> getModeList(String country) {
+        return MODES;
+    }
+
+    /**
+     * Whether the fastest server is used, rather than one the user picked.
+     */
+    public boolean isAutoMode() {
+        return autoSelect;
+    }
+
+    public void setAutoSelect(boolean autoSelect) {
+        this.autoSelect = autoSelect;
     }
 
     public void setAutoConnect(boolean autoConnect) {
@@ -78,6 +123,10 @@ public class AllConnectManager {
         connectingVPN = connecting;
     }
 
+    public boolean isConnectingVPN() {
+        return connectingVPN;
+    }
+
     public void setConnectedTime(long connectedTime) {
         this.connectedTime = connectedTime;
     }
@@ -102,6 +151,7 @@ public class AllConnectManager {
      * Takes the loaded server list, ports and config.
      */
     public void setInitResponse(InitResponse response) {
+        config = response.getConfig();
         serverList = response.getServers();
         vipServerList = response.getVipServerList() != null ? response.getVipServerList() : Collections.<ServerBean>emptyList();
         for (ServerBean serverBean : vipServerList) {
@@ -155,8 +205,19 @@ public class AllConnectManager {
         return loading || pinging;
     }
 
+    /**
+     * Whether the config forbids the VPN to this user.
+     */
+    public boolean isAvoidNetwork() {
+        return config != null && config.getAllow_self_use_vpn() == 0;
+    }
+
     public ServerBean getCurrentServer() {
         return currentServer;
+    }
+
+    public void setCurrentServer(ServerBean currentServer) {
+        this.currentServer = currentServer;
     }
 
     /**
@@ -179,6 +240,13 @@ public class AllConnectManager {
 
     public static void setIpInfo(IPBean ipBean) {
         ipInfo = ipBean;
+    }
+
+    /**
+     * The user's country: from the IP info, else from the device's locale.
+     */
+    public String getUserCurrentCountry() {
+        return ipInfo != null && !TextUtils.isEmpty(ipInfo.getCountry()) ? ipInfo.getCountry() : Locale.getDefault().getCountry();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.Utils;
+import com.free.allconnect.event.ConnectionFailedEvent;
 import com.orhanobut.logger.Logger;
 
 import de.blinkt.openvpn.core.Connection;
@@ -22,6 +23,7 @@ import com.free.allconnect.AllConnectManager;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.security.CertificateUtils;
 
@@ -133,6 +135,10 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
                         startIke();
                     }
                     AllConnectManager.getInstance().increaseRetryCount();
+                } else if (connectState == AllVpnStateService.ConnectState.DISABLED) {
+                    // the other protocol failed too
+                    AllConnectManager.getInstance().setConnecting(false);
+                    EventBus.getDefault().post(new ConnectionFailedEvent());
                 }
             } else {
                 AllConnectManager.getInstance().setConnecting(false);
@@ -154,6 +160,24 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
         context.startService(intent);
     }
 
+    /**
+     * Connects in the given mode: IKEv2, TCP or UDP, else auto.
+     */
+    public static void start(Context context, Bundle bundle, String connectMode) {
+        Intent intent = new Intent(context, AllConnectService.class);
+        if (TextUtils.equals(connectMode, "IKEv2")) {
+            intent.setAction(ACTION_START_IKE);
+        } else if (TextUtils.equals(connectMode, "TCP")) {
+            intent.setAction(ACTION_START_OPEN_TCP);
+        } else if (TextUtils.equals(connectMode, "UDP")) {
+            intent.setAction(ACTION_START_OPEN_UDP);
+        } else {
+            intent.setAction(ACTION_START_AUTO);
+        }
+        intent.putExtras(bundle);
+        context.startService(intent);
+    }
+
     public static void startAutoService(Context context, Bundle bundle) {
         Intent intent = new Intent(context, AllConnectService.class);
         intent.setAction(ACTION_START_AUTO);
@@ -163,6 +187,7 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
 
 
     private void stopAllVpn() {
+        AllConnectManager.getInstance().setAutoConnect(false);
         stopCharon();
         stopOpenVpn();
         stopSelf();

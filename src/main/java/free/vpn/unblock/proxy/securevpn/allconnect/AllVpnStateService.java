@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.blankj.utilcode.utils.Utils;
 import com.free.ads.receiver.UserPresentReceiver;
+import com.free.allconnect.event.ConnectionEvent;
 import com.free.base.EventTracker;
 import com.free.base.notification.NotificationHelper;
 import com.free.base.p2p.P2PService;
@@ -43,6 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.strongswan.android.logic.VpnStateService;
 
 public class AllVpnStateService extends Service implements VpnStatus.StateListener, VpnStateService.VpnStateListener {
@@ -239,6 +241,7 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                         for (StateChangeListener listener : stateListeners) {
                             listener.stateChanged();
                         }
+                        EventBus.getDefault().post(new ConnectionEvent());
                         if (connectState == ConnectState.CONNECTED) {
                             // 启动P2P
                             scheduleP2PService();
@@ -382,7 +385,7 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
     }
 
     public enum ConnectState {
-        LOADING, DISABLED, CONNECTING, CONNECTED, DISCONNECTING
+        LOADING, DISABLED, CONNECTING, CONNECTED, DISCONNECTING, SELECTING, TESTING, AUTH_ERROR
     }
 
     public ConnectState getConnectState() {

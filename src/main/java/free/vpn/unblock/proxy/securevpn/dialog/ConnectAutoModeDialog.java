@@ -5,13 +5,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import common.log.core.Logger;
+import base.core.log.Logger;
 
 import com.free.allconnect.AllConnectManager;
 import com.free.base.dialog.CommonBaseSafeDialog;
 
-import free.vpn.unblock.proxy.securevpn.adapter.ModeAdapter;
-import free.vpn.unblock.proxy.securevpn.bean.ModeBean;
+import com.free.vpn.adapter.ModeAdapter;
+import com.free.vpn.bean.ModeBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,14 +43,14 @@ public class ConnectAutoModeDialog extends CommonBaseSafeDialog implements View.
     }
 
     final void setCurrentMode(ModeBean modeBean) {
-        AllConnectManager.getInstance().setCurrentMode(modeBean.getMode());
+        AllConnectManager.getInstance().setConnectMode(modeBean.getMode());
         updateViews();
     }
 
     private void setupViews() {
         userCurrentCountry = AllConnectManager.getInstance().getUserCurrentCountry();
         List<String> modes = AllConnectManager.getInstance()
-                .getModesForCountry(userCurrentCountry);
+                .getModeList(userCurrentCountry);
 
         if (modes != null) {
             modeBeanList.clear();
@@ -73,7 +73,7 @@ public class ConnectAutoModeDialog extends CommonBaseSafeDialog implements View.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         modeAdapter = new ModeAdapter(modeBeanList);
-        modeAdapter.setModeEnable(modeEnable);
+        modeAdapter.setItemsEnabled(modeEnable);
         modeAdapter.bindToRecyclerView(recyclerView);
         modeAdapter.setOnItemClickListener(new ModeClickListener(this));
         updateViews();
@@ -105,11 +105,11 @@ public class ConnectAutoModeDialog extends CommonBaseSafeDialog implements View.
     }
 
     public void updateViews() {
-        currentMode = AllConnectManager.getInstance().getCurrentMode();
-        Logger.d("currentMode = " + currentMode);
+        currentMode = AllConnectManager.getInstance().getConnectMode();
+        Logger.log("currentMode = " + currentMode);
 
         if (modeAdapter != null) {
-            modeAdapter.setCurrentMode(currentMode);
+            modeAdapter.setSelectedMode(currentMode);
             modeAdapter.notifyDataSetChanged();
         }
     }

@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.log.core.Logger;
+import base.core.log.Logger;
 
 import com.free.allconnect.AllConnectManager;
 import com.free.base.dialog.CommonBaseSafeDialog;
+
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +87,7 @@ public class ConnectModeListDialog extends CommonBaseSafeDialog implements View.
         }
 
         modeList.clear();
-        if (AllConnectManager.getInstance().isVip()) {
+        if (SubscriptionHelper.isSubscribed()) {
             modeList.add("AUTO");
             modeList.add("IKEv2");
             modeList.add("OPEN");
@@ -97,8 +99,8 @@ public class ConnectModeListDialog extends CommonBaseSafeDialog implements View.
             modeList.add("TCP");
         }
 
-        currentConnectMode = AllConnectManager.getInstance().getCurrentMode();
-        Logger.d("currentConnectMode = " + currentConnectMode);
+        currentConnectMode = AllConnectManager.getInstance().getConnectMode();
+        Logger.log("currentConnectMode = " + currentConnectMode);
 
         for (int i = 0, len = tvModeList.size(); i < len; i++) {
             TextView tvMode = tvModeList.get(i);
@@ -123,9 +125,9 @@ public class ConnectModeListDialog extends CommonBaseSafeDialog implements View.
         try {
             if (v instanceof TextView) {
                 int clickIndex = tvModeList.lastIndexOf(v);
-                Logger.d("click index = " + clickIndex);
+                Logger.log("click index = " + clickIndex);
                 String clickType = modeList.get(clickIndex);
-                AllConnectManager.getInstance().setCurrentMode(clickType);
+                AllConnectManager.getInstance().setConnectMode(clickType);
                 onSelectedConnectMode(clickType);
             }
         } catch (Exception e) {

@@ -12,8 +12,8 @@ import com.crashlytics.android.Crashlytics;
 import com.free.ads.AdManager;
 import com.free.ads.config.AdPlaceBean;
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateActivity;
-import com.free.allconnect.service.AllStateService;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateActivity;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
 import com.free.allconnect.service.LoadDataService;
 import com.free.base.BaseApplication;
 import com.free.base.view.AppInfoView;
@@ -24,7 +24,7 @@ import base.core.log.Logger;
 
 import org.strongswan.android.R;
 
-public class SplashActivity extends BaseStateActivity {
+public class SplashActivity extends BaseVpnStateActivity {
 
     private AppInfoView appInfoView;
 
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseStateActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        startService(new Intent(this, AllStateService.class));
+        startService(new Intent(this, AllVpnStateService.class));
         super.onCreate(savedInstanceState);
         debug = false;
         AdManager.getInstance().init();
@@ -136,7 +136,7 @@ public class SplashActivity extends BaseStateActivity {
         Logger.log("onVpnStateServiceConnected");
 
         if (!isVpnConnected()) {
-            LoadDataService.preload(Utils.getApp());
+            LoadDataService.start(Utils.getApp());
             AllConnectManager.getInstance().loadState();
         }
     }

@@ -13,10 +13,10 @@ import base.core.log.Logger;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.service.AllStateService;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
 
-import free.vpn.unblock.proxy.securevpn.adapter.ModeAdapter;
-import free.vpn.unblock.proxy.securevpn.bean.ModeBean;
+import com.free.vpn.adapter.ModeAdapter;
+import com.free.vpn.bean.ModeBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ConnectModeAutoView extends FrameLayout {
     private String savedMode;
     private List<ModeBean> modeList = new ArrayList<>();
 
-    AllStateService.ConnectState connectState;
+    AllVpnStateService.ConnectState connectState;
     boolean modeEnabled = true;
 
     ModeSelectListener listener;
@@ -66,7 +66,7 @@ public class ConnectModeAutoView extends FrameLayout {
     private void setupViews(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(2131558505, this);
-        savedMode = AllConnectManager.getInstance().getSavedMode();
+        savedMode = AllConnectManager.getInstance().getUserCurrentCountry();
         List<String> saveModeList = AllConnectManager.getInstance().getModeList(savedMode);
         if (saveModeList != null) {
             modeList.clear();
@@ -82,7 +82,7 @@ public class ConnectModeAutoView extends FrameLayout {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, modeList.size()));
         modeAdapter = new ModeAdapter(modeList);
-        modeAdapter.setModeEnable(modeEnabled);
+        modeAdapter.setItemsEnabled(modeEnabled);
         modeAdapter.bindToRecyclerView(recyclerView);
         modeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -95,8 +95,8 @@ public class ConnectModeAutoView extends FrameLayout {
 
     // Rebuilds the mode list when the saved mode has changed, then marks the current mode.
     public void refresh() {
-        if (!TextUtils.equals(savedMode, AllConnectManager.getInstance().getSavedMode())) {
-            savedMode = AllConnectManager.getInstance().getSavedMode();
+        if (!TextUtils.equals(savedMode, AllConnectManager.getInstance().getUserCurrentCountry())) {
+            savedMode = AllConnectManager.getInstance().getUserCurrentCountry();
             List<String> saveModeList = AllConnectManager.getInstance().getModeList(savedMode);
             if (saveModeList != null) {
                 modeList.clear();
@@ -112,25 +112,25 @@ public class ConnectModeAutoView extends FrameLayout {
             recyclerView.setLayoutManager(new GridLayoutManager(context, modeList.size()));
         }
 
-        currentMode = AllConnectManager.getInstance().getCurrentConnectMode();
+        currentMode = AllConnectManager.getInstance().getConnectMode();
         Logger.log("currentMode = " + currentMode);
 
         if (modeAdapter != null) {
-            modeAdapter.setCurrentMode(currentMode);
+            modeAdapter.setSelectedMode(currentMode);
             modeAdapter.notifyDataSetChanged();
         }
     }
 
-    public void setConnectStatus(AllStateService.ConnectState state) {
+    public void setConnectStatus(AllVpnStateService.ConnectState state) {
         connectState = state;
-        setEnable(connectState == AllStateService.ConnectState.CONNECTED
-                || connectState == AllStateService.ConnectState.DISABLED);
+        setEnable(connectState == AllVpnStateService.ConnectState.CONNECTED
+                || connectState == AllVpnStateService.ConnectState.DISABLED);
     }
 
     public void setEnable(boolean enable) {
         modeEnabled = enable;
         if (modeAdapter != null)
-            modeAdapter.setModeEnable(modeEnabled);
+            modeAdapter.setItemsEnabled(modeEnabled);
     }
 
     public void setListener(ModeSelectListener modeSelectListener) {

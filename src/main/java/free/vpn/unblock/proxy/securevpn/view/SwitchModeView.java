@@ -33,7 +33,7 @@ public class SwitchModeView extends FrameLayout {
     }
 
     private void updateModeText() {
-        String currentConnectMode = AllConnectManager.getInstance().getCurrentConnectMode();
+        String currentConnectMode = AllConnectManager.getInstance().getConnectMode();
         Logger.log("SwitchModeView currentConnectMode = " + currentConnectMode);
 
         if (TextUtils.equals(currentConnectMode, "IKEv2")) {

@@ -7,8 +7,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.free.allconnect.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 import com.free.allconnect.AllConnectManager;
+
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 
 import org.strongswan.android.R;
 
@@ -46,7 +48,7 @@ public class SwitchServerView extends RelativeLayout {
         if (bean != null) {
             flagView.setImageBitmap(bean.getCountryFlag());
             nameText.setText(bean.getCountryName());
-            if (bean.isVip() || AllConnectManager.getInstance().isVipUser()) {
+            if (bean.isVip() || SubscriptionHelper.isSubscribed()) {
                 titleText.setText(R.string.server_list_title_vip);
             } else {
                 titleText.setText(R.string.server_list_title_free);

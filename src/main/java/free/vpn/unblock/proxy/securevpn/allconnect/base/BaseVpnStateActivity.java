@@ -15,6 +15,8 @@ import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
 public abstract class BaseVpnStateActivity extends BaseActivity implements AllVpnStateService.StateChangeListener {
 
     protected AllVpnStateService.ConnectState connectionStatus = AllVpnStateService.ConnectState.DISABLED;
+    protected boolean isResumed;
+    protected boolean debug;
     private AllVpnStateService vpnStateService;
     private final ServiceConnection vpnStateServiceConnection = new ServiceConnection() {
         @Override
@@ -67,6 +69,18 @@ public abstract class BaseVpnStateActivity extends BaseActivity implements AllVp
         initViews();
 
         getApplicationContext().bindService(new Intent(this, AllVpnStateService.class), vpnStateServiceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
     }
 
     @Override

@@ -43,6 +43,16 @@ public abstract class BaseVpnStateFragment extends Fragment implements AllVpnSta
      */
     protected abstract void onStateServiceConnected();
 
+    /**
+     * Sets the state of the whole app, as for the steps before the engines start (loading, selecting).
+     */
+    public void setConnectState(AllVpnStateService.ConnectState state) {
+        connectionStatus = state;
+        if (allVpnStateService != null) {
+            allVpnStateService.setConnectState(state);
+        }
+    }
+
     protected void disconnectVPNConnection() {
         AllConnectService.stopVpnService(getContext());
     }

@@ -17,15 +17,15 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.free.ads.AdManager;
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateFragment;
-import com.free.allconnect.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateFragment;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 import com.free.allconnect.ping.ServerPingTask;
 import com.free.allconnect.event.ConnectionEvent;
 import com.free.allconnect.event.ConnectionFailedEvent;
 import com.free.allconnect.event.PingFinishedEvent;
 import com.free.allconnect.logger.LoggerActivity;
-import com.free.allconnect.service.AllConnectService;
-import com.free.allconnect.service.AllStateService.ConnectState;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllConnectService;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService.ConnectState;
 import com.free.allconnect.service.LoadDataService;
 import com.free.base.dialog.RoundDialog;
 import com.free.base.dialog.SingleRoundDialog;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.R;
 
-public class ConnectFragment extends BaseStateFragment implements View.OnClickListener, View.OnLongClickListener {
+public class ConnectFragment extends BaseVpnStateFragment implements View.OnClickListener, View.OnLongClickListener {
 
     Handler handler = new Handler();
     LoadDataService loadDataService;
@@ -82,10 +82,10 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                 } else {
                     loadDataService.loadServers(new ServerStateCallback(this));
 
-                    if (allStateService == null) {
+                    if (allVpnStateService == null) {
                         return;
                     }
-                    allStateService.setConnectState(ConnectState.LOADING);
+                    allVpnStateService.setConnectState(ConnectState.LOADING);
                 }
             } else {
                 if (!AllConnectManager.getInstance().isLoadingServers()) {
@@ -93,10 +93,10 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                 } else {
                     loadDataService.loadServers(new LoadServerCallback(this));
 
-                    if (allStateService == null) {
+                    if (allVpnStateService == null) {
                         return;
                     }
-                    allStateService.setConnectState(ConnectState.LOADING);
+                    allVpnStateService.setConnectState(ConnectState.LOADING);
                 }
             }
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
             String currentConnectMode = AllConnectManager.getInstance().getConnectMode();
             Logger.log("currentConnectMode = " + currentConnectMode);
 
-            AllConnectService.start(bundle, currentConnectMode);
+            AllConnectService.start(getContext(), bundle, currentConnectMode);
         } else {
             setConnectState(ConnectState.DISABLED);
             FragmentActivity context = getActivity();
@@ -309,7 +309,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                 if (connectionStatus == ConnectState.DISABLED) {
                     selectBestServerToConnect();
                 } else if (connectionStatus == ConnectState.CONNECTING) {
-                    AllConnectService.stop(getActivity());
+                    AllConnectService.stopVpnService(getActivity());
                 } else if (connectionStatus == ConnectState.CONNECTED) {
                     showDisConnectDialog();
                 } else if (connectionStatus == ConnectState.SELECTING) {

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateFragment;
-import com.free.allconnect.bean.IPBean;
-import com.free.allconnect.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateFragment;
+import free.vpn.unblock.proxy.securevpn.config.bean.IPBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 import com.free.allconnect.event.ConnectionEvent;
 import com.free.allconnect.event.IpInfoUpdateEvent;
 import com.free.allconnect.location.IpInfoActivity;
-import com.free.allconnect.service.AllStateService.ConnectState;
-import com.free.base.util.CountryFlags;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService.ConnectState;
+import free.vpn.unblock.proxy.securevpn.config.util.CountryFlags;
 
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.R;
 
-public class WhatsIPFragment extends BaseStateFragment implements View.OnClickListener {
+public class WhatsIPFragment extends BaseVpnStateFragment implements View.OnClickListener {
 
     private TextView tvLocationTitle;
 
@@ -50,6 +50,7 @@ public class WhatsIPFragment extends BaseStateFragment implements View.OnClickLi
 
             if (currentServer != null && connectionStatus == ConnectState.CONNECTED) {
                 String countryName = CountryFlags.getCountryName(currentServer.getCountry());
+                setCurrentLocation();
                 CharSequence text = tvLocationTitle.getText();
                 tvLocationTitle.setText(TextUtils.concat(text, "\n", getString(R.string.server_location, countryName)));
             } else {

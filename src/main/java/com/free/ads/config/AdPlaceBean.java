@@ -1,0 +1,35 @@
+package com.free.ads.config;
+
+/**
+ * One ad place of the ads config: its id, how long the app waits for its ad (seconds), and whether
+ * its ad is loading.
+ */
+public class AdPlaceBean {
+    private String placeId;
+    private int limit;
+    private boolean loading;
+
+    public String getPlaceId() {
+        return placeId;
+    }
+
+    public void setPlaceId(String placeId) {
+        this.placeId = placeId;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+}

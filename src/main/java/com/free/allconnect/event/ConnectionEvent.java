@@ -1,0 +1,4 @@
+package com.free.allconnect.event;
+
+public class ConnectionEvent {
+}

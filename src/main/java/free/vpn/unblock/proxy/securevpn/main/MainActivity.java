@@ -1,0 +1,32 @@
+package free.vpn.unblock.proxy.securevpn.main;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.free.base.BaseActivity;
+
+import free.vpn.unblock.proxy.securevpn.R;
+import free.vpn.unblock.proxy.securevpn.main.fragment.ConnectFragment;
+import free.vpn.unblock.proxy.securevpn.main.fragment.WhatsIPFragment;
+
+/**
+ * The home screen: the connect screen above the user's location.
+ */
+public class MainActivity extends BaseActivity {
+
+    public MainActivity() {
+        super(R.layout.activity_main);
+    }
+
+    public static void startActivity(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+    }
+
+    @Override
+    protected void initViews() {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.connect_container, new ConnectFragment())
+                .add(R.id.whats_ip_container, new WhatsIPFragment())
+                .commit();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for blankj utilcode's SPUtils (com.blankj.utilcode.util, not served here): the default
+// SharedPreferences file of utilcode.
+package com.blankj.utilcode.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class SPUtils {
+    private final SharedPreferences sp;
+
+    private SPUtils(SharedPreferences sp) {
+        this.sp = sp;
+    }
+
+    public static SPUtils getInstance() {
+        return new SPUtils(Utils.getApp().getSharedPreferences("spUtils", Context.MODE_PRIVATE));
+    }
+
+    public boolean getBoolean(String key) {
+        return sp.getBoolean(key, false);
+    }
+
+    public String getString(String key) {
+        return sp.getString(key, "");
+    }
+}
