@@ -29,6 +29,10 @@ public class Fragment {
         return host.getString(resId, formatArgs);
     }
 
+    public View getView() {
+        return host == null ? null : host.getView();
+    }
+
     public final Bundle getArguments() {
         return arguments;
     }

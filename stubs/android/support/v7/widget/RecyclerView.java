@@ -42,12 +42,19 @@ public class RecyclerView extends LinearLayout {
         for (int position = 0; position < adapter.getItemCount(); position++) {
             ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
             holder.position = position;
+            holder.itemViewType = adapter.getItemViewType(position);
             LayoutParams params = getOrientation() == HORIZONTAL
                     ? new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1)
                     : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             addView(holder.itemView, params);
             adapter.onBindViewHolder(holder, position);
         }
+    }
+
+    public void setItemAnimator(ItemAnimator animator) {
+    }
+
+    public abstract static class ItemAnimator {
     }
 
     public abstract static class LayoutManager {
@@ -58,6 +65,7 @@ public class RecyclerView extends LinearLayout {
     public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
+        int itemViewType;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -65,6 +73,10 @@ public class RecyclerView extends LinearLayout {
 
         public final int getAdapterPosition() {
             return position;
+        }
+
+        public final int getItemViewType() {
+            return itemViewType;
         }
     }
 

@@ -23,4 +23,16 @@ public final class SPUtils {
     public String getString(String key) {
         return sp.getString(key, "");
     }
+
+    public long getLong(String key) {
+        return sp.getLong(key, -1L);
+    }
+
+    public void put(String key, String value) {
+        sp.edit().putString(key, value).apply();
+    }
+
+    public void put(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
+    }
 }

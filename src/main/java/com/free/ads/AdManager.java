@@ -1,11 +1,12 @@
 package com.free.ads;
 
+import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
 
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
+
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The app's ads: the ad places of the ads config, and the places whose ad is loaded. With no ads
@@ -15,7 +16,7 @@ public class AdManager {
     private static final AdManager INSTANCE = new AdManager();
 
     private final Map<String, AdPlaceBean> adPlaces = new HashMap<>();
-    private final Set<String> cachedAds = new HashSet<>();
+    private final Map<String, AdObject> cachedAds = new HashMap<>();
     private boolean ready;
 
     public interface AdLoadListener {
@@ -45,7 +46,38 @@ public class AdManager {
     }
 
     public boolean hasCachedAd(String placeId) {
-        return cachedAds.contains(placeId);
+        return cachedAds.containsKey(placeId);
+    }
+
+    /**
+     * Whether ads are shown at all: not to subscribed users.
+     */
+    public static boolean isEnabled() {
+        return !SubscriptionHelper.isSubscribed();
+    }
+
+    /**
+     * Whether the ad place is configured and on.
+     */
+    public boolean isEnabled(String placeId) {
+        AdPlaceBean adPlaceBean = adPlaces.get(placeId);
+        return isEnabled() && adPlaceBean != null && adPlaceBean.getAdStatus() != 0;
+    }
+
+    /**
+     * Takes the loaded ad of the place out of the cache; null when there is none.
+     */
+    public AdObject loadAdObject(String placeId) {
+        return cachedAds.remove(placeId);
+    }
+
+    /**
+     * Loads the next ad of the place whose ad was just taken.
+     */
+    public void preload(AdObject adObject) {
+        if (adObject != null) {
+            preload(adObject.getAdPlaceId());
+        }
     }
 
     public void loadAd(String placeId, AdLoadListener listener) {

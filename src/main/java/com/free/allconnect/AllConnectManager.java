@@ -42,6 +42,7 @@ public class AllConnectManager {
     private List<ServerBean> vipServerList = Collections.emptyList();
     private boolean loading;
     private boolean pinging;
+    private boolean pingResults;
     private ConfigBean config;
     private String connectMode = "AUTO";
     private boolean autoSelect = true;
@@ -190,8 +191,16 @@ public class AllConnectManager {
         this.loading = loading;
     }
 
+    /**
+     * Set while the servers are pinged; once a ping ends, the servers have ping results.
+     */
     public void setPinging(boolean pinging) {
         this.pinging = pinging;
+        pingResults |= !pinging;
+    }
+
+    public boolean hasPingResults() {
+        return pingResults;
     }
 
     /**
@@ -218,6 +227,10 @@ public class AllConnectManager {
 
     public void setCurrentServer(ServerBean currentServer) {
         this.currentServer = currentServer;
+    }
+
+    public boolean isVipServerSelected() {
+        return currentServer != null && currentServer.isVip();
     }
 
     /**

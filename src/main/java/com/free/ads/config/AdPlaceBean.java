@@ -7,7 +7,17 @@ package com.free.ads.config;
 public class AdPlaceBean {
     private String placeId;
     private int limit;
+    private int adStatus;
     private boolean loading;
+
+    /** 0 when the place is off. */
+    public int getAdStatus() {
+        return adStatus;
+    }
+
+    public void setAdStatus(int adStatus) {
+        this.adStatus = adStatus;
+    }
 
     public String getPlaceId() {
         return placeId;

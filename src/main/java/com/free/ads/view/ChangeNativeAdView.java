@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
-import com.blankj.utilcode.util.SPUtils;
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 import com.free.ads.R;
 import com.free.ads.AdManager;
 import com.free.ads.SyncAdLoader;
@@ -82,12 +82,12 @@ public class ChangeNativeAdView extends FrameLayout implements AdClickListener {
             return;
         }
 
-        if (SPUtils.getInstance().getBoolean("is_vip")) {
+        if (SubscriptionHelper.isSubscribed()) {
             return;
         }
 
-        f.b("开始加载切换服务器广告...");
-        adPlace = AdManager.getInstance().getAdPlace("vpn_change");
+        Logger.d("开始加载切换服务器广告...");
+        adPlace = AdManager.getInstance().getAdPlaceBean("vpn_change");
         if (adPlace == null || adPlace.getAdStatus() == 0) {
             return;
         }
@@ -96,7 +96,7 @@ public class ChangeNativeAdView extends FrameLayout implements AdClickListener {
             adClicked = false;
             nativeAdObject = AdManager.getInstance().loadAdObject("vpn_change");
             AdManager.getInstance().preload(nativeAdObject);
-            f.b("nativeAdObject = " + nativeAdObject + " adTheme = "+adTheme);
+            Logger.d("nativeAdObject = " + nativeAdObject + " adTheme = "+adTheme);
             if (nativeAdObject != null) {
                 AdRenderer.render(nativeAdObject, adContainer,adTheme);
                 nativeAdObject.setAdClickCallback(this);

@@ -19,11 +19,12 @@ import java.util.List;
 
 import free.vpn.unblock.proxy.securevpn.config.bean.InitResponse;
 import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.config.util.ServerBeanMapper;
 import okhttp3.Response;
 
 /**
  * Loads the server list from the config API (system property securevpn.config.url), hands it to
- * AllConnectManager, then pings the free servers to find the fastest.
+ * AllConnectManager, then pings the servers; the fastest free server is the selected one.
  */
 public class LoadDataService extends Service {
     public static final String DEFAULT_CONFIG_URL = "https://api.securevpn.example/v1/init";
@@ -121,7 +122,9 @@ public class LoadDataService extends Service {
             cb.onLoadSuccess();
         }
         manager.setPinging(true);
-        ServerPingTask pingTask = new ServerPingTask(manager.getServerList());
+        List<ServerBean> servers = new ArrayList<>(manager.getServerList());
+        servers.addAll(manager.getVipServerList());
+        ServerPingTask pingTask = new ServerPingTask(servers);
         pingTask.setCallback(new ServerPingTask.PingCallback() {
             @Override
             public void onPingStart() {
@@ -130,7 +133,7 @@ public class LoadDataService extends Service {
             @Override
             public void onPingFinished(ServerBean best) {
                 manager.setPinging(false);
-                manager.setSelectedServer(best);
+                manager.setSelectedServer(ServerBeanMapper.getReachableServer(manager.getServerList()));
                 List<LoadCallback> done = new ArrayList<>(callbacks);
                 callbacks.clear();
                 for (LoadCallback cb : done) {

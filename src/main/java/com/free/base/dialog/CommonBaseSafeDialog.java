@@ -8,6 +8,7 @@ import android.app.Dialog;
  */
 public class CommonBaseSafeDialog extends Dialog {
     protected DialogButtonListener mListener;
+    protected boolean showAnim = true;
 
     public interface DialogButtonListener {
         void onConfirm();
@@ -17,6 +18,16 @@ public class CommonBaseSafeDialog extends Dialog {
 
     public CommonBaseSafeDialog(Activity activity, int theme) {
         super(activity, theme);
+    }
+
+    /**
+     * Whether the dialog animates when it closes.
+     */
+    public void showExitAnim(boolean show) {
+        showAnim = show;
+        if (getWindow() != null) {
+            getWindow().setWindowAnimations(show ? android.R.style.Animation_Dialog : 0);
+        }
     }
 
     public void setDialogButtonListener(DialogButtonListener listener) {

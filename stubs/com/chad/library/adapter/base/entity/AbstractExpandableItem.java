@@ -5,9 +5,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbstractExpandableItem<T> {
+    protected boolean mExpandable = false;
     protected List<T> mSubItems;
 
     public abstract int getLevel();
+
+    public boolean isExpanded() {
+        return mExpandable;
+    }
+
+    public void setExpanded(boolean expanded) {
+        mExpandable = expanded;
+    }
 
     public List<T> getSubItems() {
         return mSubItems;

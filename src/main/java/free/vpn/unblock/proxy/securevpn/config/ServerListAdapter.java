@@ -11,9 +11,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.bean.CountryBean;
-import com.free.allconnect.bean.ServerBean;
-import com.free.base.util.DrawableTintUtils;
+import free.vpn.unblock.proxy.securevpn.config.bean.CountryBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.config.util.DrawableTinter;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     protected void convert(BaseViewHolder holder, MultiItemEntity multiItemEntity) {
         ServerBean serverBean = AllConnectManager.getInstance().getCurrentServer();
         if (isVipAdapter) {
-            serverBean = AllConnectManager.getInstance().getCurrentVipServer();
+            serverBean = AllConnectManager.getInstance().getCurrentServer();
         }
         switch (holder.getItemViewType()) {
             case TYPE_CITY:
@@ -91,7 +91,7 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 Drawable drawableRight = ContextCompat.getDrawable(Utils.getApp(), cb.isExpanded() ? R.drawable.ic_arrow_expand_less : R.drawable.ic_arrow_expand_more);
                 drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
                 ColorStateList colorRight = ColorStateList.valueOf(ContextCompat.getColor(Utils.getApp(), R.color.colorPrimary));
-                drawableRight = DrawableTintUtils.tint(drawableRight, colorRight);
+                drawableRight = DrawableTinter.tint(drawableRight, colorRight);
                 tvName.setCompoundDrawables(null, null, drawableRight, null);
 
                 if (serverBean != null && TextUtils.equals(serverBean.getCountryName(), cb.getCountryName())) {

@@ -8,12 +8,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import lib.log.core.Logger;
+import base.core.log.Logger;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateActivity;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateActivity;
 import com.free.allconnect.event.PingFinishedEvent;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.R;
 
-public class ServerListTabActivity extends BaseStateActivity {
+public class ServerListTabActivity extends BaseVpnStateActivity {
     private Toolbar toolbar;
     private FragmentPagerItemAdapter pagerItemAdapter;
     private SmartTabLayout viewPagerTab;
@@ -131,7 +131,7 @@ public class ServerListTabActivity extends BaseStateActivity {
 
     @Override
     protected void onStatusChanged() {
-        Logger.debug("connectionStatus = " + connectionStatus);
+        Logger.log("connectionStatus = " + connectionStatus);
     }
 
     public static void startActivity(Activity activity) {

@@ -31,7 +31,7 @@ import com.free.base.dialog.CommonBaseSafeDialog;
 import free.vpn.unblock.proxy.securevpn.analytics.EventLogger;
 import free.vpn.unblock.proxy.securevpn.main.MainActivity;
 
-import core.util.log.Logger;
+import base.core.log.Logger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class IapActivity extends BaseActivity implements BillingProcessor.IBilli
 
             instance = new BillingProcessor(this, BillingConfig.licenseKey, IapActivity.this);
 
-            if (SubscriptionHelper.isVip()) {
+            if (SubscriptionHelper.isSubscribed()) {
                 btnClose.setVisibility(View.VISIBLE);
 
                 if (isShowTransparentStatusBar()) {
@@ -196,7 +196,7 @@ public class IapActivity extends BaseActivity implements BillingProcessor.IBilli
 
     @Override
     public void onBackPressed() {
-        if (SubscriptionHelper.isVip()) {
+        if (SubscriptionHelper.isSubscribed()) {
             AnalyticsLogger.logEvent("v2_billing_vip_exist");
             onCloseActivity();
         } else {
@@ -238,7 +238,7 @@ public class IapActivity extends BaseActivity implements BillingProcessor.IBilli
         }
 
         try {
-            String orderId = details.e.c.a;
+            String orderId = details.purchaseInfo.purchaseData.orderId;
             if (TextUtils.equals(productId, "free.vpn.unblock.proxy.securevpn.001")) {
                 EventLogger.logPurchase(orderId, monthSkuDetails.currency, monthSkuDetails.priceValue);
             } else if (TextUtils.equals(productId, "free.vpn.unblock.proxy.securevpn.004")) {
@@ -367,7 +367,7 @@ public class IapActivity extends BaseActivity implements BillingProcessor.IBilli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnNoThanks:
-                if (SubscriptionHelper.isVip()) {
+                if (SubscriptionHelper.isSubscribed()) {
                     AnalyticsLogger.logEvent("v2_billing_vip_exist");
                     onCloseActivity();
                 } else {
@@ -434,7 +434,7 @@ public class IapActivity extends BaseActivity implements BillingProcessor.IBilli
                     ToastUtils.showShort(R.string.already_have_purchased);
                     return;
                 } else {
-                    String oldSku = subsTransactionDetails.get(0).e.c.c;
+                    String oldSku = subsTransactionDetails.get(0).purchaseInfo.purchaseData.productId;
                     billingProcessor.updateSubscription(this, oldSku, "free.vpn.unblock.proxy.securevpn.001");
                 }
             } else {
@@ -461,7 +461,7 @@ public class IapActivity extends BaseActivity implements BillingProcessor.IBilli
                     ToastUtils.showShort(R.string.already_have_purchased);
                     return;
                 } else {
-                    String oldSku = subsTransactionDetails.get(0).e.c.c;
+                    String oldSku = subsTransactionDetails.get(0).purchaseInfo.purchaseData.productId;
                     billingProcessor.updateSubscription(this, oldSku, "free.vpn.unblock.proxy.securevpn.004");
                 }
             } else {

@@ -25,7 +25,7 @@ public class IapDiscountDialog extends CommonBaseSafeDialog implements View.OnCl
     }
 
     private void dismissDialog() {
-        countdownView.b();
+        countdownView.stop();
         dismiss();
     }
 
@@ -35,7 +35,7 @@ public class IapDiscountDialog extends CommonBaseSafeDialog implements View.OnCl
         findViewById(R.id.btnExit).setOnClickListener(this);
         findViewById(R.id.btnStartTrail).setOnClickListener(this);
 
-        countdownView.a(24 * 60 * 60 * 1000);
+        countdownView.start(24 * 60 * 60 * 1000);
     }
 
     public static IapDiscountDialog showDialog(Activity activity) {

@@ -57,7 +57,7 @@ public class IapSkuItemMonth extends LinearLayout implements ItemSelectable {
     }
 
     public void setSkuDetail(SkuDetails skuDetails, double price) {
-        this.priceView.setText(skuDetails.o);
-        this.summaryView.setText(getContext().getString(R.string.month_subs_summary, skuDetails.o));
+        this.priceView.setText(skuDetails.priceText);
+        this.summaryView.setText(getContext().getString(R.string.month_subs_summary, skuDetails.priceText));
     }
 }

@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.free.allconnect.service.LoadDataService;
+
 import org.strongswan.android.logic.VpnStateService;
 
 /**
@@ -32,6 +34,7 @@ public class ServiceHost {
     public ServiceHost() {
         bindable(VpnStateService.class);
         bindable(AllVpnStateService.class);
+        bindable(LoadDataService.class);
     }
 
     private void bindable(Class<? extends Service> cls) {

@@ -66,8 +66,6 @@ public abstract class BaseVpnStateActivity extends BaseActivity implements AllVp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initViews();
-
         getApplicationContext().bindService(new Intent(this, AllVpnStateService.class), vpnStateServiceConnection, Context.BIND_AUTO_CREATE);
     }
 

@@ -1,5 +1,6 @@
 package free.vpn.unblock.proxy.securevpn.allconnect.base;
 
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,8 @@ public abstract class BaseVpnStateFragment extends Fragment implements AllVpnSta
 
     protected AllVpnStateService allVpnStateService;
     protected AllVpnStateService.ConnectState connectionStatus = AllVpnStateService.ConnectState.DISABLED;
+    protected boolean isResumed;
+    private ProgressDialog progressDialog;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -55,6 +58,30 @@ public abstract class BaseVpnStateFragment extends Fragment implements AllVpnSta
 
     protected void disconnectVPNConnection() {
         AllConnectService.stopVpnService(getContext());
+    }
+
+    protected void showProgressDialog(int msgId) {
+        dismissProgressDialog();
+        progressDialog = ProgressDialog.show(getActivity(), null, getString(msgId));
+    }
+
+    protected void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isResumed = false;
     }
 
     protected boolean isVpnConnected() {

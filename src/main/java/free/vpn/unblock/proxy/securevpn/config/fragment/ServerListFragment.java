@@ -22,29 +22,29 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.free.ads.AdManager;
 import com.free.ads.view.ChangeNativeAdView;
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateFragment;
-import com.free.allconnect.bean.CountryBean;
-import com.free.allconnect.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateFragment;
+import free.vpn.unblock.proxy.securevpn.config.bean.CountryBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 import com.free.allconnect.ping.ServerPingTask;
-import com.free.allconnect.util.FastestServerFinder;
+import free.vpn.unblock.proxy.securevpn.config.util.ServerBeanMapper;
 import com.free.allconnect.event.PingFinishedEvent;
 import com.free.allconnect.service.LoadDataService;
 import com.free.base.dialog.SingleRoundDialog;
 
-import free.vpn.unblock.proxy.securevpn.init.AppInitializer;
+import free.vpn.unblock.proxy.securevpn.helper.AppInitializer;
 import free.vpn.unblock.proxy.securevpn.config.ServerListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.log.core.Logger;
+import base.core.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.R;
 
-public class ServerListFragment extends BaseStateFragment implements SwipeRefreshLayout.OnRefreshListener, ServerListAdapter.ServerCallback {
+public class ServerListFragment extends BaseVpnStateFragment implements SwipeRefreshLayout.OnRefreshListener, ServerListAdapter.ServerCallback {
     public static final String ACTION_REFRESH_SERVER_LIST = "action_refresh_server_list";
     public static final String IS_SHOW_SELECT_SERVER_TIP = "is_show_select_server_tip";
 
@@ -77,7 +77,7 @@ public class ServerListFragment extends BaseStateFragment implements SwipeRefres
 
         serverListAdapter.setServerCallback(this);
         recyclerView.setAdapter(serverListAdapter);
-        AppInitializer.initialize();
+        AppInitializer.init();
         refreshData();
         addHeaderView();
         checkIfShowTips();
@@ -89,7 +89,7 @@ public class ServerListFragment extends BaseStateFragment implements SwipeRefres
         if (context == null) {
             return;
         }
-        if (AdManager.getInstance().isAdEnabled("vpn_change")) {
+        if (AdManager.getInstance().isEnabled("vpn_change")) {
             changeNativeAdView = new ChangeNativeAdView(context, 1);
             serverListAdapter.addHeaderView(changeNativeAdView);
         }
@@ -136,7 +136,7 @@ public class ServerListFragment extends BaseStateFragment implements SwipeRefres
     }
 
     final void refreshServerList() {
-        Logger.debug("isLoadingOrPinging = " + AllConnectManager.getInstance().isLoadingOrPinging());
+        Logger.log("isLoadingOrPinging = " + AllConnectManager.getInstance().isLoadingOrPinging());
         if (AllConnectManager.getInstance().isLoadingOrPinging()) {
             ToastUtils.showShort(R.string.server_pinging);
             return;
@@ -172,7 +172,7 @@ public class ServerListFragment extends BaseStateFragment implements SwipeRefres
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PingFinishedEvent event) {
-        Logger.debug("ping finished... currentServer = " + AllConnectManager.getInstance().getCurrentServer());
+        Logger.log("ping finished... currentServer = " + AllConnectManager.getInstance().getCurrentServer());
         refreshData();
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -181,7 +181,7 @@ public class ServerListFragment extends BaseStateFragment implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        Logger.debug("isVpnConnected = " + isVpnConnected());
+        Logger.log("isVpnConnected = " + isVpnConnected());
         if (isVpnConnected()) {
             showAlertDialog();
         } else {
@@ -197,11 +197,11 @@ public class ServerListFragment extends BaseStateFragment implements SwipeRefres
             return;
         }
         if (AllConnectManager.getInstance().hasPingResults()) {
-            ServerBean sb = FastestServerFinder.findFastest(countryBean);
+            ServerBean sb = ServerBeanMapper.getReachableServer(countryBean);
             onCountryPingFinished(sb);
         } else {
             ServerPingTask pingTask = new ServerPingTask(countryBean.getSubItems());
-            pingTask.setPingListener(new PingFinishedCallback(this));
+            pingTask.setCallback(new PingFinishedCallback(this));
             pingTask.start();
         }
     }

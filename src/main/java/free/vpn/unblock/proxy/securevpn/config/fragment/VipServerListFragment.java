@@ -22,16 +22,16 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.free.ads.AdManager;
 import com.free.ads.view.ChangeNativeAdView;
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.base.BaseStateFragment;
-import com.free.allconnect.bean.CountryBean;
-import com.free.allconnect.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateFragment;
+import free.vpn.unblock.proxy.securevpn.config.bean.CountryBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 import com.free.allconnect.ping.ServerPingTask;
-import com.free.allconnect.util.FastestServerFinder;
+import free.vpn.unblock.proxy.securevpn.config.util.ServerBeanMapper;
 import com.free.allconnect.event.PingFinishedEvent;
 import com.free.allconnect.service.LoadDataService;
 import com.free.base.dialog.SingleRoundDialog;
 
-import free.vpn.unblock.proxy.securevpn.init.AppInitializer;
+import free.vpn.unblock.proxy.securevpn.helper.AppInitializer;
 import free.vpn.unblock.proxy.securevpn.config.ServerListAdapter;
 import free.vpn.unblock.proxy.securevpn.iap.IapActivity;
 import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
@@ -39,13 +39,13 @@ import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.log.core.Logger;
+import base.core.log.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.R;
 
-public class VipServerListFragment extends BaseStateFragment implements SwipeRefreshLayout.OnRefreshListener, ServerListAdapter.ServerCallback {
+public class VipServerListFragment extends BaseVpnStateFragment implements SwipeRefreshLayout.OnRefreshListener, ServerListAdapter.ServerCallback {
 
     public static final String ACTION_REFRESH_SERVER_LIST = "action_refresh_server_list";
     public static final String IS_SHOW_SELECT_SERVER_TIP = "is_show_select_server_tip";
@@ -90,7 +90,7 @@ public class VipServerListFragment extends BaseStateFragment implements SwipeRef
         serverListAdapter.setServerCallback(this);
         recyclerView.setAdapter(serverListAdapter);
 
-        AppInitializer.initialize();
+        AppInitializer.init();
         refreshData();
         addHeaderView();
         checkIfShowTips();
@@ -175,7 +175,7 @@ public class VipServerListFragment extends BaseStateFragment implements SwipeRef
     }
 
     private void refreshData() {
-        List<ServerBean> serverBeanList = AllConnectManager.getInstance().getServerList();
+        List<ServerBean> serverBeanList = AllConnectManager.getInstance().getVipServerList();
         if (serverBeanList == null) return;
 
         countryList.clear();
@@ -210,7 +210,7 @@ public class VipServerListFragment extends BaseStateFragment implements SwipeRef
     }
 
     final void refreshServerList() {
-        Logger.d(
+        Logger.log(
                 "isLoadingOrPinging = " + AllConnectManager.getInstance().isLoadingOrPinging());
         if (AllConnectManager.getInstance().isLoadingOrPinging()) {
             ToastUtils.showShort(R.string.server_pinging);
@@ -218,7 +218,7 @@ public class VipServerListFragment extends BaseStateFragment implements SwipeRef
             swipeRefreshLayout.setRefreshing(true);
             refreshTimeCount = 0;
             handler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, 0);
-            LoadDataService.startLoad(Utils.getApp());
+            LoadDataService.start(Utils.getApp());
         }
     }
 
@@ -226,7 +226,7 @@ public class VipServerListFragment extends BaseStateFragment implements SwipeRef
         dismissProgressDialog();
         if (serverBean != null && isResumed) {
             AllConnectManager.getInstance().setCurrentServer(serverBean);
-            AllConnectManager.getInstance().setNeedConnect(true);
+            AllConnectManager.getInstance().setAutoSelect(false);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }
@@ -257,11 +257,11 @@ public class VipServerListFragment extends BaseStateFragment implements SwipeRef
         if (swipeRefreshLayout.isRefreshing()) {
             ToastUtils.showShort(R.string.server_pinging);
             serverListAdapter.notifyDataSetChanged();
-        } else if (AllConnectManager.getInstance().isFastestMode()) {
-            onCountryPingFinished(FastestServerFinder.find(countryBean));
+        } else if (SubscriptionHelper.isSubscribed() && AllConnectManager.getInstance().hasPingResults()) {
+            onCountryPingFinished(ServerBeanMapper.getReachableServer(countryBean));
         } else if (SubscriptionHelper.isSubscribed()) {
             ServerPingTask pingTask = new ServerPingTask(countryBean.getSubItems());
-            pingTask.setPingResultListener(new PingResultListener(this));
+            pingTask.setCallback(new PingResultListener(this));
             pingTask.start();
         } else {
             IapActivity.startActivity(getContext());
@@ -274,8 +274,8 @@ public class VipServerListFragment extends BaseStateFragment implements SwipeRef
             ToastUtils.showShort(R.string.server_pinging);
             serverListAdapter.notifyDataSetChanged();
         } else if (SubscriptionHelper.isSubscribed()) {
-            AllConnectManager.getInstance().setSelectedServer(serverBean);
-            AllConnectManager.getInstance().setNeedConnect(true);
+            AllConnectManager.getInstance().setCurrentServer(serverBean);
+            AllConnectManager.getInstance().setAutoSelect(false);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {

@@ -1,0 +1,5 @@
+package com.free.ads.listener;
+
+public interface AdClickListener {
+    void onAdClicked();
+}

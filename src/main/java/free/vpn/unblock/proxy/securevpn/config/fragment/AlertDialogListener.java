@@ -1,0 +1,25 @@
+package free.vpn.unblock.proxy.securevpn.config.fragment;
+
+import com.free.base.dialog.CommonBaseSafeDialog;
+
+import free.vpn.unblock.proxy.securevpn.allconnect.AllConnectService;
+
+/**
+ * The list refreshes only while disconnected: on confirm, disconnects.
+ */
+class AlertDialogListener implements CommonBaseSafeDialog.DialogButtonListener {
+    private final VipServerListFragment fragment;
+
+    AlertDialogListener(VipServerListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConfirm() {
+        AllConnectService.stopVpnService(fragment.getActivity());
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,26 @@
+package free.vpn.unblock.proxy.securevpn.config.fragment;
+
+import com.free.allconnect.ping.ServerPingTask;
+
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
+
+/**
+ * Shows the ping dialog while the country's servers are pinged, then takes the fastest.
+ */
+class PingResultListener implements ServerPingTask.PingCallback {
+    private final VipServerListFragment fragment;
+
+    PingResultListener(VipServerListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPingStart() {
+        fragment.showPingDialog();
+    }
+
+    @Override
+    public void onPingFinished(ServerBean best) {
+        fragment.onCountryPingFinished(best);
+    }
+}

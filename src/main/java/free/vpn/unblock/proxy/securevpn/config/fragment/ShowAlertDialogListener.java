@@ -1,0 +1,25 @@
+package free.vpn.unblock.proxy.securevpn.config.fragment;
+
+import com.free.base.dialog.CommonBaseSafeDialog;
+
+import free.vpn.unblock.proxy.securevpn.allconnect.AllConnectService;
+
+/**
+ * The list refreshes only while disconnected: on confirm, disconnects.
+ */
+class ShowAlertDialogListener implements CommonBaseSafeDialog.DialogButtonListener {
+    private final ServerListFragment fragment;
+
+    ShowAlertDialogListener(ServerListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConfirm() {
+        AllConnectService.stopVpnService(fragment.getActivity());
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for SmartTabLayout (not served for this build): a row of tab titles; a tap shows that page.
+package com.ogaclejapan.smarttablayout;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class SmartTabLayout extends LinearLayout {
+
+    public SmartTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setViewPager(final ViewPager viewPager) {
+        removeAllViews();
+        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(viewPager.getAdapter().getPageTitle(i));
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(position);
+                }
+            });
+            addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+}
