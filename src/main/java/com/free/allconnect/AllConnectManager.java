@@ -29,7 +29,7 @@ public class AllConnectManager {
     private static final String PREF_CONNECT_MODE = "pref_connect_mode";
     private static final List<String> MODES = Arrays.asList("IKEv2", "UDP", "TCP");
 
-    private static final AllConnectManager INSTANCE = new AllConnectManager();
+    private static AllConnectManager instance;
 
     private boolean autoConnect;
     private int retryCount;
@@ -50,8 +50,11 @@ public class AllConnectManager {
     private ServerBean selectedServer;
     private static IPBean ipInfo;
 
-    public static AllConnectManager getInstance() {
-        return INSTANCE;
+    public static synchronized AllConnectManager getInstance() {
+        if (instance == null) {
+            instance = new AllConnectManager();
+        }
+        return instance;
     }
 
     /**

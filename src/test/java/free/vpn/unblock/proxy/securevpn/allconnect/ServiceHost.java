@@ -3,6 +3,7 @@ package free.vpn.unblock.proxy.securevpn.allconnect;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -13,10 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.free.allconnect.AllConnectManager;
 import com.free.allconnect.service.LoadDataService;
 
 import org.strongswan.android.logic.VpnStateService;
@@ -28,10 +33,21 @@ import org.strongswan.android.logic.VpnStateService;
 public class ServiceHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final Map<String, Integer> starts = new HashMap<>();
+    public final List<Intent> started = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> controllers = new HashMap<>();
     private int startId;
 
     public ServiceHost() {
+        // a new process: the app's state holders start empty
+        try {
+            for (String name : new String[]{"instance", "ipInfo"}) {
+                Field field = AllConnectManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         bindable(VpnStateService.class);
         bindable(AllVpnStateService.class);
         bindable(LoadDataService.class);
@@ -69,6 +85,7 @@ public class ServiceHost {
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 String name = intent.getComponent().getClassName();
                 starts.merge(name, 1, Integer::sum);
+                started.add(intent);
                 controller(name).withIntent(intent).startCommand(0, ++startId);
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -83,6 +100,17 @@ public class ServiceHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Builds and shows the activity that the app last started, as Android would. */
+    public Activity launchNext() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 
