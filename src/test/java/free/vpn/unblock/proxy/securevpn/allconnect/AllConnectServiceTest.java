@@ -2,6 +2,7 @@ package free.vpn.unblock.proxy.securevpn.allconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,10 @@ public class AllConnectServiceTest {
         host.runUntil(() -> screen.seen.get(screen.seen.size() - 1) == ConnectState.DISABLED);
         assertEquals(ConnectState.DISABLED, host.stateService().getConnectState());
         assertEquals("Not connected", notificationText());
+        // a stop is no failure: no fallback to the other protocol
+        for (Intent intent : host.started) {
+            assertNull(intent.getStringExtra("gateway"));
+        }
     }
 
     @Test
