@@ -1,10 +1,12 @@
 package free.vpn.unblock.proxy.securevpn.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -130,6 +132,19 @@ public class ServerListTabTest {
         assertEquals(0, host.starts(AllConnectService.class));
         assertTrue(AllConnectManager.getInstance().getCurrentServer() == null
                 || !AllConnectManager.getInstance().getCurrentServer().isVip());
+    }
+
+    @Test
+    public void theToolbarsLongPressShowsTheLoadInfoOnlyWhereTheLogWindowIsAllowedAndBackLeaves() {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.performLongClick();
+        assertNull(toolbar.getSubtitle());
+        activity.getSharedPreferences("spUtils", 0).edit().putBoolean("key_enable_show_log_window", true).commit();
+        toolbar.performLongClick();
+        assertTrue(toolbar.getSubtitle().toString().contains(" l:"));
+
+        toolbar.getNavigationView().performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.free.allconnect.AllConnectManager;
+import com.free.allconnect.event.ConnectionEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,8 @@ import free.vpn.unblock.proxy.securevpn.R;
 import free.vpn.unblock.proxy.securevpn.allconnect.AllConnectService;
 import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService.ConnectState;
 import free.vpn.unblock.proxy.securevpn.allconnect.ServiceHost;
+import free.vpn.unblock.proxy.securevpn.config.ServerListTabActivity;
+import free.vpn.unblock.proxy.securevpn.dialog.ConnectModeListDialog;
 import localapi.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +118,11 @@ public class MainScreenTest {
         assertEquals("United States", ((TextView) main.findViewById(R.id.server_name)).getText().toString());
         assertEquals("127.0.0.1", AllConnectManager.getInstance().getCurrentServer().getHost());
 
+        // the location text names the server once, however often the state is told
+        EventBus.getDefault().post(new ConnectionEvent());
+        String location = ((TextView) main.findViewById(R.id.tv_location_title)).getText().toString();
+        assertEquals(location, 1, location.split("Server location: United States", -1).length - 1);
+
         main.findViewById(R.id.action_connect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         host.runUntil(() -> state(host) == ConnectState.DISABLED);
@@ -139,6 +149,19 @@ public class MainScreenTest {
             }
         }
         assertEquals("com.free.allconnect.ACTION_START_OPEN_TCP", connect.getAction());
+    }
+
+    @Test
+    public void theServerViewOpensTheServerListAndTheOldModeListSetsTheMode() {
+        Activity main = startApp();
+        main.findViewById(R.id.action_server).performClick();
+        assertEquals(ServerListTabActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        ViewGroup options = ConnectModeListDialog.showDialog(main).findViewById(R.id.layout_vip_options);
+        assertEquals("OpenVPN UDP", ((TextView) options.getChildAt(2)).getText().toString());
+        options.getChildAt(2).performClick();
+        assertEquals("UDP", AllConnectManager.getInstance().getConnectMode());
     }
 
     @Test
