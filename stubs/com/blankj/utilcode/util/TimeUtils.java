@@ -1,12 +1,12 @@
 // Stand-in for blankj utilcode's TimeUtils (com.blankj.utilcode.util, not served here).
 package com.blankj.utilcode.util;
 
-import java.text.SimpleDateFormat;
+import java.text.DateFormat;
 import java.util.Date;
 
 public final class TimeUtils {
 
-    public static String millis2String(long millis, SimpleDateFormat format) {
+    public static String millis2String(long millis, DateFormat format) {
         return format.format(new Date(millis));
     }
 }

@@ -39,7 +39,20 @@ public class BillingProcessor {
     }
 
     public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
+        this(handler);
+        initialize();
+    }
+
+    private BillingProcessor(IBillingHandler handler) {
         this.handler = handler;
+    }
+
+    /** A processor that connects once initialize() is called. */
+    public static BillingProcessor newBillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
+        return new BillingProcessor(handler);
+    }
+
+    public void initialize() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -61,6 +74,7 @@ public class BillingProcessor {
         data.orderId = "GPA.test-" + owned.size();
         data.productId = productId;
         data.purchaseTime = new Date();
+        data.purchaseState = PurchaseState.PurchasedSuccessfully;
         data.autoRenewing = true;
         owned.put(productId, new TransactionDetails(new PurchaseInfo(data)));
     }
@@ -71,6 +85,15 @@ public class BillingProcessor {
     }
 
     public boolean isInitialized() {
+        return initialized;
+    }
+
+    public boolean isSubscriptionUpdateSupported() {
+        return initialized;
+    }
+
+    /** Owned purchases are known to this store at once; answers whether it is connected. */
+    public boolean loadOwnedPurchasesFromGoogle() {
         return initialized;
     }
 

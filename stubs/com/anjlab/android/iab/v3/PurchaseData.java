@@ -8,6 +8,7 @@ public class PurchaseData {
     public String packageName;
     public String productId;
     public Date purchaseTime;
+    public PurchaseState purchaseState;
     public String purchaseToken;
     public boolean autoRenewing;
 }

@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.ads.R;
-import com.free.allconnect.AllConnectManager;
 import com.free.base.BaseActivity;
+
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +47,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         findViewById(org.strongswan.android.R.id.valid_cta_text).setOnClickListener(this);
         tvAccount = findViewById(org.strongswan.android.R.id.account_text);
-        if (AllConnectManager.getInstance().isPremium()) {
+        if (SubscriptionHelper.isSubscribed()) {
             tvAccount.setText(org.strongswan.android.R.string.account_type_premium);
         } else {
             tvAccount.setText(org.strongswan.android.R.string.account_type_free);
@@ -70,9 +71,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void restorePurchase() {
     }
 
-    private void calcValidDate() {
+    void calcValidDate() {
         try {
-            if (AllConnectManager.getInstance().isPremium()) {
+            if (SubscriptionHelper.isSubscribed()) {
                 SubscriptionRecord r = BillingManager.getInstance().getSubscriptionRecord();
                 long purchaseTime = r.getPurchaseTime();
                 String sku = r.getSku();

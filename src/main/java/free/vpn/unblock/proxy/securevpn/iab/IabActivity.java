@@ -7,8 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.free.allconnect.AllConnectManager;
 import com.kaopiz.kprogresshud.KProgressHUD;
+
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 
 import org.strongswan.android.R;
 
@@ -16,10 +17,10 @@ public class IabActivity extends Activity {
 
     private ProductLoader manager;
     BillingManager.PurchaseListener purchaseListener = new PurchaseResultListener(this);
-    private KProgressHUD progressHud;
+    KProgressHUD progressHud;
     private ImageView vipIcon;
 
-    private void queryProduct() {
+    void queryProduct() {
         try {
             if (manager == null) {
                 return;
@@ -31,7 +32,7 @@ public class IabActivity extends Activity {
     }
 
     final void updateVipIcon() {
-        if(AllConnectManager.getInstance().isPremium()) {
+        if(SubscriptionHelper.isSubscribed()) {
             vipIcon.setImageResource(2131230975);
         } else {
             vipIcon.setImageResource(2131230974);
@@ -39,13 +40,13 @@ public class IabActivity extends Activity {
     }
 
     public void showProgress() {
-        KProgressHUD hud = KProgressHUD.a(this);
-        hud.a(KProgressHUD.Style.SPIN_INDETERMINATE);
-        hud.a(getString(R.string.loading));
-        hud.a(true);
-        hud.a(1);
-        hud.a(0.5f);
-        hud.b();
+        KProgressHUD hud = KProgressHUD.create(this);
+        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        hud.setLabel(getString(R.string.loading));
+        hud.setCancellable(true);
+        hud.setAnimationSpeed(1);
+        hud.setDimAmount(0.5f);
+        hud.show();
         progressHud = hud;
     }
 
@@ -97,7 +98,7 @@ public class IabActivity extends Activity {
 
         manager = BillingManager.getInstance().getProductLoader();
 
-        if (BillingManager.getInstance().isReady()) {
+        if (!BillingManager.getInstance().isReady()) {
             showProgress();
             BillingManager.getInstance().init(new BillingInitListener(this));
         } else {

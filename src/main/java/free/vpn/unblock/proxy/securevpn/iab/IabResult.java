@@ -13,4 +13,5 @@ public class IabResult {
 	}
 
 	public String getMessage() { return mMessage; }
+	public boolean isFailure() { return mResponse != 0; }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.log.core.Logger;
+import base.core.log.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -65,21 +65,21 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
         findViewById(org.strongswan.android.R.id.valid_cta_text).setOnClickListener(this);
         progressBar = findViewById(R.id.progressBar);
         tvAccount = findViewById(org.strongswan.android.R.id.account_text);
-        if (IapUtils.isPremium()) {
+        if (SubscriptionHelper.isSubscribed()) {
             tvAccount.setText(org.strongswan.android.R.string.account_type_premium);
         } else {
             tvAccount.setText(org.strongswan.android.R.string.account_type_free);
         }
         tvValid = findViewById(org.strongswan.android.R.id.valid_text);
 
-        if (!BillingProcessor.a(this)) {
+        if (!BillingProcessor.isIabServiceAvailable(this)) {
             ToastUtils.showLong(2131820845);
             return;
         }
 
-        billingProcessor = BillingProcessor.a(this, BillingConfig.LICENSE_KEY, this);
-        Logger.d("start init billingProcessor");
-        billingProcessor.c();
+        billingProcessor = BillingProcessor.newBillingProcessor(this, BillingConfig.licenseKey, this);
+        Logger.log("start init billingProcessor");
+        billingProcessor.initialize();
         startInitTime = System.currentTimeMillis();
     }
 
@@ -92,29 +92,29 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
 
     private void restorePurchase() {
         progressBar.setVisibility(View.VISIBLE);
-        Logger.d("restorePurchase");
+        Logger.log("restorePurchase");
         try {
-            if (billingProcessor.d() && billingProcessor.e()) {
-                billingProcessor.f();
+            if (billingProcessor.isInitialized() && billingProcessor.isSubscriptionUpdateSupported()) {
+                billingProcessor.loadOwnedPurchasesFromGoogle();
 
-                List<TransactionDetails> subscriptionTransactionDetailss = IapUtils.getTransactions(billingProcessor);
+                List<TransactionDetails> subscriptionTransactionDetailss = SubscriptionHelper.getSubsTransactions(billingProcessor);
                 if (subscriptionTransactionDetailss.isEmpty()) {
-                    IapUtils.reset();
+                    SubscriptionHelper.reset();
                     IapActivity.startActivity(IapAccountActivity.this);
                     finish();
                 } else {
                     TransactionDetails subscriptionTransactionDetails = subscriptionTransactionDetailss.get(0);
                     if (subscriptionTransactionDetails != null &&
-                            subscriptionTransactionDetails.e != null &&
-                            subscriptionTransactionDetails.e.c != null) {
-                        PurchaseData purchaseData = subscriptionTransactionDetails.e.c;
-                        PurchaseState purchaseState = purchaseData.e;
-                        String subscriptionProductId = purchaseData.c;
-                        Logger.d("subscriptionProductId = " + subscriptionProductId +
+                            subscriptionTransactionDetails.purchaseInfo != null &&
+                            subscriptionTransactionDetails.purchaseInfo.purchaseData != null) {
+                        PurchaseData purchaseData = subscriptionTransactionDetails.purchaseInfo.purchaseData;
+                        PurchaseState purchaseState = purchaseData.purchaseState;
+                        String subscriptionProductId = purchaseData.productId;
+                        Logger.log("subscriptionProductId = " + subscriptionProductId +
                                 "\npurchaseState = " + purchaseState +
                                 "\nsubscriptionTransactionDetails = " + JSON.toJSONString(subscriptionTransactionDetails));
                         calcValidDate(subscriptionTransactionDetails);
-                        IapUtils.saveSubscription(subscriptionProductId, subscriptionTransactionDetails);
+                        SubscriptionHelper.saveSubscription(subscriptionProductId, subscriptionTransactionDetails);
                     }
                 }
 
@@ -131,10 +131,10 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
 
     private void calcValidDate(TransactionDetails details) {
         try {
-            if (details.e.c.e == PurchaseState.PurchasedSuccessfully) {
+            if (details.purchaseInfo.purchaseData.purchaseState == PurchaseState.PurchasedSuccessfully) {
                 // 1-month, 3-months, 6-months, 12-months
-                Date purchaseTime = details.e.c.d;
-                String subscriptionProductId = details.e.c.c;
+                Date purchaseTime = details.purchaseInfo.purchaseData.purchaseTime;
+                String subscriptionProductId = details.purchaseInfo.purchaseData.productId;
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(purchaseTime);
@@ -160,31 +160,31 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.g();
+            billingProcessor.release();
         }
         super.onDestroy();
     }
 
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
-        Logger.d("onProductPurchased productId = " + productId + " transactionDetails = " + details);
+        Logger.log("onProductPurchased productId = " + productId + " transactionDetails = " + details);
     }
 
     @Override
     public void onPurchaseHistoryRestored() {
-        Logger.d("onPurchaseHistoryRestored");
+        Logger.log("onPurchaseHistoryRestored");
     }
 
     @Override
     public void onBillingError(int errorCode, Throwable throwable) {
-        Logger.d("onBillingError errorCode = " + errorCode + " throwable = " + throwable);
+        Logger.log("onBillingError errorCode = " + errorCode + " throwable = " + throwable);
     }
 
     @Override
     public void onBillingInitialized() {
         long initTime = System.currentTimeMillis() - startInitTime;
-        Logger.d("onBillingInitialized = " + billingProcessor.d() +
-                "\nisSubscriptionUpdateSupported = " + billingProcessor.e() +
+        Logger.log("onBillingInitialized = " + billingProcessor.isInitialized() +
+                "\nisSubscriptionUpdateSupported = " + billingProcessor.isSubscriptionUpdateSupported() +
                 "\ninitTime = " + initTime);
         restorePurchase();
     }

@@ -39,6 +39,11 @@ public class SubscriptionHelper {
         return transactions;
     }
 
+    /** The user has no subscription (billing says so). */
+    public static void reset() {
+        saveSubscription(null, null);
+    }
+
     public static boolean containsSku(List<TransactionDetails> transactions, String productId) {
         for (TransactionDetails details : transactions) {
             if (TextUtils.equals(details.productId, productId)) {

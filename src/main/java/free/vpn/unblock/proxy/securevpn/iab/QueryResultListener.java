@@ -1,0 +1,17 @@
+package free.vpn.unblock.proxy.securevpn.iab;
+
+/**
+ * Shows the subscription's end date once billing has answered.
+ */
+class QueryResultListener implements BillingManager.QueryListener {
+    private final AccountActivity activity;
+
+    QueryResultListener(AccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onQueryFinished() {
+        activity.calcValidDate();
+    }
+}

@@ -1,0 +1,31 @@
+package free.vpn.unblock.proxy.securevpn.iab;
+
+import com.anjlab.android.iab.v3.TransactionDetails;
+
+/**
+ * A subscription the user bought: its product and when.
+ */
+public class SubscriptionRecord {
+    private final TransactionDetails details;
+    private boolean acknowledged;
+
+    SubscriptionRecord(TransactionDetails details) {
+        this.details = details;
+    }
+
+    public String getSku() {
+        return details.productId;
+    }
+
+    public long getPurchaseTime() {
+        return details.purchaseInfo.purchaseData.purchaseTime.getTime();
+    }
+
+    public void acknowledge() {
+        acknowledged = true;
+    }
+
+    public boolean isAcknowledged() {
+        return acknowledged;
+    }
+}
