@@ -4,6 +4,7 @@ package android.support.v4.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,14 @@ public class Fragment {
 
     public void setArguments(Bundle args) {
         arguments = args;
+    }
+
+    public final Resources getResources() {
+        return host.getResources();
+    }
+
+    public void startActivity(Intent intent) {
+        host.startActivity(intent);
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {

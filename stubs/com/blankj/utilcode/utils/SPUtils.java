@@ -12,7 +12,19 @@ public class SPUtils {
     }
 
     public String getString(String key) {
-        return sp.getString(key, null);
+        return getString(key, null);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return sp.getString(key, defaultValue);
+    }
+
+    public long getLong(String key) {
+        return getLong(key, -1L);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return sp.getLong(key, defaultValue);
     }
 
     public boolean getBoolean(String key) {
@@ -25,5 +37,9 @@ public class SPUtils {
 
     public void put(String key, String value) {
         sp.edit().putString(key, value).apply();
+    }
+
+    public void put(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
     }
 }

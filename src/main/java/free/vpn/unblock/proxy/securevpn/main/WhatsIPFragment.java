@@ -12,11 +12,11 @@ import android.widget.Toast;
 import free.vpn.unblock.proxy.securevpn.R;
 import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
 import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateFragment;
-import free.vpn.unblock.proxy.securevpn.config.AppConfig;
+import com.free.allconnect.AllConnectManager;
 import free.vpn.unblock.proxy.securevpn.config.util.CountryFlags;
 import free.vpn.unblock.proxy.securevpn.config.bean.IPBean;
 import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
-import free.vpn.unblock.proxy.securevpn.config.event.IpInfoUpdateEvent;
+import com.free.allconnect.event.IpInfoUpdateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,13 +54,14 @@ public class WhatsIPFragment extends BaseVpnStateFragment implements View.OnClic
         if (!isAdded())
             return;
         try {
-            ServerBean serverBean = AppConfig.getInstance().getCurrentServer();
+            ServerBean serverBean = AllConnectManager.getInstance().getCurrentServer();
 
             if (serverBean == null || connectionStatus != AllVpnStateService.ConnectState.CONNECTED) {
                 setCurrentLocation();
             } else {
                 String serverCountry = CountryFlags.getCountryName(serverBean.getCountry());
 
+                setCurrentLocation();
                 CharSequence oldText = tvLocationTitle.getText();
                 tvLocationTitle.setText(oldText + "\n" + getString(R.string.server_location, serverCountry));
             }
@@ -71,7 +72,7 @@ public class WhatsIPFragment extends BaseVpnStateFragment implements View.OnClic
     }
 
     private void setCurrentLocation() {
-        IPBean ipBean = AppConfig.getInstance().getIpInfo();
+        IPBean ipBean = AllConnectManager.getInstance().getIpInfo();
 
         String countryName = CountryFlags.getCountryName(
                 ipBean != null ? ipBean.getCountry()

@@ -128,11 +128,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         stringBuilder.append("\ncachedMins = " + mins);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Debug Info");
-        builder.b(stringBuilder.toString());
+        builder.setTitle("Debug Info");
+        builder.setMessage(stringBuilder.toString());
 
-        builder.a("OK", null);
-        builder.c();
+        builder.setPositiveButton("OK", null);
+        builder.show();
     }
 
     public static void startActivity(Activity activity) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import free.vpn.unblock.proxy.securevpn.R;
-import free.vpn.unblock.proxy.securevpn.config.AppConfig;
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 
 public class SelectServerView extends RelativeLayout {
@@ -52,7 +52,7 @@ public class SelectServerView extends RelativeLayout {
             flagView.setImageBitmap(currentServerBean.getCountryFlag());
             nameView.setText(currentServerBean.getCountryName());
 
-            boolean isVip = currentServerBean.isVip() || AppConfig.getInstance().isVipUser();
+            boolean isVip = currentServerBean.isVip() || SubscriptionHelper.isSubscribed();
             vipView.setText(isVip ? R.string.server_vip : R.string.server_free);
         }
 

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import free.vpn.unblock.proxy.securevpn.R;
-import free.vpn.unblock.proxy.securevpn.config.AppConfig;
+import com.free.allconnect.AllConnectManager;
 import free.vpn.unblock.proxy.securevpn.config.util.DrawableTinter;
 import free.vpn.unblock.proxy.securevpn.config.bean.CountryBean;
 import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
@@ -58,9 +58,9 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
     @Override
     protected void convert(final BaseViewHolder holder, MultiItemEntity item) {
-        ServerBean currentServer = AppConfig.getInstance().getSelectedServer();
+        ServerBean currentServer = AllConnectManager.getInstance().getCurrentServer();
         if (isVipAdapter) {
-            currentServer = AppConfig.getInstance().getSelectedVipServer();
+            currentServer = AllConnectManager.getInstance().getCurrentServer();
         }
 
         switch (holder.getItemViewType()) {
