@@ -25,7 +25,15 @@ public final class SPUtils {
     }
 
     public long getLong(String key) {
-        return sp.getLong(key, -1L);
+        return getLong(key, -1L);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return sp.getLong(key, defaultValue);
+    }
+
+    public void put(String key, long value) {
+        sp.edit().putLong(key, value).apply();
     }
 
     public void put(String key, String value) {

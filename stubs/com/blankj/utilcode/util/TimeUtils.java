@@ -9,4 +9,12 @@ public final class TimeUtils {
     public static String millis2String(long millis, DateFormat format) {
         return format.format(new Date(millis));
     }
+
+    public static String millis2String(long millis, String pattern) {
+        return millis2String(millis, new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()));
+    }
+
+    public static long getTimeSpanByNow(long millis, int unit) {
+        return Math.abs(System.currentTimeMillis() - millis) / unit;
+    }
 }

@@ -9,6 +9,7 @@ public class VpnStatus {
     private static String lastState = "NOPROCESS";
     private static String lastStateMessage = "";
     private static ConnectionStatus lastLevel = ConnectionStatus.LEVEL_NOTCONNECTED;
+    private static final List<LogItem> logbuffer = new CopyOnWriteArrayList<>();
 
     public interface StateListener {
         void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level);
@@ -31,9 +32,17 @@ public class VpnStatus {
         lastState = state;
         lastStateMessage = message;
         lastLevel = level;
+        logbuffer.add(new LogItem(state + " " + message));
+        if (logbuffer.size() > 1000) {
+            logbuffer.remove(0);
+        }
         for (StateListener listener : stateListeners) {
             listener.updateState(state, message, 0, level);
         }
+    }
+
+    public static LogItem[] getlogbuffer() {
+        return logbuffer.toArray(new LogItem[0]);
     }
 
     public static void setConnectedVPN(String uuid) {

@@ -91,6 +91,11 @@ public class AllConnectManager {
         return autoSelect;
     }
 
+    /** How the server in use was chosen, for reports. */
+    public CharSequence getServerSelectType() {
+        return autoSelect ? "Auto" : "Manual";
+    }
+
     public void setAutoSelect(boolean autoSelect) {
         this.autoSelect = autoSelect;
     }
@@ -133,6 +138,10 @@ public class AllConnectManager {
 
     public void setConnectedTime(long connectedTime) {
         this.connectedTime = connectedTime;
+    }
+
+    public long getConnectedTime() {
+        return connectedTime;
     }
 
     public void setConnectState(AllVpnStateService.ConnectState connectState) {
@@ -261,6 +270,10 @@ public class AllConnectManager {
     /**
      * The user's country: from the IP info, else from the device's locale.
      */
+    public String getRegion() {
+        return ipInfo != null ? ipInfo.getRegion() : null;
+    }
+
     public String getUserCurrentCountry() {
         return ipInfo != null && !TextUtils.isEmpty(ipInfo.getCountry()) ? ipInfo.getCountry() : Locale.getDefault().getCountry();
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
+import com.free.base.p2p.P2PUpdateConfigWorker;
 
 import java.security.Security;
 
@@ -27,6 +28,7 @@ public class BaseApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         startedActivities = 0;
         Security.addProvider(new LocalCertificateKeyStoreProvider());
+        P2PUpdateConfigWorker.enqueue();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -109,5 +109,6 @@ public class ServerPingTask {
         serverBean.setReachable(reachable);
         serverBean.setReachableTime(time);
         serverBean.setPingTime(time);
+        serverBean.setPingTimestamp(System.currentTimeMillis());
     }
 }

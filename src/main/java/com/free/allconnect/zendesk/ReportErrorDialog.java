@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
@@ -19,13 +19,16 @@ import com.blankj.utilcode.util.Utils;
 import com.free.allconnect.AllConnectManager;
 import com.free.allconnect.R;
 import com.free.allconnect.traffic.TrafficMonitor;
-import com.free.allconnect.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 import com.free.allconnect.utils.DeviceIdUtils;
 import com.free.allconnect.utils.PingUtils;
 import com.free.allconnect.utils.ShadowsocksUtils;
 import com.free.allconnect.utils.TableFormatter;
 import com.free.base.utils.TimeFormatUtils;
 import com.free.base.dialog.CommonBaseSafeDialog;
+
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -35,8 +38,14 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import zendesk.support.CreateRequest;
+import zendesk.support.Request;
+import zendesk.support.Support;
+import zendesk.support.UploadResponse;
 
 public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnClickListener {
 
@@ -108,7 +117,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            f.b("收集日志完毕...\n" + s);
+            Logger.d("收集日志完毕...\n" + s);
             if (!TextUtils.isEmpty(s)) {
                 String logFileName = generateLogSubject().replaceAll(" ","") + ".log";
                 logFile = new File(getContext().getFilesDir(), logFileName);
@@ -123,7 +132,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            f.b("开始收集日志...");
+            Logger.d("开始收集日志...");
             step = STEP_COLLECT_LOGS;
             updateProgressByStep();
         }
@@ -135,7 +144,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
                 .append("-")
                 .append(AppUtils.getAppVersionCode())
                 .append("-")
-                .append(AllConnectManager.getInstance().getUserCountry())
+                .append(AllConnectManager.getInstance().getUserCurrentCountry())
                 .append("-")
                 .append(AllConnectManager.getInstance().getRegion())
                 .append("-")
@@ -149,7 +158,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         sb.append("AppName:").append(AppUtils.getAppName()).append("\n");
         sb.append("VersionCode:").append(AppUtils.getAppVersionCode()).append("\n");
         sb.append("UUID:").append("\n").append(DeviceIdUtils.getDeviceId()).append("\n");
-        sb.append("UserCountry:").append(AllConnectManager.getInstance().getUserCountry()).append("\n");
+        sb.append("UserCountry:").append(AllConnectManager.getInstance().getUserCurrentCountry()).append("\n");
         sb.append("LocaleCountry:").append(Locale.getDefault().getCountry()).append("\n");
         sb.append("LocaleLanguage:").append(Locale.getDefault().getLanguage()).append("\n");
         sb.append("\n\n");
@@ -158,7 +167,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         String userIpInfo = "null";
         sb.append("UserIPInfo:").append("\n");
         try {
-            userIpInfo = String.valueOf(AllConnectManager.getInstance().getUserIpInfo());
+            userIpInfo = String.valueOf(AllConnectManager.getInstance().getIpInfo());
             sb.append(userIpInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,13 +462,51 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
     private void uploadLogFile() {
         step = STEP_UPLOAD_ATTACHMENT;
         updateProgressByStep();
+
+        Support.INSTANCE.provider().uploadProvider()
+                .uploadAttachment(logFile.getName(), logFile, "text/plain", new ZendeskCallback<UploadResponse>() {
+            @Override
+            public void onSuccess(UploadResponse result) {
+                uploadResponseToken = result.getToken();
+                if (isShowing()) {
+                    createRequest();
+                }
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                if (isShowing()) {
+                    setReportFailed(error.getReason());
+                }
+            }
+        });
     }
 
     private void createRequest() {
         step = STEP_CREATE_REQUEST;
         updateProgressByStep();
 
-        f.b("创建request uploadResponseToken = " + uploadResponseToken);
+        Logger.d("创建request uploadResponseToken = " + uploadResponseToken);
+
+        CreateRequest createRequest = new CreateRequest();
+        createRequest.setAttachments(Arrays.asList(uploadResponseToken));
+        createRequest.setSubject(generateLogSubject());
+        createRequest.setDescription("Hi dear dev, I can't connect.\nPlease help me.");
+        Support.INSTANCE.provider().requestProvider().createRequest(createRequest, new ZendeskCallback<Request>() {
+            @Override
+            public void onSuccess(Request result) {
+                if (isShowing()) {
+                    viewFlipper.showNext();
+                }
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                if (isShowing()) {
+                    setReportFailed(error.getReason());
+                }
+            }
+        });
     }
 
     private void updateProgressByStep() {

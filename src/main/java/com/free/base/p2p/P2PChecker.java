@@ -1,5 +1,7 @@
 package com.free.base.p2p;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +15,7 @@ import java.util.List;
  * Finds the installed P2P apps, by the package names of the cached P2P config (a JSON array).
  */
 public class P2PChecker {
+    private static final long CACHE_MILLIS = 24 * 60 * 60 * 1000L;
 
     public static List<String> getInstalledP2PApps() {
         List<String> installed = new ArrayList<>();
@@ -38,5 +41,36 @@ public class P2PChecker {
 
     public static boolean hasP2P() {
         return !getInstalledP2PApps().isEmpty();
+    }
+
+    /** Whether the cached P2P list is younger than a day. */
+    public static boolean isConfigCacheAvailable() {
+        long cacheTime = SPUtils.getInstance().getLong("key_p2p_cache_time");
+        return cacheTime > 0 && System.currentTimeMillis() - cacheTime < CACHE_MILLIS
+                && isValidConfig(SPUtils.getInstance().getString("key_p2p_pkgs"));
+    }
+
+    /** A P2P list is a JSON array of package names. */
+    public static boolean isValidConfig(String config) {
+        try {
+            return JSON.parseArray(config, String.class) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Whether an app of the P2P list is running. */
+    public static boolean isP2PServiceRunning() {
+        List<String> apps = getInstalledP2PApps();
+        ActivityManager am = (ActivityManager) Utils.getApp().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (apps.contains(process.processName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

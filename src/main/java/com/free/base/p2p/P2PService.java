@@ -4,8 +4,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 /**
- * Started every 5 minutes while the VPN is connected, to look for P2P apps.
+ * Started every 5 minutes while the VPN is connected: runs the P2P check.
  */
 public class P2PService extends Service {
 
@@ -16,6 +19,7 @@ public class P2PService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(P2PWorker.class));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -11,7 +11,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -47,7 +47,7 @@ public class P2PUpdateConfigWorker extends Worker {
 
                 String name = P2PUpdateConfigWorker.class.getName();
                 //同名任务已存在时保留原任务；
-                WorkManager.getInstance().a(name, ExistingWorkPolicy.KEEP, request).a();
+                WorkManager.getInstance().beginUniqueWork(name, ExistingWorkPolicy.KEEP, request).enqueue();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -60,31 +60,31 @@ public class P2PUpdateConfigWorker extends Worker {
         final boolean networkConnected = NetworkUtils.isConnected();
         final boolean configCacheAvailable = P2PChecker.isConfigCacheAvailable();
 
-        f.b("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected
+        Logger.d("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected
                 + " configCacheAvailable = " + configCacheAvailable);
 
-        if (!networkConnected || !configCacheAvailable) {
-            return Result.a();
+        if (!networkConnected || configCacheAvailable) {
+            return Result.failure();
         }
 
         try {
-            f.b("p2p config cache expired or in debug mode");
+            Logger.d("p2p config cache expired or in debug mode");
 
-            String p2pConfigUrl = Utils.getApp().getString(R.string.p2p_config_url);
+            String p2pConfigUrl = System.getProperty("securevpn.p2p.url", Utils.getApp().getString(R.string.p2p_config_url));
 
-            f.b("p2pConfigUrl = " + p2pConfigUrl);
+            Logger.d("p2pConfigUrl = " + p2pConfigUrl);
 
             Response response = OkGo.get(p2pConfigUrl).execute();
             if (response != null && response.isSuccessful() && response.body() != null) {
                 String bodyString = response.body().string();
 
                 if (P2PChecker.isValidConfig(bodyString)) {
-                    f.b("p2p config update success\nbodyString = " + bodyString);
+                    Logger.d("p2p config update success\nbodyString = " + bodyString);
 
                     SPUtils.getInstance().put("key_p2p_cache_time", System.currentTimeMillis());
                     SPUtils.getInstance().put("key_p2p_pkgs", bodyString);
 
-                    return Result.c();
+                    return Result.success();
                 }
             }
         } catch (Exception e) {
@@ -93,6 +93,6 @@ public class P2PUpdateConfigWorker extends Worker {
             e.printStackTrace();
         }
 
-        return Result.a();
+        return Result.failure();
     }
 }

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.Utils;
-import com.free.base.common.IntentActions;
+import com.free.base.util.IntentActions;
 
 public class P2PWorker extends Worker {
     public P2PWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -20,26 +20,26 @@ public class P2PWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        f.b("doWork P2PWorker");
+        Logger.d("doWork P2PWorker");
 
         try {
             final boolean runningP2PService = P2PChecker.isP2PServiceRunning();
 
-            f.b("开始检测P2P服务...runningP2PService = " + runningP2PService);
+            Logger.d("开始检测P2P服务...runningP2PService = " + runningP2PService);
 
             if (runningP2PService) {
                 //启动断开VPN的页面;
                 Intent intent = new Intent();
-                intent.setAction(IntentActions.buildAction(".P2P_DISCONNECT_VPN"));
+                intent.setAction(IntentActions.getAction(".P2P_DISCONNECT_VPN"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Utils.getApp().startActivity(intent);
             }
 
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return Result.a();
+        return Result.failure();
     }
 }

@@ -6,6 +6,15 @@ package free.vpn.unblock.proxy.securevpn.config.bean;
 public class IPBean {
     private String ip;
     private String country;
+    private String region;
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
 
     public String getIp() {
         return ip;

@@ -19,6 +19,7 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
     private boolean socketCanConnected;
     private long socketConnectTime = 1000;
     private long pingTime = 1000;
+    private long pingTimestamp;
     private int port;
     private String password;
     private boolean isUdp;
@@ -142,6 +143,14 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
 
     public long getPingTime() {
         return pingTime;
+    }
+
+    public long getPingTimestamp() {
+        return pingTimestamp;
+    }
+
+    public void setPingTimestamp(long pingTimestamp) {
+        this.pingTimestamp = pingTimestamp;
     }
 
     public long getDelayTime() {
