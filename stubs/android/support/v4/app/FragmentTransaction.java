@@ -13,6 +13,16 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) {
+        platform.setCustomAnimations(enter, exit, popEnter, popExit);
+        return this;
+    }
+
+    public FragmentTransaction remove(Fragment fragment) {
+        platform.remove(fragment.host);
+        return this;
+    }
+
     public int commit() {
         return platform.commit();
     }

@@ -46,8 +46,8 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
             try {
                 FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
                 fm.setCustomAnimations(R.anim.fab_slide_in_from_right_slow, R.anim.fab_slide_out_to_left, R.anim.fab_slide_in_from_right, R.anim.fab_slide_out_to_left);
-                fm.d(this);
-                fm.a();
+                fm.remove(this);
+                fm.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,6 +99,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        clickSomething = false;
         final View rateView = inflater.inflate(layoutType == LAYOUT_TYPE_CARD
                                                        ? R.layout.rate_fragment_layout_card : R.layout.rate_fragment_layout,
                                                container, false);
