@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FragmentManager {
     private final android.app.FragmentManager platform;
 
@@ -18,6 +21,16 @@ public class FragmentManager {
 
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(platform.beginTransaction());
+    }
+
+    public List<Fragment> getFragments() {
+        List<Fragment> fragments = new ArrayList<>();
+        for (android.app.Fragment fragment : platform.getFragments()) {
+            if (fragment instanceof Host) {
+                fragments.add(((Host) fragment).fragment);
+            }
+        }
+        return fragments;
     }
 
     /** Hands a support Fragment the lifecycle of the platform fragment it runs in. */

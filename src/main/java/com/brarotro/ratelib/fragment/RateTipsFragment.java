@@ -15,10 +15,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.blankj.utilcode.utils.AppUtils;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.brarotro.ratelib.R;
-import com.brarotro.ratelib.RateStore;
-import com.brarotro.ratelib.anim.DotAnimator;
+import com.free.base.helper.AppShareHelper;
+import com.free.base.helper.anim.DotAnimator;
 
 import java.lang.ref.WeakReference;
 
@@ -45,11 +45,11 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
 
     private void openRatingAction(int rate) {
         if (rate == 5) {
-            RateStore.handleFiveStarRating(getActivity());
-            RateStore.markFiveStarRated();
+            AppShareHelper.rateApp(getActivity());
+            AppShareHelper.onFiveStarRated();
         } else {
-            RateStore.markLowStarRated();
-            RateStore.handleLowStarRating(getActivity());
+            AppShareHelper.onLowStarRated();
+            AppShareHelper.openFeedback(getActivity());
         }
     }
 
@@ -74,6 +74,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         isDestroy = false;
+        clickSomething = false;
         View rateTipsView = inflater.inflate(R.layout.rate_fragment_layout, container, false);
         rateDot = rateTipsView.findViewById(R.id.rate_dot);
         ratingBar = (RatingBar) rateTipsView.findViewById(R.id.rate_bar);
@@ -82,7 +83,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (fromUser) {
                     clickSomething = true;
-                    d.b("rating = " + rating);
+                    Logger.d("rating = " + rating);
                     openRatingAction((int) rating);
                 }
             }
@@ -94,7 +95,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
 
         rateTipsView.setOnClickListener(this);
 
-        RateStore.markRateTipsShown();
+        AppShareHelper.onRateTipsShown();
 
         dotAnimRunnable = new DotAnimRunnable(rateDot, ratingBar);
         handler.removeCallbacksAndMessages(null);
@@ -123,7 +124,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        d.b("onResume.....");
+        Logger.d("onResume.....");
         if (clickSomething) {
             if (isAdded()) {
                 hideRateTIps();
@@ -180,7 +181,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
                         }
 
                         dotView.setVisibility(View.VISIBLE);
-                        AnimatorSet dotAnim = DotAnimator.buildDotAnim(dotView, tranlationX, tranlationY);
+                        AnimatorSet dotAnim = DotAnimator.create(dotView, tranlationX, tranlationY);
                         if (dotAnim != null) {
                             dotAnim.cancel();
                             dotAnim.start();

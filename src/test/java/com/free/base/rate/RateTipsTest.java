@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.free.base.R;
 import com.free.base.helper.AppShareHelper;
+import com.free.base.rate.fragment.NewRateTipsFragment;
 import com.free.base.rate.fragment.RateTipsFragment;
+
+import free.vpn.unblock.proxy.securevpn.allconnect.ServiceHost;
+import free.vpn.unblock.proxy.securevpn.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateTipsTest {
@@ -46,6 +52,23 @@ public class RateTipsTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=free.vpn.unblock.proxy.securevpn", store.getDataString());
         assertFalse(AppShareHelper.isRateTipsEnabled());
+    }
+
+    @Test
+    public void theHostRemovesTheNewAndTheRatelibCardsOnceRated() {
+        ServiceHost host = new ServiceHost();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        for (Fragment card : new Fragment[]{new NewRateTipsFragment(), new com.brarotro.ratelib.fragment.RateTipsFragment()}) {
+            main.getSupportFragmentManager().beginTransaction().add(free.vpn.unblock.proxy.securevpn.R.id.whats_ip_container, card).commit();
+            shadowOf(Looper.getMainLooper()).idle();
+            rate(card.getView().findViewById(R.id.rate_bar), 3);
+            assertEquals(Intent.ACTION_SENDTO, shadowOf(app).getNextStartedActivity().getAction());
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(main.getSupportFragmentManager().getFragments().contains(card));
+        }
+        host.destroy();
     }
 
     @Test

@@ -74,6 +74,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        clickSomething = false;
         final View rateView = inflater.inflate(R.layout.new_rate_fragment_layout, container, false);
         rateDot = rateView.findViewById(R.id.rate_dot);
         ratingBar = rateView.findViewById(R.id.rate_bar);
