@@ -7,7 +7,7 @@ import com.free.allconnect.service.LoadDataService;
  * Connects to the current server once the server list is loaded and pinged.
  */
 class LoadServerCallback implements LoadDataService.LoadCallback {
-    private final ConnectFragment fragment;
+    final ConnectFragment fragment;
 
     LoadServerCallback(ConnectFragment fragment) {
         this.fragment = fragment;

@@ -1,29 +1,14 @@
 package free.vpn.unblock.proxy.securevpn.main.fragment;
 
 import com.free.allconnect.AllConnectManager;
-import com.free.allconnect.service.LoadDataService;
 
 /**
  * Connects to the fastest server once the server list is loaded and pinged.
  */
-class ServerStateCallback implements LoadDataService.LoadCallback {
-    private final ConnectFragment fragment;
+class ServerStateCallback extends LoadServerCallback {
 
     ServerStateCallback(ConnectFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onLoadStart() {
-    }
-
-    @Override
-    public void onLoadSuccess() {
-    }
-
-    @Override
-    public void onLoadFailed() {
-        fragment.doStartVPNService(null);
+        super(fragment);
     }
 
     @Override
