@@ -11,9 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zendesk.service.ErrorResponse;
 import com.zendesk.service.ZendeskCallback;
 
-import java.io.File;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request.Builder;
 import okhttp3.RequestBody;
@@ -40,36 +38,11 @@ public enum Support {
         }
     }
 
-    public class UploadProvider {
-        public void uploadAttachment(String fileName, File file, String mimeType, ZendeskCallback<UploadResponse> callback) {
-            post("/api/v2/uploads.json?filename=" + fileName, RequestBody.create(file, MediaType.get(mimeType)), callback,
-                    json -> new UploadResponse(json.getJSONObject("upload").getString("token")));
-        }
-    }
-
-    public class RequestProvider {
-        public void createRequest(CreateRequest request, ZendeskCallback<Request> callback) {
-            JSONObject comment = new JSONObject();
-            comment.put("body", request.description);
-            comment.put("uploads", request.attachments);
-            JSONObject body = new JSONObject();
-            body.put("subject", request.subject);
-            body.put("comment", comment);
-            JSONObject wrapper = new JSONObject();
-            wrapper.put("request", body);
-            post("/api/v2/requests.json", RequestBody.create(wrapper.toJSONString(), MediaType.get("application/json")), callback,
-                    json -> {
-                        JSONObject created = json.getJSONObject("request");
-                        return new Request(created.getLong("id"), created.getString("subject"), created.getString("description"));
-                    });
-        }
-    }
-
-    private interface Parser<T> {
+    interface Parser<T> {
         T parse(JSONObject json);
     }
 
-    private <T> void post(final String path, final RequestBody body, final ZendeskCallback<T> callback, final Parser<T> parser) {
+    <T> void post(final String path, final RequestBody body, final ZendeskCallback<T> callback, final Parser<T> parser) {
         new Thread(() -> {
             T result = null;
             ErrorResponse error;

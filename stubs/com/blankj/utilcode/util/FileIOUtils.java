@@ -18,8 +18,12 @@ public final class FileIOUtils {
     }
 
     public static String readFile2String(String filePath) {
+        return readFile2String(new File(filePath));
+    }
+
+    public static String readFile2String(File file) {
         try {
-            return new String(Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }

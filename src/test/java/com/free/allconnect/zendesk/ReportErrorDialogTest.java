@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import free.vpn.unblock.proxy.securevpn.allconnect.ServiceHost;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
 import localapi.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,21 @@ public class ReportErrorDialogTest {
         String log = new String(api.upload(token), StandardCharsets.UTF_8);
         assertTrue(log.contains("UUID:\n" + DeviceIdUtils.getDeviceId()));
         assertTrue(log.contains("CurrentConnectMode:AUTO"));
+    }
+
+    @Test
+    public void theOldReportDialogSendsItsReportToo() {
+        System.setProperty("zendesk.url", api.url());
+        ServerBean server = new ServerBean();
+        server.setHost("127.0.0.1");
+        com.free.allconnect.AllConnectManager.getInstance().setCurrentServer(server);
+        free.vpn.unblock.proxy.securevpn.dialog.ReportErrorDialog old = new free.vpn.unblock.proxy.securevpn.dialog.ReportErrorDialog(
+                Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        old.show();
+        ViewFlipper flipper = old.findViewById(R.id.viewFlipper);
+        host.runUntil(() -> flipper.getDisplayedChild() == 1);
+        assertEquals("Hi dear dev, I can't connect.\nPlease help me.",
+                api.requests().get(0).getJSONObject("comment").getString("body"));
     }
 
     @Test

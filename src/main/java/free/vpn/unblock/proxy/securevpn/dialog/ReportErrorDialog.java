@@ -7,16 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.free.allconnect.bean.ServerBean;
-import com.free.allconnect.c.c;
-import com.free.allconnect.c.e;
-import com.free.base.b.i;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
+import com.free.allconnect.utils.TableFormatter;
+import com.free.allconnect.utils.DeviceIdUtils;
+import com.free.base.utils.TimeFormatUtils;
+import com.free.allconnect.AllConnectManager;
 import com.free.base.dialog.CommonBaseSafeDialog;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -116,7 +119,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         StringBuilder stringBuilder = new StringBuilder();
-        ServerBean current = com.free.allconnect.a_2.a().w();
+        ServerBean current = AllConnectManager.getInstance().getCurrentServer();
 
         stringBuilder
                 .append("AppName")
@@ -133,13 +136,13 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
                 .append("UUID")
                 .append(":")
                 .append("\n")
-                .append(e.a())
+                .append(DeviceIdUtils.getDeviceId())
                 .append("\n");
 
         stringBuilder
                 .append("UserCountry")
                 .append(":")
-                .append(com.free.allconnect.a_2.a().r())
+                .append(AllConnectManager.getInstance().getUserCurrentCountry())
                 .append("\n");
         stringBuilder
                 .append("LocaleCountry")
@@ -158,7 +161,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
                 .append("UserIPInfo")
                 .append(":")
                 .append("\n")
-                .append(com.free.allconnect.a_2.a().p())
+                .append(AllConnectManager.getInstance().getIpInfo())
                 .append("\n\n");
 
         stringBuilder.append("CurrentServer").append(":").append("\n");
@@ -181,7 +184,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         stringBuilder
                 .append("CurrentConnectMode")
                 .append(":")
-                .append(com.free.allconnect.a_2.a().c())
+                .append(AllConnectManager.getInstance().getConnectMode())
                 .append("\n\n");
 
         stringBuilder
@@ -193,43 +196,43 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         stringBuilder
                 .append("ServerConfigCacheTime(Asia/Shanghai)")
                 .append(":")
-                .append(TimeUtils.millis2String(i.a(SPUtils.getInstance().getLong("pref_encode_response_cache_time_key"), "Asia/Shanghai").getTimeInMillis(), format))
+                .append(TimeFormatUtils.format(SPUtils.getInstance().getLong("pref_encode_response_cache_time_key")))
                 .append("\n\n");
 
         stringBuilder
                 .append("ServerListPingTime")
                 .append(":")
                 .append("\n");
-        List<ServerBean> serverBeans = com.free.allconnect.a_2.a().s();
-        List<ServerBean> cachePings = com.free.allconnect.a_2.a().t();
+        List<ServerBean> serverBeans = AllConnectManager.getInstance().getServerList();
+        List<ServerBean> cachePings = AllConnectManager.getInstance().getVipServerList();
         if (cachePings != null && !cachePings.isEmpty()) {
             serverBeans.addAll(cachePings);
         }
         {
             stringBuilder
-                    .append(c.a("ServerIP", 20));
+                    .append(TableFormatter.format("ServerIP", 20));
             stringBuilder
-                    .append(c.a("Country", 10));
+                    .append(TableFormatter.format("Country", 10));
             stringBuilder
-                    .append(c.a("PING(ms)", 10));
+                    .append(TableFormatter.format("PING(ms)", 10));
             stringBuilder
-                    .append(c.a("CountryName", 20));
+                    .append(TableFormatter.format("CountryName", 20));
             stringBuilder
-                    .append(c.a("AliasName", 25));
+                    .append(TableFormatter.format("AliasName", 25));
             stringBuilder
-                    .append(c.a("Vip", 5));
+                    .append(TableFormatter.format("Vip", 5));
             stringBuilder.append("\n");
             for (ServerBean s : serverBeans) {
                 stringBuilder
-                        .append(c.a(s.getHost(), 20));
+                        .append(TableFormatter.format(s.getHost(), 20));
                 stringBuilder
-                        .append(c.a(s.getCountry(), 10));
+                        .append(TableFormatter.format(s.getCountry(), 10));
                 stringBuilder
-                        .append(c.a(String.valueOf(s.getPingTime()), 10));
+                        .append(TableFormatter.format(String.valueOf(s.getPingTime()), 10));
                 stringBuilder
-                        .append(c.a(s.getCountryName(), 20));
+                        .append(TableFormatter.format(s.getCountryName(), 20));
                 stringBuilder
-                        .append(c.a(s.getAliaName(), 25));
+                        .append(TableFormatter.format(s.getAliaName(), 25));
                 stringBuilder
                         .append(" vip: ").append(s.isVip() ? 1 : 0);
                 stringBuilder.append("\n");
@@ -238,7 +241,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         stringBuilder
                 .append("\n\n");
 
-        String connectMode = com.free.allconnect.a_2.a().c();
+        String connectMode = AllConnectManager.getInstance().getConnectMode();
         if (TextUtils.equals(connectMode, "connect_mode_open_tcp")
                 || TextUtils.equals(connectMode, "connect_mode_open_udp")
                 || TextUtils.equals(connectMode, "connect_mode_open_vpn")
@@ -315,15 +318,15 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         step = STEP_UPLOAD_ATTACHMENT;
         updateProgressByStep();
 
-        f.c("开始上传connect log... " + FileIOUtils.readFile2String(logFile));
+        Logger.d("开始上传connect log... " + FileIOUtils.readFile2String(logFile));
 
         Support.INSTANCE.provider().uploadProvider()
-                .uploadAttachment(logFile.getName(), logFile, "text/plain", new com.zendesk.b.f<UploadResponse>() {
+                .uploadAttachment(logFile.getName(), logFile, "text/plain", new ZendeskCallback<UploadResponse>() {
             @Override
             public void onSuccess(UploadResponse result) {
                 uploadResponseToken = result.getToken();
                 if (logFile != null) {
-                    f.c("logFileName = " + logFile.getName() + " delete = " + logFile.delete());
+                    Logger.d("logFileName = " + logFile.getName() + " delete = " + logFile.delete());
                 }
                 if (isShowing()) {
                     createRequest();
@@ -331,10 +334,10 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
             }
 
             @Override
-            public void onError(com.zendesk.b.a_2 error) {
-                f.b(error.c() + " " + error.d());
+            public void onError(ErrorResponse error) {
+                Logger.d(error.getReason() + " " + error.getStatus());
                 if (isShowing()) {
-                    setReportFailed(getContext().getString(R.string.report_upload_error, error.c()));
+                    setReportFailed(getContext().getString(R.string.report_upload_error, error.getReason()));
                 }
             }
         });
@@ -345,9 +348,9 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
                 "-" +
                 AppUtils.getAppVersionCode() +
                 "-" +
-                com.free.allconnect.a_2.a().r() +
+                AllConnectManager.getInstance().getUserCurrentCountry() +
                 "-" +
-                com.free.allconnect.a_2.a().q() +
+                AllConnectManager.getInstance().getRegion() +
                 "-" +
                 "ConnectErrorLog";
     }
@@ -355,7 +358,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
     private void createRequest() {
         step = STEP_CREATE_REQUEST;
         updateProgressByStep();
-        f.c("创建request uploadResponseToken = " + uploadResponseToken);
+        Logger.d("创建request uploadResponseToken = " + uploadResponseToken);
 
         RequestProvider requestProvider = Support.INSTANCE.provider().requestProvider();
         CreateRequest createRequest = new CreateRequest();
@@ -363,20 +366,20 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         createRequest.setSubject(generateLogSubject());
         createRequest.setDescription("Hi dear dev, I can't connect.\nPlease help me.");
 
-        requestProvider.createRequest(createRequest, new com.zendesk.b.f<Request>() {
+        requestProvider.createRequest(createRequest, new ZendeskCallback<Request>() {
             @Override
             public void onSuccess(Request result) {
-                f.c("result = " + result.getSubject() + " " + result.getDescription());
+                Logger.d("result = " + result.getSubject() + " " + result.getDescription());
                 if (isShowing()) {
                     viewFlipper.showNext();
                 }
             }
 
             @Override
-            public void onError(com.zendesk.b.a_2 error) {
-                f.b("getReason = " + error.c() + " getStatus = " + error.d());
+            public void onError(ErrorResponse error) {
+                Logger.d("getReason = " + error.getReason() + " getStatus = " + error.getStatus());
                 if (isShowing()) {
-                    setReportFailed(getContext().getString(R.string.report_create_request_error, error.c()));
+                    setReportFailed(getContext().getString(R.string.report_create_request_error, error.getReason()));
                 }
             }
         });
