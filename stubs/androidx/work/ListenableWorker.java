@@ -3,6 +3,8 @@ package androidx.work;
 
 import android.content.Context;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public abstract class ListenableWorker {
     private final Context appContext;
 
@@ -12,6 +14,11 @@ public abstract class ListenableWorker {
 
     public final Context getApplicationContext() {
         return appContext;
+    }
+
+    /** The real WorkManager starts a worker here; this stand-in's WorkManager calls Worker.doWork() instead. */
+    public ListenableFuture<Result> startWork() {
+        throw new UnsupportedOperationException("the stand-in WorkManager runs Worker.doWork()");
     }
 
     public abstract static class Result {

@@ -34,6 +34,15 @@ public class Fragment {
         return host == null ? null : host.getView();
     }
 
+    public final Fragment getParentFragment() {
+        android.app.Fragment parent = host == null ? null : host.getParentFragment();
+        return parent instanceof FragmentManager.Host ? ((FragmentManager.Host) parent).fragment : null;
+    }
+
+    public final FragmentManager getChildFragmentManager() {
+        return new FragmentManager(host.getChildFragmentManager());
+    }
+
     public final Bundle getArguments() {
         return arguments;
     }

@@ -35,7 +35,7 @@ public class FragmentManager {
 
     /** Hands a support Fragment the lifecycle of the platform fragment it runs in. */
     public static class Host extends android.app.Fragment {
-        private Fragment fragment;
+        Fragment fragment;
 
         static Host of(Fragment fragment) {
             Host host = new Host();

@@ -10,7 +10,8 @@ public class Utils {
         return com.blankj.utilcode.util.Utils.getApp();
     }
 
+    /** The same preferences file as the newer utilcode's SPUtils.getInstance(). */
     public static SPUtils getSpUtils() {
-        return new SPUtils("utilcode");
+        return new SPUtils("spUtils");
     }
 }

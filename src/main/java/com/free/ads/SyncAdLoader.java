@@ -4,41 +4,45 @@ import android.content.Context;
 
 import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
+import com.free.ads.listener.AdLoadListener;
 
 /**
- * Loads the ad of one place now, for a view that waits for it.
+ * Loads the ad of one place now, for a view that waits for it and uses it.
  */
 public class SyncAdLoader {
     private final AdPlaceBean adPlace;
-    private Listener listener;
-
-    public interface Listener {
-        void onAdLoaded(AdObject adObject);
-
-        void onAdLoadFailed();
-    }
+    private AdLoadListener listener;
 
     public SyncAdLoader(Context context, AdPlaceBean adPlace) {
         this.adPlace = adPlace;
     }
 
-    public void setListener(Listener listener) {
+    public SyncAdLoader setListener(AdLoadListener listener) {
         this.listener = listener;
+        return this;
     }
 
     public SyncAdLoader start() {
-        AdManager.getInstance().loadAd(adPlace.getPlaceId(), new AdManager.AdLoadListener() {
+        AdManager.getInstance().loadAd(adPlace.getAdPlaceID(), new AdLoadListener() {
             @Override
-            public void onAdLoaded() {
+            public void onLoadStart() {
                 if (listener != null) {
-                    listener.onAdLoaded(AdManager.getInstance().loadAdObject(adPlace.getPlaceId()));
+                    listener.onLoadStart();
                 }
             }
 
             @Override
-            public void onAdLoadFailed() {
+            public void onAdLoaded(AdObject adObject) {
                 if (listener != null) {
-                    listener.onAdLoadFailed();
+                    AdManager.getInstance().markAdUsed(adObject);
+                    listener.onAdLoaded(adObject);
+                }
+            }
+
+            @Override
+            public void onLoadFailed() {
+                if (listener != null) {
+                    listener.onLoadFailed();
                 }
             }
         });

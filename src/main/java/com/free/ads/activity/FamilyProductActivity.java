@@ -144,7 +144,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
             // these always open the primary product below
         } else {
             int i1 = R.id.iv_primary_icon;
-            if (i != i1 && i != i1 && i != R.id.tv_primary_desc && i != R.id.tv_primary_title) {
+            if (i != i1 && i != R.id.iv_primary_image && i != R.id.tv_primary_desc && i != R.id.tv_primary_title) {
                 return;
             }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.common.log.Logger;
+import base.core.log.Logger;
 
 import com.free.ads.AdManager;
 import com.free.ads.R;
@@ -65,8 +65,8 @@ public class AdmobAdvanceNativeIntAd extends BaseAdActivity {
             return;
         }
 
-        admobAdvanceAd = (AdmobAdvanceAd) AdManager.getInstance().getLoadedAd(adPlacementId);
-        AdManager.getInstance().markAdShown(admobAdvanceAd);
+        admobAdvanceAd = (AdmobAdvanceAd) AdManager.getInstance().getAdObject(adPlacementId);
+        AdManager.getInstance().markAdUsed(admobAdvanceAd);
         if (admobAdvanceAd == null) {
             Logger.log("高级原生广告对象为空");
             finish();

@@ -49,12 +49,12 @@ public class AdmobNativeIntAd extends BaseAdActivity implements View.OnClickList
 
     private void showNativeAds() {
         final String adPlacementId = getIntent().getStringExtra("ad_placement_id");
-        admobNativeAd = (AdmobNativeAd) AdManager.getInstance().getLoadedAd(adPlacementId);
+        admobNativeAd = (AdmobNativeAd) AdManager.getInstance().getAdObject(adPlacementId);
         if (admobNativeAd == null) {
             finish();
             return;
         } else {
-            AdManager.getInstance().markAdShown(admobNativeAd);
+            AdManager.getInstance().markAdUsed(admobNativeAd);
         }
         nativeExpressAdView = admobNativeAd.getAdItem();
         ViewGroup parent = (ViewGroup) nativeExpressAdView.getParent();

@@ -3,7 +3,7 @@ package com.free.ads.bean;
 import com.blankj.utilcode.util.Utils;
 import com.free.ads.AdManager;
 import com.free.ads.config.AdSourcesBean;
-import com.free.ads.mix.NativeIntAd;
+import com.free.ads.admob.AdmobAdvanceNativeIntAd;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -69,8 +69,7 @@ public class AdmobAdvanceAd extends AdObject<NativeAd> {
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
             AdManager.getInstance().configureRequest(requestBuilder);
             checkIfAddAdmobNPA(requestBuilder);
-            // The request is built but never handed to the loader.
-            requestBuilder.build();
+            adLoader.loadAd(requestBuilder.build());
             onBaseAdLoadStart();
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +79,7 @@ public class AdmobAdvanceAd extends AdObject<NativeAd> {
     @Override
     public boolean showAd() {
         if (isAdAvailable()) {
-            NativeIntAd.show(Utils.getApp(), adSourcesBean.getAdPlaceID());
+            AdmobAdvanceNativeIntAd.show(Utils.getApp(), getAdPlaceId());
             return true;
         }
         return false;

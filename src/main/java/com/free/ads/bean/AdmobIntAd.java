@@ -20,8 +20,10 @@ public class AdmobIntAd extends AdObject<InterstitialAd> {
         AdRequest.Builder builder = new AdRequest.Builder();
         AdManager.getInstance().configureRequest(builder);
         checkIfAddAdmobNPA(builder);
-        // The request is built but never handed to the ad.
-        builder.build();
+        adItem = new InterstitialAd(com.blankj.utilcode.util.Utils.getApp());
+        adItem.setAdUnitId(adSourcesBean.getAdPlaceID());
+        setAdListener();
+        adItem.loadAd(builder.build());
         onBaseAdLoadStart();
     }
 
@@ -30,7 +32,7 @@ public class AdmobIntAd extends AdObject<InterstitialAd> {
         try {
             if (isAdAvailable()) {
                 onBaseAdShow();
-                AdManager.getInstance().recordShow(this);
+                AdManager.getInstance().markAdUsed(this);
                 adItem.show();
                 return true;
             }

@@ -19,15 +19,17 @@ public class AdmobNativeAd extends AdObject<NativeExpressAdView> {
         AdRequest.Builder builder = new AdRequest.Builder();
         AdManager.getInstance().configureRequest(builder);
         checkIfAddAdmobNPA(builder);
-        // The request is built but never handed to the ad view.
-        builder.build();
+        adItem = new NativeExpressAdView(Utils.getApp());
+        adItem.setAdUnitId(adSourcesBean.getAdPlaceID());
+        setAdListener();
+        adItem.loadAd(builder.build());
         onBaseAdLoadStart();
     }
 
     @Override
     public boolean showAd() {
         if (isAdAvailable()) {
-            AdmobNativeIntAd.show(Utils.getApp(), adSourcesBean.getAdPlaceID());
+            AdmobNativeIntAd.show(Utils.getApp(), getAdPlaceId());
             onBaseAdShow();
             return true;
         }

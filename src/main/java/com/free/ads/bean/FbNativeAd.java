@@ -7,7 +7,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.free.ads.AdManager;
 import com.free.ads.config.AdSourcesBean;
-import com.free.ads.mix.NativeIntAd;
+import com.free.ads.facebook.FbNativeIntAd;
 
 import java.util.EnumSet;
 
@@ -21,15 +21,17 @@ public class FbNativeAd extends AdObject<NativeAd> {
     public void loadAd() {
         startLoadTime = System.currentTimeMillis();
         AdManager.getInstance().prepareMediaCache();
-        // The cache flags are read but the ad is never asked to load.
         EnumSet<NativeAd.MediaCacheFlag> cacheFlags = NativeAd.MediaCacheFlag.ALL;
+        adItem = new NativeAd(Utils.getApp(), adSourcesBean.getAdPlaceID());
+        setAdListener();
+        adItem.loadAd(cacheFlags);
         onBaseAdLoadStart();
     }
 
     @Override
     public boolean showAd() {
         if (isAdAvailable()) {
-            NativeIntAd.show(Utils.getApp(), adSourcesBean.getAdPlaceID());
+            FbNativeIntAd.show(Utils.getApp(), getAdPlaceId());
             return true;
         }
         return false;

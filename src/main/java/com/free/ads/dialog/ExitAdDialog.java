@@ -10,17 +10,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;
-import com.free.ads.bean.AdmobAdvanceAd;
-import com.free.ads.inflater.AdViewInflater;
+import com.free.ads.render.AdRenderer;
 import com.free.ads.AdManager;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.SyncAdLoader;
 import com.free.base.dialog.CommonBaseSafeDialog;
+
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 
 public class ExitAdDialog extends CommonBaseSafeDialog implements Handler.Callback, View.OnClickListener{
 
@@ -46,23 +46,23 @@ public class ExitAdDialog extends CommonBaseSafeDialog implements Handler.Callba
     }
 
     private void showHomeNativeAd() {
-        adPlaceBean = AdManager.getInstance().getAdPlace("vpn_shouye2");
+        adPlaceBean = AdManager.getInstance().getAdPlaceBean("vpn_shouye2");
         if (!AdManager.isEnabled()){
             return;
         }
-        if (SPUtils.getInstance().getBoolean("is_vip")){
+        if (SubscriptionHelper.isSubscribed()){
             return;
         }
         if (adPlaceBean != null && adPlaceBean.getAdStatus() != 0) {
             try {
-                nativeAdObject = AdManager.getInstance().getCachedAd("vpn_shouye2");
-                AdManager.getInstance().recordShow(nativeAdObject);
+                nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
+                AdManager.getInstance().markAdUsed(nativeAdObject);
                 if (nativeAdObject != null) {
                     doInflateAd();
                 } else {
                     SyncAdLoader loader = new SyncAdLoader(getContext(),adPlaceBean);
-                    loader.setLoadCallback(new AdLoadCallback(this));
-                    syncAdLoader = loader.load();
+                    loader.setListener(new AdLoadCallback(this));
+                    syncAdLoader = loader.start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -115,8 +115,8 @@ public class ExitAdDialog extends CommonBaseSafeDialog implements Handler.Callba
         if (nativeAdObject != null) {
             progressBar.setVisibility(View.GONE);
             adLoadFailedLayout.setVisibility(View.GONE);
-            AdViewInflater.inflate((AdmobAdvanceAd) nativeAdObject, 1, adContainer);
-            View clickViewM = adContainer.findViewById(R.id.ad_native_dialog_exit);
+            AdRenderer.render(nativeAdObject, adContainer, 1);
+            View clickViewM = findViewById(R.id.ad_native_dialog_exit);
             clickViewM.setOnClickListener(new ExitButtonListener(this));
         }
     }

@@ -17,7 +17,7 @@ import com.free.ads.base.BaseAdActivity;
 import com.free.ads.bean.FbNativeAd;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.event.FinishAllActivityEvent;
-import com.free.ads.view.AdViewHelper;
+import com.free.ads.render.AdRenderer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -74,7 +74,7 @@ public class FbNativeIntAd extends BaseAdActivity implements View.OnClickListene
             finish();
             return;
         }
-        fbNativeAd = (FbNativeAd) AdManager.getInstance().getAd(adPlaceId);
+        fbNativeAd = (FbNativeAd) AdManager.getInstance().getAdObject(adPlaceId);
         if (fbNativeAd == null) {
             finish();
             return;
@@ -99,7 +99,7 @@ public class FbNativeIntAd extends BaseAdActivity implements View.OnClickListene
         }
         findViewById(R.id.ad_native_toolbar_back).setOnClickListener(new ToolbarBackClickListener(this));
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_fl_placeholder);
-        AdViewHelper.showAd(fbNativeAd, 0, adContainer, null);
+        AdRenderer.render(fbNativeAd, adContainer, 0);
     }
 
     @Override

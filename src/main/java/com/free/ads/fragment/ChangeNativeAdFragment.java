@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.free.ads.AdManager;
-import com.free.ads.NoCacheSyncAdLoader;
+import com.free.ads.SyncAdLoader;
 import com.free.ads.R;
 import com.free.ads.listener.AdLoadListener;
 import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
-import com.free.ads.display.AdDisplayHelper;
+import com.free.ads.render.AdRenderer;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -25,7 +25,7 @@ public class ChangeNativeAdFragment extends Fragment {
     private AdPlaceBean adPlaceBean;
     private AdObject nativeAdObject;
     private FrameLayout adContainer;
-    private NoCacheSyncAdLoader noCacheSyncAdLoader;
+    private SyncAdLoader noCacheSyncAdLoader;
 
     /**
      * 释放广告数据
@@ -35,7 +35,7 @@ public class ChangeNativeAdFragment extends Fragment {
             nativeAdObject.destroy();
         }
         if (noCacheSyncAdLoader != null) {
-            noCacheSyncAdLoader.destroy();
+            noCacheSyncAdLoader.stop();
         }
     }
 
@@ -97,9 +97,9 @@ public class ChangeNativeAdFragment extends Fragment {
                 nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
                 AdManager.getInstance().markAdUsed(nativeAdObject);
                 if (AdManager.getInstance().isCacheEnabled("vpn_shouye2") && nativeAdObject != null) {
-                    AdDisplayHelper.showNativeAd(nativeAdObject, adContainer);
+                    AdRenderer.render(nativeAdObject, adContainer, 0);
                 } else {
-                    noCacheSyncAdLoader = new NoCacheSyncAdLoader(getContext(), adPlaceBean).setAdLoadListener(
+                    noCacheSyncAdLoader = new SyncAdLoader(getContext(), adPlaceBean).setListener(
                             new AdLoadListener() {
                                 @Override
                                 public void onLoadStart() {
@@ -109,7 +109,7 @@ public class ChangeNativeAdFragment extends Fragment {
                                 @Override
                                 public void onAdLoaded(AdObject adObject) {
                                     nativeAdObject = adObject;
-                                    AdDisplayHelper.showNativeAd(nativeAdObject, adContainer);
+                                    AdRenderer.render(nativeAdObject, adContainer, 0);
                                 }
 
                                 @Override
@@ -117,7 +117,7 @@ public class ChangeNativeAdFragment extends Fragment {
 
                                 }
                             }
-                    ).load();
+                    ).start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

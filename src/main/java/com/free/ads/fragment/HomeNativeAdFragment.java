@@ -31,9 +31,9 @@ import com.free.ads.bean.AdmobNativeAd;
 import com.free.ads.bean.FbNativeAd;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.display.AdDisplayHelper;
-import com.free.ads.display.AdmobAdvanceRenderer;
+import com.free.ads.render.AdRenderer;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class HomeNativeAdFragment extends Fragment {
         if (nativeAd instanceof AdmobNativeAd) {
             inflateAdmobNativeAd((AdmobNativeAd) nativeAd);
         } else if (nativeAd instanceof AdmobAdvanceAd) {
-            AdmobAdvanceRenderer.render((AdmobAdvanceAd) nativeAd, adTheme, adContainer);
+            AdRenderer.render(nativeAd, adContainer, adTheme);
         } else if (nativeAd instanceof FbNativeAd) {
             if (adType.equals(TYPE_HOME_NATIVE_AD)) {
                 inflateFbNativeAd((FbNativeAd) nativeAd);
@@ -347,7 +347,7 @@ public class HomeNativeAdFragment extends Fragment {
                     inflateAdLayout(nativeAd);
                 }else {
                     if (adType.equals(TYPE_HOME_NATIVE_AD)){
-                        AdDisplayHelper.showDefaultAd(AdManager.getInstance().getDefaultHomeNativeAd(), adContainer, new AdClickListener() {
+                        AdDisplayHelper.showDefaultAd(AdManager.getInstance().getDefaultHomeNativeAd(), adContainer, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -355,7 +355,7 @@ public class HomeNativeAdFragment extends Fragment {
                             }
                         });
                     }else {
-                        AdDisplayHelper.showDefaultAd(AdManager.getInstance().getDefaultHomeNativeAd1(), adContainer, new AdClickListener() {
+                        AdDisplayHelper.showDefaultAd(AdManager.getInstance().getDefaultHomeNativeAd1(), adContainer, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -372,13 +372,13 @@ public class HomeNativeAdFragment extends Fragment {
     }
 
     private void onCloseHomeNativeAd() {
-        d.b( "onCloseHomeNativeAdClicked...");
+        Logger.d( "onCloseHomeNativeAdClicked...");
         try {
             Fragment parentFragment = getParentFragment();
             if (parentFragment != null) {
-                parentFragment.getChildFragmentManager().beginTransaction().a(this).d();
+                parentFragment.getChildFragmentManager().beginTransaction().remove(this).commit();
             } else {
-                getActivity().getSupportFragmentManager().beginTransaction().a(this).d();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 import com.blankj.utilcode.utils.ConstUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.free.ads.AdManager;
-import com.free.ads.NoCacheSyncAdLoader;
+import com.free.ads.SyncAdLoader;
 import com.free.ads.R;
 import com.free.ads.listener.AdLoadListener;
 import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
-import com.free.ads.display.AdDisplayHelper;
-import com.orhanobut.logger.d;
+import com.free.ads.render.AdRenderer;
+import com.orhanobut.logger.Logger;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -31,7 +31,7 @@ public class NativeBannerAdFragment extends Fragment {
     private int  adTheme=0;
     private AdObject nativeAdObject;
     private FrameLayout adContainer;
-    private NoCacheSyncAdLoader noCacheSyncAdLoader;
+    private SyncAdLoader noCacheSyncAdLoader;
     private long lastShowNativeTime;
     /**
      * 刷新广告
@@ -48,7 +48,7 @@ public class NativeBannerAdFragment extends Fragment {
             nativeAdObject.destroy();
         }
         if (noCacheSyncAdLoader != null) {
-            noCacheSyncAdLoader.destroy();
+            noCacheSyncAdLoader.stop();
         }
     }
 
@@ -107,7 +107,7 @@ public class NativeBannerAdFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (lastShowNativeTime != 0 && TimeUtils.getTimeSpanByNow(lastShowNativeTime, ConstUtils.TimeUnit.SEC) > getHomeNativeRefreshTime()) {
-            d.b("展示时间超时，刷新首页原生广告...");
+            Logger.d("展示时间超时，刷新首页原生广告...");
             showHomeNativeAd();
         }
     }
@@ -118,10 +118,10 @@ public class NativeBannerAdFragment extends Fragment {
                 nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
                 AdManager.getInstance().markAdUsed(nativeAdObject);
                 if (nativeAdObject != null && AdManager.getInstance().isCacheEnabled("vpn_shouye2")) {
-                    AdDisplayHelper.showNativeAd(nativeAdObject, adContainer);
+                    AdRenderer.render(nativeAdObject, adContainer, adTheme);
                     lastShowNativeTime = System.currentTimeMillis();
                 } else {
-                    noCacheSyncAdLoader = new NoCacheSyncAdLoader(getContext(), adPlaceBean).setAdLoadListener(
+                    noCacheSyncAdLoader = new SyncAdLoader(getContext(), adPlaceBean).setListener(
                             new AdLoadListener() {
                                 @Override
                                 public void onLoadStart() {
@@ -131,7 +131,7 @@ public class NativeBannerAdFragment extends Fragment {
                                 @Override
                                 public void onAdLoaded(AdObject adObject) {
                                     nativeAdObject = adObject;
-                                    AdDisplayHelper.showNativeAd(nativeAdObject, adContainer);
+                                    AdRenderer.render(nativeAdObject, adContainer, adTheme);
                                     lastShowNativeTime = System.currentTimeMillis();
                                 }
 
@@ -140,7 +140,7 @@ public class NativeBannerAdFragment extends Fragment {
 
                                 }
                             }
-                    ).load();
+                    ).start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

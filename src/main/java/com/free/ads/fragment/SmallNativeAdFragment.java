@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import shared.debug.log.DebugLog;
+import base.core.log.Logger;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.free.ads.AdManager;
 import com.free.ads.R;
 import com.free.ads.SyncAdLoader;
 import com.free.ads.bean.AdObject;
-import com.free.ads.callback.AdClickListener;
+import com.free.ads.listener.AdClickListener;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.report.AdEventTracker;
 
@@ -40,7 +40,7 @@ public class SmallNativeAdFragment extends Fragment implements AdClickListener {
     private AdPlaceBean adPlaceBean;
 
     public static SmallNativeAdFragment newInstance() {
-        return newInstance(AdManager.getInstance().getDefaultAdTheme());
+        return newInstance(AdManager.getInstance().getAdTheme());
     }
 
     public static SmallNativeAdFragment newInstance(int theme) {
@@ -59,7 +59,7 @@ public class SmallNativeAdFragment extends Fragment implements AdClickListener {
     @Override
     public void onAdClicked() {
         needRefresh = true;
-        DebugLog.log("SmallNativeAd onAdClicked needRefresh = " + needRefresh);
+        Logger.log("SmallNativeAd onAdClicked needRefresh = " + needRefresh);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SmallNativeAdFragment extends Fragment implements AdClickListener {
             showHomeNativeAd();
         }
         //获取最新的广告状态
-        if (AdManager.getInstance().isNoAds()) {
+        if (!AdManager.isEnabled()) {
             adRootView.setVisibility(View.GONE);
         }
     }
@@ -125,7 +125,7 @@ public class SmallNativeAdFragment extends Fragment implements AdClickListener {
             nativeAdObject.destroy();
         }
         if (syncAdLoader != null) {
-            syncAdLoader.cancel();
+            syncAdLoader.stop();
         }
     }
 
@@ -143,23 +143,23 @@ public class SmallNativeAdFragment extends Fragment implements AdClickListener {
 
     private void loadInstantAd(AdPlaceBean adPlaceBean) {
         SyncAdLoader syncAdLoader = new SyncAdLoader(getContext(), adPlaceBean);
-        syncAdLoader.setAdLoadCallback(new AdLoadCallback(this));
+        syncAdLoader.setListener(new AdLoadCallback(this));
         this.syncAdLoader = syncAdLoader.start();
     }
 
     public void showHomeNativeAd() {
-        if (AdManager.getInstance().isNoAds()) {
+        if (!AdManager.isEnabled()) {
             adRootView.setVisibility(View.GONE);
             return;
         }
         adPlaceBean = AdManager.getInstance().getAdPlaceBean("vpn_shouye2");
-        if (AdManager.getInstance().canShowAd(adPlaceBean.getAdPlaceID())) {
+        if (AdManager.getInstance().isEnabled("vpn_shouye2")) {
             try {
                 needRefresh = false;
-                nativeAdObject = AdManager.getInstance().getCachedAd("vpn_shouye2");
-                nativeAdObject = AdManager.getInstance().getAdFromPool("vpn_shouye2");
+                nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
+                nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
                 //准备展示
-                AdManager.getInstance().prepareAd(nativeAdObject);
+                AdManager.getInstance().markAdUsed(nativeAdObject);
                 if (nativeAdObject != null) {
                     if (nativeAdObject.isAdAvailable()) {
                         //上报广告预备状态数据

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import shared.debug.log.DebugLog;
+import base.core.log.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
@@ -37,7 +37,7 @@ public class AdsConfigUpdateWorker extends Worker {
      * 广告参数已加载
      */
     final void onAdParamLoaded(String adParamName, String adParams, String remoteData) {
-        DebugLog.log("onLoadFinished adParamName = " + adParamName + "\nadparam = " + adParams);
+        Logger.log("onLoadFinished adParamName = " + adParamName + "\nadparam = " + adParams);
         /** 判断是否获取到广告参数 */
         if (!TextUtils.isEmpty(adParams) && isValidConfig(adParams)) {
             /** 缓存广告信息 */
@@ -90,10 +90,10 @@ public class AdsConfigUpdateWorker extends Worker {
         long cachedMillis = Math.abs(TimeUtils.getTimeSpanByNow(cacheTimeMillis, 1));
         boolean isOverCacheTime = cachedMillis <= 7200000L;
         if (!TextUtils.isEmpty(adsConfigData) && cacheTimeMillis != -1 && isOverCacheTime) {
-            DebugLog.log("adsConfig cache available..." + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > (0) ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
+            Logger.log("adsConfig cache available..." + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > (0) ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
             return true;
         } else {
-            DebugLog.log("adsConfig cache unavailable... " + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > (0) ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
+            Logger.log("adsConfig cache unavailable... " + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > (0) ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
             return false;
         }
     }
@@ -103,10 +103,10 @@ public class AdsConfigUpdateWorker extends Worker {
     public Result doWork() {
         //判断是否有缓存
         if(isCacheAvailable()) {
-            return Result.a();
+            return Result.success();
         }
         loadStartTime = System.currentTimeMillis();
-        DebugLog.log("开始加载firebase广告远程配置");
+        Logger.log("开始加载firebase广告远程配置");
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(AdManager.getInstance().isDebugMode()).build();
@@ -115,6 +115,6 @@ public class AdsConfigUpdateWorker extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Result.a();
+        return Result.success();
     }
 }

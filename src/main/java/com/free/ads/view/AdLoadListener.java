@@ -1,13 +1,12 @@
 package com.free.ads.view;
 
-import com.free.ads.SyncAdLoader;
 import com.free.ads.bean.AdObject;
 import com.free.ads.render.AdRenderer;
 
 /**
  * Shows the ad the view waited for.
  */
-class AdLoadListener implements SyncAdLoader.Listener {
+class AdLoadListener implements com.free.ads.listener.AdLoadListener {
     private final ChangeNativeAdView view;
 
     AdLoadListener(ChangeNativeAdView view) {
@@ -15,16 +14,17 @@ class AdLoadListener implements SyncAdLoader.Listener {
     }
 
     @Override
+    public void onLoadStart() {
+    }
+
+    @Override
     public void onAdLoaded(AdObject adObject) {
-        if (adObject == null) {
-            return;
-        }
         view.nativeAdObject = adObject;
         AdRenderer.render(adObject, view.adContainer, view.adTheme);
         adObject.setAdClickCallback(view);
     }
 
     @Override
-    public void onAdLoadFailed() {
+    public void onLoadFailed() {
     }
 }

@@ -94,8 +94,8 @@ public class ChangeNativeAdView extends FrameLayout implements AdClickListener {
 
         try {
             adClicked = false;
-            nativeAdObject = AdManager.getInstance().loadAdObject("vpn_change");
-            AdManager.getInstance().preload(nativeAdObject);
+            nativeAdObject = AdManager.getInstance().getAdObject("vpn_change");
+            AdManager.getInstance().markAdUsed(nativeAdObject);
             Logger.d("nativeAdObject = " + nativeAdObject + " adTheme = "+adTheme);
             if (nativeAdObject != null) {
                 AdRenderer.render(nativeAdObject, adContainer,adTheme);

@@ -1,11 +1,12 @@
 package free.vpn.unblock.proxy.securevpn.main;
 
-import com.free.ads.AdManager;
+import com.free.ads.bean.AdObject;
+import com.free.ads.listener.AdLoadListener;
 
 /**
  * Ends the splash's wait for the launch ad, loaded or not.
  */
-class AdLoadCallback implements AdManager.AdLoadListener {
+class AdLoadCallback implements AdLoadListener {
     private final SplashActivity activity;
 
     AdLoadCallback(SplashActivity activity) {
@@ -13,12 +14,16 @@ class AdLoadCallback implements AdManager.AdLoadListener {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onAdLoaded(AdObject adObject) {
         activity.endAppInfoAnim();
     }
 
     @Override
-    public void onAdLoadFailed() {
+    public void onLoadFailed() {
         activity.endAppInfoAnim();
     }
 }

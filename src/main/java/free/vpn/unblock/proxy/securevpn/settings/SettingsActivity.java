@@ -111,16 +111,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void showDebugInfo() {
         StringBuilder stringBuilder = new StringBuilder();
-        String firstInstallTime = "firstInstallTime = " + TimeUtils.millis2String(Utils.getSpUtils().getLong("key_load_ads_install_time"), "yyyy-MM-dd HH:mm:ss");
+        String firstInstallTime = "firstInstallTime = " + TimeUtils.millis2String(Utils.getSpUtils().getLong("key_load_ads_install_time_3"), "yyyy-MM-dd HH:mm:ss");
         stringBuilder.append(firstInstallTime).append("\n");
-        String installDays = "installedDays = " + Utils.getSpUtils().getLong("key_load_ads_install_days", 0L);
+        String installDays = "installedDays = " + Utils.getSpUtils().getLong("key_load_ads_install_days_3", 0L);
         stringBuilder.append(installDays).append("\n");
-        String isLoadFromNetwork = "isLoadFromNetwork = " + Utils.getSpUtils().getBoolean("key_load_ads_from_network");
+        String isLoadFromNetwork = "isLoadFromNetwork = " + Utils.getSpUtils().getBoolean("key_load_ads_from_network_3");
         stringBuilder.append(isLoadFromNetwork).append("\n");
-        String adParamKey = "adParamKey = " + Utils.getSpUtils().getString("key_ad_param_name", "");
+        String adParamKey = "adParamKey = " + Utils.getSpUtils().getString("key_ad_param_name_3", "");
         stringBuilder.append(adParamKey);
 
-        long cachedTime = Utils.getSpUtils().getLong("key_ads_config_cache_time");
+        long cachedTime = Utils.getSpUtils().getLong("key_ads_config_cache_time_3");
         long hours = cachedTime == -1L ? -1L : TimeUtils.getTimeSpanByNow(cachedTime, ConstUtils.TimeUnit.HOUR);
         long mins = cachedTime != -1L ? TimeUtils.getTimeSpanByNow(cachedTime, ConstUtils.TimeUnit.MIN) : -1L;
 

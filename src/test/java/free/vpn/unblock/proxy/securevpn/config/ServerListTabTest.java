@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.free.ads.AdManager;
+import com.free.ads.AdsTest;
 import com.free.allconnect.AllConnectManager;
 import com.free.allconnect.service.LoadDataService;
 
@@ -58,6 +61,8 @@ public class ServerListTabTest {
 
     @After
     public void tearDown() throws IOException {
+        SPUtils.getInstance().put("key_ads_config_3", "");
+        AdManager.getInstance().init();
         host.destroy();
         api.stop();
         usServer.close();
@@ -145,6 +150,17 @@ public class ServerListTabTest {
 
         toolbar.getNavigationView().performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAdSlotShowsAnAdOnlyWhenItsPlaceIsOn() {
+        assertNull(activity.findViewById(R.id.ad_native_container));
+        AdsTest.storeConfig();
+        activity = Robolectric.buildActivity(ServerListTabActivity.class).setup().get();
+        waitForTheList();
+        ViewGroup adSlot = activity.findViewById(R.id.ad_native_container);
+        assertEquals(View.VISIBLE, adSlot.getVisibility());
+        assertEquals(1, adSlot.getChildCount());
     }
 
     @Test

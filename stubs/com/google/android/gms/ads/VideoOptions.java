@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' VideoOptions (not served): the stand-in's blank ads have no video.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' old NativeContentAdView (not served): the view an ad of that kind is shown in.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class NativeContentAdView extends NativeAdView {
+
+    public NativeContentAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
