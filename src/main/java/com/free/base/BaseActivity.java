@@ -48,6 +48,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The GDPR consent check of each launch. The consent service behind it (the ads' consent form)
+     * is not rebuilt here, so it asks nothing.
+     */
+    protected void checkConsentEveryLaunch() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -5,44 +5,47 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.free.allconnect.base.BaseStateActivity;
-import com.free.allconnect.service.AllStateService;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateActivity;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
 import com.free.allconnect.service.LoadDataService;
 import com.free.base.gdpr.PrivacyActivity;
 import com.free.base.guide.GuideActivity;
-import com.free.base.p2p.P2PUpdateIntentService;
+import com.free.base.p2p.P2PUpdateConfigWorker;
+import com.free.ads.AdManager;
+import com.free.allconnect.AllConnectManager;
 import com.free.base.view.AppInfoView;
 
 import free.vpn.unblock.proxy.securevpn.R;
-import free.vpn.unblock.proxy.securevpn.iab.c;
+import free.vpn.unblock.proxy.securevpn.iab.BillingManager;
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 import free.vpn.unblock.proxy.securevpn.main.MainActivity;
 
-public class SplashActivity extends BaseStateActivity {
+public class SplashActivity extends BaseVpnStateActivity {
 
     private AppInfoView appInfoView;
 
     public SplashActivity() {
-        super(R.layout.activity_splash);
+        super(R.layout.activity_splash_v2);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        startService(new Intent(this, AllStateService.class));
+        startService(new Intent(this, AllVpnStateService.class));
 
         super.onCreate(savedInstanceState);
         debug = false;
 
-        com.free.ads.a_2.a().j();
+        AdManager.getInstance().init();
 
-        P2PUpdateIntentService.a(this);
+        P2PUpdateConfigWorker.enqueue();
 
         try {
             // 初始化支付
-            c.a().a(false);
+            BillingManager.getInstance().init(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,10 +56,10 @@ public class SplashActivity extends BaseStateActivity {
     @Override
     protected void initViews() {
         appInfoView = (AppInfoView) findViewById(R.id.appInfoView);
-        appInfoView.setAnimListener(new AppInfoView.a_2() {
+        appInfoView.setAnimListener(new AppInfoView.AnimListener() {
             @Override
-            public void a() {
-                f.c("onAnimEnd isResumed = " + isResumed);
+            public void onAnimEnd() {
+                Logger.d("onAnimEnd isResumed = " + isResumed);
                 if (isResumed) {
                     goMainActivity();
                 }
@@ -72,7 +75,7 @@ public class SplashActivity extends BaseStateActivity {
             return;
         }
 
-        if (!com.free.allconnect.a_2.a().N()) {
+        if (!SubscriptionHelper.isSubscribed()) {
             startAppInfoCountdown();
         } else {
             goMainActivity();
@@ -81,49 +84,47 @@ public class SplashActivity extends BaseStateActivity {
 
     @Override
     protected void onVpnStateServiceConnected() {
-        f.c("onVpnStateServiceConnected");
+        Logger.d("onVpnStateServiceConnected");
         if (!isVpnConnected()) {
-            LoadDataService.a(Utils.getApp());
-            com.free.ads.a_2.a().i();
-            com.free.allconnect.a_2.a().C();
+            LoadDataService.start(Utils.getApp());
+            AdManager.getInstance().startAds();
+            AllConnectManager.getInstance().loadState();
         }
     }
 
     @Override
     protected void onStatusChanged() {
-        f.c("connectStatus = " + connectionStatus);
+        Logger.d("connectStatus = " + connectionStatus);
     }
 
     private void startAppInfoCountdown() {
         if (isResumed && appInfoView != null) {
-            appInfoView.a(1500);
+            appInfoView.setDuration(1500);
+            appInfoView.startAnim();
         }
     }
 
     private void startAppInfoAnim(long duration) {
         if (isResumed && appInfoView != null) {
             appInfoView.setDuration(duration);
-            appInfoView.a();
+            appInfoView.startAnim();
         }
     }
 
     private void endAppInfoAnim() {
         if (isResumed && appInfoView != null) {
-            appInfoView.b();
+            appInfoView.stopAnim();
         }
     }
 
     private void goMainActivity() {
-        f.c("goMainActivity");
+        Logger.d("goMainActivity");
         if (isResumed) {
             if (GuideActivity.isShowGuide()) {
                 PrivacyActivity.startActivity(this);
             } else {
                 MainActivity.startActivity(this);
-
-                if (!com.free.allconnect.a_2.a().N()) {
-                    com.free.ads.a_2.a().v();
-                }
+                // the old ads call here for unsubscribed users (com.free.ads.a_2.v()) has no readable twin: left out
             }
             finish();
         }
