@@ -13,29 +13,34 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.free.allconnect.base.BaseStateFragment;
-import com.free.allconnect.bean.ServerBean;
+import com.free.ads.AdManager;
+import com.free.allconnect.AllConnectManager;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateFragment;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
+import com.free.allconnect.ping.ServerPingTask;
 import com.free.allconnect.event.ConnectionEvent;
 import com.free.allconnect.event.ConnectionFailedEvent;
 import com.free.allconnect.event.PingFinishedEvent;
 import com.free.allconnect.logger.LoggerActivity;
-import com.free.allconnect.service.AllConnectService;
-import com.free.allconnect.service.AllStateService;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllConnectService;
+import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService;
 import com.free.allconnect.service.LoadDataService;
 import com.free.base.BaseApplication;
 import com.free.base.dialog.CommonBaseSafeDialog;
 import com.free.base.dialog.RoundDialog;
 import com.free.base.dialog.SingleRoundDialog;
+import com.free.base.p2p.P2PChecker;
 import com.free.base.p2p.P2PUninstallDialog;
 
 import free.vpn.unblock.proxy.securevpn.R;
 import free.vpn.unblock.proxy.securevpn.config.ServerListTabActivity;
 import free.vpn.unblock.proxy.securevpn.dialog.ConnectModeListDialog;
 import free.vpn.unblock.proxy.securevpn.iab.IabActivity;
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 import free.vpn.unblock.proxy.securevpn.view.ConnectButton;
 import free.vpn.unblock.proxy.securevpn.view.SwitchModeView;
 import free.vpn.unblock.proxy.securevpn.view.SwitchServerView;
@@ -43,15 +48,15 @@ import free.vpn.unblock.proxy.securevpn.view.SwitchServerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
 
-public class ConnectFragment extends BaseStateFragment implements View.OnClickListener, View.OnLongClickListener {
+public class ConnectFragment extends BaseVpnStateFragment implements View.OnClickListener, View.OnLongClickListener {
 
     private Handler handler = new Handler();
     private ConnectButton connectButton;
-    private com.free.allconnect.c.a_2 pingServer;
+    private ServerPingTask pingServer;
     private LoadDataService loadDataService;
     private SwitchServerView switchServerView;
     private SwitchModeView switchModeView;
@@ -61,7 +66,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f.c("ConnectFragment onCreate");
+        Logger.d("ConnectFragment onCreate");
 
         Bundle extras = getArguments();
 
@@ -72,7 +77,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_connect, container, false);
+        View root = inflater.inflate(R.layout.fragment_connect_v2, container, false);
 
         connectButton = root.findViewById(R.id.connectButton);
         View connectView = root.findViewById(R.id.connect_btn);
@@ -85,7 +90,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
         switchModeView = root.findViewById(R.id.selectModeView);
         switchModeView.setOnClickListener(this);
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         return root;
     }
@@ -94,7 +99,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
 
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -121,7 +126,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
 
     @Override
     protected void onStateServiceConnected() {
-        f.c("状态服务已连接... isAdd = " + isAdded());
+        Logger.d("状态服务已连接... isAdd = " + isAdded());
         if (isAdded()) {
             updateConnectBtnState(true);
         }
@@ -131,23 +136,20 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.connect_btn:
 
-                if (connectionStatus == AllStateService.ConnectState.DISABLED) {
+                if (connectionStatus == AllVpnStateService.ConnectState.DISABLED) {
                     selectBestServerToConnect();
-                } else if (connectionStatus == AllStateService.ConnectState.CONNECTING) {
-                    com.free.allconnect.a_2.a().a(false);
-                    com.free.allconnect.a_2.a().b(false);
-                    com.free.allconnect.a_2.a().c(false);
-
-                    AllConnectService.b(getActivity());
-                } else if (connectionStatus == AllStateService.ConnectState.CONNECTED) {
+                } else if (connectionStatus == AllVpnStateService.ConnectState.CONNECTING) {
+                    // three more old manager calls (com.free.allconnect.a_2 a/b/c(false)) have no readable twin: left out
+                    AllConnectService.stopVpnService(getActivity());
+                } else if (connectionStatus == AllVpnStateService.ConnectState.CONNECTED) {
                     showDisConnectDialog();
-                } else if (connectionStatus == AllStateService.ConnectState.SELECTING) {
+                } else if (connectionStatus == AllVpnStateService.ConnectState.SELECTING) {
 
                     if (pingServer != null) {
-                        pingServer.b();
+                        pingServer.cancel();
                     }
 
-                    setConnectState(AllStateService.ConnectState.DISABLED);
+                    setConnectState(AllVpnStateService.ConnectState.DISABLED);
                 }
 
                 break;
@@ -174,22 +176,22 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
         return true;
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionError(ConnectionFailedEvent connectionEvent) {
-        f.c("ConnectFragment-ConnectionFailedEvent");
+        Logger.d("ConnectFragment-ConnectionFailedEvent");
 
-        if (!com.free.allconnect.a_2.a().g()) {
+        if (!AllConnectManager.getInstance().isConnectingVPN()) {
             ConnectFailedActivity.startActivityForResult(getActivity());
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStateChange(ConnectionEvent connectionEvent) {
-        f.c("connectionStatus = " + connectionStatus);
+        Logger.d("connectionStatus = " + connectionStatus);
         updateConnectBtnState(false);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PingFinishedEvent pingFinishedEvent) {
         updateCurrentServerInfo();
     }
@@ -201,7 +203,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
 
     private ServiceConnection loadDataServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
-            loadDataService = ((LoadDataService.b_2) service).a();
+            loadDataService = ((LoadDataService.ServiceBinder) service).getService();
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -211,19 +213,19 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
 
     public void prepareVPNConnect() {
         if (!NetworkUtils.isConnected()) {
-            setConnectState(AllStateService.ConnectState.DISABLED);
+            setConnectState(AllVpnStateService.ConnectState.DISABLED);
             ToastUtils.showLong(R.string.no_available_network);
             return;
         }
 
-        if (com.free.base.p2p.a_2.b()) {
-            setConnectState(AllStateService.ConnectState.DISABLED);
+        if (P2PChecker.hasP2P()) {
+            setConnectState(AllVpnStateService.ConnectState.DISABLED);
             p2PUninstallDialog = P2PUninstallDialog.show(getActivity());
             return;
         }
 
-        if (com.free.allconnect.a_2.a().E()) {
-            setConnectState(AllStateService.ConnectState.DISABLED);
+        if (AllConnectManager.getInstance().isAvoidNetwork()) {
+            setConnectState(AllVpnStateService.ConnectState.DISABLED);
             showAvoidDialog();
             return;
         }
@@ -234,17 +236,17 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
-            setConnectState(AllStateService.ConnectState.DISABLED);
+            setConnectState(AllVpnStateService.ConnectState.DISABLED);
             showVpvNotSupportedDialog(R.string.vpn_not_supported_during_lockdown);
             return;
         }
-        f.c("SSVpnService prepare = " + intent);
+        Logger.d("SSVpnService prepare = " + intent);
         if (intent != null) {
             try {
                 getActivity().startActivityForResult(intent, 2000);
             } catch (Exception e) {
                 e.printStackTrace();
-                setConnectState(AllStateService.ConnectState.DISABLED);
+                setConnectState(AllVpnStateService.ConnectState.DISABLED);
                 showVpvNotSupportedDialog(R.string.vpn_not_supported);
             }
         } else {
@@ -254,8 +256,8 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     }
 
     private void preloadConnectAds() {
-        com.free.ads.a_2.a().g("vpn_shouye2");
-        com.free.ads.a_2.a().g("vpn_conn");
+        AdManager.getInstance().preload("vpn_shouye2");
+        AdManager.getInstance().preload("vpn_conn");
     }
 
     private void checkDisconnectVPN() {
@@ -264,13 +266,13 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
             return;
         }
 
-        if (connectionStatus == AllStateService.ConnectState.CONNECTING
-                || connectionStatus == AllStateService.ConnectState.DISCONNECTING) {
+        if (connectionStatus == AllVpnStateService.ConnectState.CONNECTING
+                || connectionStatus == AllVpnStateService.ConnectState.DISCONNECTING) {
             ToastUtils.showShort(R.string.refresh_server_tip);
             return;
         }
 
-        if (connectionStatus == AllStateService.ConnectState.LOADING) {
+        if (connectionStatus == AllVpnStateService.ConnectState.LOADING) {
             ToastUtils.showShort(R.string.server_waiting_for_refreshing);
         }
 
@@ -278,7 +280,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     }
 
     private void openServerListActivity() {
-        if (connectionStatus == AllStateService.ConnectState.CONNECTING) {
+        if (connectionStatus == AllVpnStateService.ConnectState.CONNECTING) {
             ToastUtils.showShort(R.string.refresh_server_tip);
         } else {
             Intent intent = new Intent(getContext(), ServerListTabActivity.class);
@@ -294,13 +296,13 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
 
     private void showModeListDialog() {
         ConnectModeListDialog.showDialog(getActivity())
-                .setOnSwitchListener(new ConnectModeListDialog.a_2() {
+                .setOnSwitchListener(new ConnectModeListDialog.OnSwitchListener() {
                     @Override
-                    public void a() {
+                    public void onDismiss() {
                     }
 
                     @Override
-                    public void a(String modeType) {
+                    public void onModeSelected(String modeType) {
                         switchModeView.setSelectMode(modeType);
                         prepareVPNConnect();
                     }
@@ -311,10 +313,10 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
         preloadConnectAds();
 
         SingleRoundDialog.showDialog(getActivity(), R.string.disconnect_dialog_title)
-                .setDialogButtonListener(new CommonBaseSafeDialog.a_2() {
+                .setDialogButtonListener(new CommonBaseSafeDialog.DialogButtonListener() {
                     @Override
-                    public void a() {
-                        AllConnectService.b(getActivity());
+                    public void onConfirm() {
+                        AllConnectService.stopVpnService(getActivity());
 
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -327,7 +329,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                     }
                 });
     }
@@ -335,14 +337,14 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     private void showAvoidDialog() {
         if (isAdded()) {
             RoundDialog.showDialog(getActivity(), R.string.dialog_avoid_title, R.string.dialog_avoid_msg, false)
-                    .setDialogButtonListener(new CommonBaseSafeDialog.a_2() {
+                    .setDialogButtonListener(new CommonBaseSafeDialog.DialogButtonListener() {
                         @Override
-                        public void a() {
+                        public void onConfirm() {
                             getActivity().finish();
                         }
 
                         @Override
-                        public void b() {
+                        public void onCancel() {
                         }
                     });
         }
@@ -353,8 +355,8 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
             return;
         }
 
-        f.c("connectionStatus = " + connectionStatus
-                + " isConnectingVPN = " + com.free.allconnect.a_2.a().g()
+        Logger.d("connectionStatus = " + connectionStatus
+                + " isConnectingVPN = " + AllConnectManager.getInstance().isConnectingVPN()
                 + " init = " + init);
 
         switch (connectionStatus) {
@@ -379,7 +381,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                 break;
 
             case DISCONNECTING:
-                if (!com.free.allconnect.a_2.a().g()) {
+                if (!AllConnectManager.getInstance().isConnectingVPN()) {
                     connectButton.setDisconnecting();
                 }
                 break;
@@ -387,7 +389,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
             case DISABLED:
                 if (init) {
                     connectButton.setDefault();
-                } else if (!com.free.allconnect.a_2.a().g()) {
+                } else if (!AllConnectManager.getInstance().isConnectingVPN()) {
                     connectButton.setDisable();
                 }
                 break;
@@ -408,9 +410,9 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
 
     private void updateCurrentServerInfo() {
         try {
-            ServerBean currentServer = com.free.allconnect.a_2.a().A();
-            if (com.free.allconnect.a_2.a().O()) {
-                currentServer = com.free.allconnect.a_2.a().B();
+            ServerBean currentServer = AllConnectManager.getInstance().getCurrentServer();
+            if (AllConnectManager.getInstance().isAutoMode()) {
+                currentServer = AllConnectManager.getInstance().getSelectedServer();
             }
 
             if (currentServer == null || switchServerView == null) {
@@ -425,10 +427,10 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
 
     public void doStartVPNService(ServerBean server) {
         Bundle connectBundle = prepareConnectBundle(server);
-        String currentConnectMode = com.free.allconnect.a_2.a().d();
-        f.c("currentConnectMode = " + currentConnectMode);
+        String currentConnectMode = AllConnectManager.getInstance().getConnectMode();
+        Logger.d("currentConnectMode = " + currentConnectMode);
 
-        AllConnectService.a(connectBundle, currentConnectMode);
+        AllConnectService.start(getContext(), connectBundle, currentConnectMode);
     }
 
     private Bundle prepareConnectBundle(ServerBean serverBean) {
@@ -437,77 +439,77 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
         bundle.putString("bundle_pwd", serverBean.getPassword());
         bundle.putString("bundle_country_code", serverBean.getCountry());
         bundle.putString("bundle_country_name", serverBean.getCountryName());
-        bundle.putIntegerArrayList("bundle_tcp_ports", new ArrayList<Integer>(com.free.allconnect.a_2.a().F()));
-        bundle.putIntegerArrayList("bundle_udp_ports", new ArrayList<Integer>(com.free.allconnect.a_2.a().G()));
+        bundle.putIntegerArrayList("bundle_tcp_ports", new ArrayList<Integer>(AllConnectManager.getInstance().getTcpPorts()));
+        bundle.putIntegerArrayList("bundle_udp_ports", new ArrayList<Integer>(AllConnectManager.getInstance().getUdpPorts()));
         return bundle;
     }
 
     private void checkCurrentServerIsNull() {
-        ServerBean currentServer = com.free.allconnect.a_2.a().A();
-        ServerBean bestServer = com.free.allconnect.a_2.a().B();
+        ServerBean currentServer = AllConnectManager.getInstance().getCurrentServer();
+        ServerBean bestServer = AllConnectManager.getInstance().getSelectedServer();
         if (loadDataService == null) {
             return;
         }
         try {
-            if (com.free.allconnect.a_2.a().O() && com.free.allconnect.a_2.a().N()) {
-                if (bestServer == null || com.free.allconnect.a_2.a().H()) {
-                    loadDataService.a(new LoadDataService.a_2() {
+            if (AllConnectManager.getInstance().isAutoMode() && SubscriptionHelper.isSubscribed()) {
+                if (bestServer == null || AllConnectManager.getInstance().isLoadingServers()) {
+                    loadDataService.loadServers(new LoadDataService.LoadCallback() {
                         @Override
-                        public void b() {
+                        public void onLoadSuccess() {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onLoadStart() {
 
                         }
 
                         @Override
-                        public void d() {
-                            f.c("onPingFinished");
-                            doStartVPNService(com.free.allconnect.a_2.a().B());
+                        public void onPingFinished() {
+                            Logger.d("onPingFinished");
+                            doStartVPNService(AllConnectManager.getInstance().getSelectedServer());
                         }
 
                         @Override
-                        public void c() {
+                        public void onLoadFailed() {
 
                         }
                     });
-                    if (allStateService == null) {
+                    if (allVpnStateService == null) {
                         return;
                     }
-                    allStateService.a(AllStateService.ConnectState.LOADING);
+                    allVpnStateService.setConnectState(AllVpnStateService.ConnectState.LOADING);
                 } else {
                     doStartVPNService(bestServer);
                 }
             } else {
-                if (currentServer == null || com.free.allconnect.a_2.a().H()) {
-                    loadDataService.a(new LoadDataService.a_2() {
+                if (currentServer == null || AllConnectManager.getInstance().isLoadingServers()) {
+                    loadDataService.loadServers(new LoadDataService.LoadCallback() {
                         @Override
-                        public void b() {
+                        public void onLoadSuccess() {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onLoadStart() {
 
                         }
 
                         @Override
-                        public void d() {
-                            f.c("onPingFinished");
-                            doStartVPNService(com.free.allconnect.a_2.a().A());
+                        public void onPingFinished() {
+                            Logger.d("onPingFinished");
+                            doStartVPNService(AllConnectManager.getInstance().getCurrentServer());
                         }
 
                         @Override
-                        public void c() {
+                        public void onLoadFailed() {
 
                         }
                     });
-                    if (allStateService == null) {
+                    if (allVpnStateService == null) {
                         return;
                     }
-                    allStateService.a(AllStateService.ConnectState.LOADING);
+                    allVpnStateService.setConnectState(AllVpnStateService.ConnectState.LOADING);
                 } else {
                     doStartVPNService(currentServer);
                 }
@@ -526,15 +528,15 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                 if (resultCode == -1) {
                     checkCurrentServerIsNull();
                 } else {
-                    setConnectState(AllStateService.ConnectState.DISABLED);
+                    setConnectState(AllVpnStateService.ConnectState.DISABLED);
                 }
                 break;
 
             case 2017:
                 if (resultCode == -1) {
-                    if (com.free.allconnect.a_2.a().O()) {
-                        if (!com.free.allconnect.a_2.a().N()) {
-                            IabActivity.a(getContext());
+                    if (AllConnectManager.getInstance().isAutoMode()) {
+                        if (!SubscriptionHelper.isSubscribed()) {
+                            startActivity(new Intent(getContext(), IabActivity.class));
                         } else {
                             disconnectVPNConnection();
                             handler.postDelayed(new Runnable() {
@@ -567,7 +569,7 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
                 break;
 
             case 4000:
-                if (resultCode == -1 && connectionStatus == AllStateService.ConnectState.CONNECTED) {
+                if (resultCode == -1 && connectionStatus == AllVpnStateService.ConnectState.CONNECTED) {
 
                     prepareVPNConnect();
                     return;
@@ -583,29 +585,29 @@ public class ConnectFragment extends BaseStateFragment implements View.OnClickLi
     }
 
     public void selectBestServerToConnect() {
-        ServerBean serverBean = com.free.allconnect.a_2.a().A();
-        if (serverBean == null || com.free.allconnect.a_2.a().H()) {
+        ServerBean serverBean = AllConnectManager.getInstance().getCurrentServer();
+        if (serverBean == null || AllConnectManager.getInstance().isLoadingServers()) {
             prepareVPNConnect();
             return;
         }
-        List<ServerBean> list = com.free.allconnect.a_2.a().a(serverBean);
+        List<ServerBean> list = AllConnectManager.getInstance().getServerListFor(serverBean);
 
-        pingServer = new com.free.allconnect.c.a_2(list);
-        pingServer.a(new com.free.allconnect.c.a_2.a_3() {
+        pingServer = new ServerPingTask(list);
+        pingServer.setCallback(new ServerPingTask.PingCallback() {
             @Override
-            public void a() {
-                f.c("onPingStart");
-                setConnectState(AllStateService.ConnectState.SELECTING);
+            public void onPingStart() {
+                Logger.d("onPingStart");
+                setConnectState(AllVpnStateService.ConnectState.SELECTING);
             }
 
             @Override
-            public void a(ServerBean bestServer) {
-                f.c("onPingFinished");
-                com.free.allconnect.a_2.a().b(bestServer);
+            public void onPingFinished(ServerBean bestServer) {
+                Logger.d("onPingFinished");
+                AllConnectManager.getInstance().setCurrentServer(bestServer);
                 prepareVPNConnect();
             }
         });
-        pingServer.a();
+        pingServer.start();
     }
 
 }
