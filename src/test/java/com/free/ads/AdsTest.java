@@ -24,6 +24,7 @@ import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobNativeAd;
 import com.free.ads.bean.FbNativeAd;
 import com.free.ads.dialog.ExitAdDialog;
+import com.free.ads.fragment.HomeNativeAdFragment;
 import com.free.ads.fragment.NativeBannerAdFragment;
 import com.free.ads.fragment.SmallNativeAdFragment;
 import com.free.ads.listener.AdLoadListener;
@@ -43,7 +44,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     public static final String CONFIG = "{\"adTheme\":0,\"cardBackgroundColor\":\"#FAFAFA\",\"adPlaces\":["
-            + "{\"adPlaceID\":\"vpn_shouye2\",\"adStatus\":1,\"interval\":30,\"adSources\":[{\"adType\":\"admob_native\",\"adPlaceID\":\"unit-1\"},{\"adType\":\"fb_native\",\"adPlaceID\":\"fb-1\"}]},"
+            + "{\"adPlaceID\":\"vpn_shouye2\",\"adStatus\":1,\"interval\":30,\"showCloseSize\":16,\"backGroundColor\":\"#80000000\",\"adSources\":[{\"adType\":\"admob_native\",\"adPlaceID\":\"unit-1\"},{\"adType\":\"fb_native\",\"adPlaceID\":\"fb-1\"}]},"
             + "{\"adPlaceID\":\"vpn_change\",\"adStatus\":1,\"adSources\":[{\"adType\":\"admob_advance\",\"adPlaceID\":\"unit-2\"}]},"
             + "{\"adPlaceID\":\"vpn_conn\",\"adStatus\":1,\"isBack\":1,\"adSources\":[{\"adType\":\"admob_native\",\"adPlaceID\":\"unit-3\"}]},"
             + "{\"adPlaceID\":\"vpn_off\",\"adStatus\":0,\"adSources\":[{\"adType\":\"admob_native\",\"adPlaceID\":\"unit-4\"}]}],"
@@ -107,9 +108,12 @@ public class AdsTest {
         FrameLayout container = banner.getView().findViewById(R.id.ad_native_container);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, container.getChildCount());
-        // the shown ad left the cache, and the next one is loaded ahead
+        // the shown ad left the cache, and the next one is loaded ahead for the home card
         idle();
-        assertTrue(AdManager.getInstance().getAdObject("vpn_shouye2") != cached);
+        AdObject next = AdManager.getInstance().getAdObject("vpn_shouye2");
+        assertTrue(next instanceof FbNativeAd && next != cached);
+        HomeNativeAdFragment home = host(HomeNativeAdFragment.newInstance(HomeNativeAdFragment.TYPE_HOME_NATIVE_AD));
+        assertNotNull(home.getView().findViewById(R.id.ad_native_title));
     }
 
     @Test
