@@ -10,28 +10,21 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 
 public class AdLoader {
     private final Builder builder;
-    private boolean loading;
+    private AdRequest request;
 
     private AdLoader(Builder builder) {
         this.builder = builder;
     }
 
     public boolean isLoading() {
-        return loading;
+        return request != null && !request.isAnswered();
     }
 
     public void loadAd(AdRequest request) {
-        loading = true;
-        request.answer(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                loading = false;
-                builder.adListener.onAdFailedToLoad(errorCode);
-            }
-        }, new Runnable() {
+        this.request = request;
+        request.answer(builder.adListener, new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 if (builder.appInstallListener != null) {
                     builder.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd());
                 } else {

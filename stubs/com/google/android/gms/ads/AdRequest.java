@@ -12,13 +12,20 @@ public class AdRequest {
     /** Set by tests only: the network answers "no fill". */
     public static boolean failLoads;
 
+    private boolean answered;
+
     AdRequest() {
+    }
+
+    boolean isAnswered() {
+        return answered;
     }
 
     void answer(final AdListener listener, final Runnable onLoaded) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                answered = true;
                 if (failLoads) {
                     listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
                 } else {

@@ -6,7 +6,7 @@ import android.content.Context;
 public class InterstitialAd {
     private AdListener adListener = new AdListener() {
     };
-    private boolean loading;
+    private AdRequest request;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -20,29 +20,17 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loading = true;
-        request.answer(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                loading = false;
-                adListener.onAdFailedToLoad(errorCode);
-            }
-
-            @Override
-            public void onAdLoaded() {
-                loading = false;
-                loaded = true;
-                adListener.onAdLoaded();
-            }
-        }, new Runnable() {
+        this.request = request;
+        request.answer(adListener, new Runnable() {
             @Override
             public void run() {
+                loaded = true;
             }
         });
     }
 
     public boolean isLoading() {
-        return loading;
+        return request != null && !request.isAnswered();
     }
 
     public boolean isLoaded() {

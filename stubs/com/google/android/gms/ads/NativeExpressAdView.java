@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 public class NativeExpressAdView extends FrameLayout {
     private AdListener adListener = new AdListener() {
     };
-    private boolean loading;
+    private AdRequest request;
 
     public NativeExpressAdView(Context context) {
         super(context);
@@ -21,20 +21,8 @@ public class NativeExpressAdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        loading = true;
-        request.answer(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                loading = false;
-                adListener.onAdFailedToLoad(errorCode);
-            }
-
-            @Override
-            public void onAdLoaded() {
-                loading = false;
-                adListener.onAdLoaded();
-            }
-        }, new Runnable() {
+        this.request = request;
+        request.answer(adListener, new Runnable() {
             @Override
             public void run() {
             }
@@ -42,7 +30,7 @@ public class NativeExpressAdView extends FrameLayout {
     }
 
     public boolean isLoading() {
-        return loading;
+        return request != null && !request.isAnswered();
     }
 
     public void destroy() {
