@@ -1,18 +1,9 @@
-// Stand-in for the support library's v7 ActionBar (not served): the platform ActionBar.
+// Stand-in for the support library's v7 ActionBar (not served): the platform ActionBar, as the androidx one.
 package android.support.v7.app;
 
-public class ActionBar {
-    private final android.app.ActionBar platform;
+public class ActionBar extends androidx.appcompat.app.ActionBar {
 
     ActionBar(android.app.ActionBar platform) {
-        this.platform = platform;
-    }
-
-    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
-        platform.setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    public void setDisplayShowHomeEnabled(boolean showHome) {
-        platform.setDisplayShowHomeEnabled(showHome);
+        super(platform);
     }
 }

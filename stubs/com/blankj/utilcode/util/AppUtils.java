@@ -10,6 +10,14 @@ public final class AppUtils {
         return Utils.getApp().getApplicationInfo().loadLabel(Utils.getApp().getPackageManager()).toString();
     }
 
+    public static String getAppPackageName() {
+        return Utils.getApp().getPackageName();
+    }
+
+    public static android.graphics.drawable.Drawable getAppIcon() {
+        return Utils.getApp().getApplicationInfo().loadIcon(Utils.getApp().getPackageManager());
+    }
+
     public static int getAppVersionCode() {
         try {
             PackageInfo info = Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0);

@@ -20,6 +20,10 @@ public final class SPUtils {
         return sp.getBoolean(key, false);
     }
 
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return sp.getBoolean(key, defaultValue);
+    }
+
     public String getString(String key) {
         return sp.getString(key, "");
     }

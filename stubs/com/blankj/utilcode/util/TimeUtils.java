@@ -14,6 +14,10 @@ public final class TimeUtils {
         return millis2String(millis, new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()));
     }
 
+    public static long getTimeSpan(long millis1, long millis2, int unit) {
+        return Math.abs(millis1 - millis2) / unit;
+    }
+
     public static long getTimeSpanByNow(long millis, int unit) {
         return Math.abs(System.currentTimeMillis() - millis) / unit;
     }

@@ -3,6 +3,8 @@ package com.free.ads;
 import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
 
+import adcallback.AdsCloseCallback;
+
 import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 
 import java.util.HashMap;
@@ -95,5 +97,32 @@ public class AdManager {
         if (!hasCachedAd(placeId)) {
             loadAd(placeId, null);
         }
+    }
+
+    // ---- Called by the V4 screens (com.free.vpn.screens.main.SplashActivity, com.free.vpn.config.ServerListTabActivity) ----
+
+    /**
+     * Shows the loaded ad of the place; false when there is none, and the caller goes on.
+     */
+    public boolean showAd(String placeId, AdsCloseCallback callback) {
+        AdObject adObject = loadAdObject(placeId);
+        if (adObject == null) {
+            return false;
+        }
+        preload(adObject);
+        return true;
+    }
+
+    /** Loads the ad of every place that has none. */
+    public void preloadAds() {
+        for (String placeId : adPlaces.keySet()) {
+            preload(placeId);
+        }
+    }
+
+    /** How long the launch waits for its ad (seconds). */
+    public int getLoadTimeoutSeconds() {
+        AdPlaceBean adPlaceBean = adPlaces.get("app_launch_full");
+        return adPlaceBean != null ? adPlaceBean.getLimit() : 0;
     }
 }

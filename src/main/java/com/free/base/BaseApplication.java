@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.koin.core.KoinApplication;
+import org.koin.core.context.DefaultContextExtKt;
+
 import com.blankj.utilcode.util.Utils;
 import com.free.base.p2p.P2PUpdateConfigWorker;
 
@@ -14,7 +17,7 @@ import java.security.Security;
 import org.strongswan.android.security.LocalCertificateKeyStoreProvider;
 
 /**
- * The app's Application: sets up the context holders and the IKE certificate store, and knows
+ * The app's Application: sets up the context holders, Koin's modules and the IKE certificate store, and knows
  * whether one of the app's screens is in front.
  */
 public class BaseApplication extends Application {
@@ -25,6 +28,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        DefaultContextExtKt.stopKoin();
+        DefaultContextExtKt.startKoin(KoinApplication.Companion.init().modules(AppModules.create()));
         mainHandler = new Handler(Looper.getMainLooper());
         startedActivities = 0;
         Security.addProvider(new LocalCertificateKeyStoreProvider());

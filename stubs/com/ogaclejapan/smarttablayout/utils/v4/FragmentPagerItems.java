@@ -35,6 +35,11 @@ public class FragmentPagerItems extends ArrayList<FragmentPagerItems.Item> {
             return this;
         }
 
+        public Creator add(CharSequence title, Class<? extends Fragment> clazz) {
+            items.add(new Item(title, clazz));
+            return this;
+        }
+
         public FragmentPagerItems create() {
             return items;
         }

@@ -1,5 +1,7 @@
 package com.free.ads.config;
 
+import java.util.List;
+
 /**
  * One ad place of the ads config: its id, how long the app waits for its ad (seconds), and whether
  * its ad is loading.
@@ -9,6 +11,7 @@ public class AdPlaceBean {
     private int limit;
     private int adStatus;
     private boolean loading;
+    private List<AdSourcesBean> adSources;
 
     /** 0 when the place is off. */
     public int getAdStatus() {
@@ -41,5 +44,10 @@ public class AdPlaceBean {
 
     public void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    /** The ad sources of the place, tried in order. */
+    public List<AdSourcesBean> getAdSources() {
+        return adSources;
     }
 }

@@ -4,12 +4,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import core.DefaultIcons;
 
-import util.AppInfo;
 import util.BitmapUtils;
 
-import flags.CountryFlags;
+import free.vpn.unblock.proxy.securevpn.config.util.CountryFlags;
 
 public class NotificationBaseParam {
     private Context context;
@@ -26,18 +27,18 @@ public class NotificationBaseParam {
     public NotificationBaseParam(Context context) {
         this.context = context;
         try {
-            appIcon = BitmapUtils.toBitmap(AppInfo.getIcon());
+            appIcon = BitmapUtils.toBitmap(AppUtils.getAppIcon());
         } catch (Exception e) {
             e.printStackTrace();
             appIcon = BitmapUtils.decodeResource(DefaultIcons.appIcon);
         }
         try {
-            appName = AppInfo.getAppName();
+            appName = AppUtils.getAppName();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         try {
-            appPkgName = AppInfo.getPackageName();
+            appPkgName = AppUtils.getAppPackageName();
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -58,7 +59,7 @@ public class NotificationBaseParam {
     public void updateParams(String countryCode, String currentCountryName) {
         this.currentCountryName = currentCountryName;
         this.countryCode = countryCode;
-        currentCountryFlag = CountryFlags.getFlagBitmap(countryCode);
+        currentCountryFlag = CountryFlags.getFlag(countryCode);
     }
 
     public Bitmap getAppIcon() {

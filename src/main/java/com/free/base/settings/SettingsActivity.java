@@ -15,16 +15,18 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
+import com.blankj.utilcode.constant.TimeConstants;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.free.base.BaseActivity;
+
 import core.AppState;
-import core.BaseActivity;
 import core.LayoutIds;
 import core.StringIds;
 import core.ViewIds;
 
-import util.AppInfo;
-import util.Preferences;
-
-import timeutil.DateUtils;
+import free.vpn.unblock.proxy.securevpn.settings.AboutUsActivity;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +65,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void openDebugInfo() {
         Intent intent = new Intent();
         intent.setAction("com.free.allconnect.DEBUG_INFO");
-        intent.setPackage(AppInfo.getPackageName());
+        intent.setPackage(AppUtils.getAppPackageName());
         startActivity(intent);
     }
 
@@ -78,8 +80,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +93,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         connectOnStartSwitch = findViewById(ViewIds.switchConnectWhenStart);
 
         TextView connectTip = findViewById(ViewIds.tvConnectTip);
-        String tip = getString(StringIds.connectTipFormat, AppInfo.getAppName());
+        String tip = getString(StringIds.connectTipFormat, AppUtils.getAppName());
         connectTip.setText(tip);
 
         extraSwitch = findViewById(ViewIds.switchExtra);
@@ -106,11 +108,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(ViewIds.itemAboutUs).setOnClickListener(this);
         findViewById(ViewIds.itemAction).setOnClickListener(this);
 
-        boolean connectWhenStart = Preferences.getInstance().isEnabled("key_connect_when_start");
+        boolean connectWhenStart = SPUtils.getInstance().getBoolean("key_connect_when_start");
         if (connectWhenStart) {
             connectOnStartSwitch.setChecked(true);
         }
-        boolean showNotification = Preferences.getInstance().getBoolean("key_show_notification", true);
+        boolean showNotification = SPUtils.getInstance().getBoolean("key_show_notification", true);
         if (showNotification) {
             showNotificationSwitch.setChecked(true);
         }
@@ -126,7 +128,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         long duration = 0;
         if (tapTimes[0] > 0 && tapTimes[2] > tapTimes[0]) {
-            duration = DateUtils.difference(tapTimes[2], tapTimes[0], 1000);
+            duration = TimeUtils.getTimeSpan(tapTimes[2], tapTimes[0], TimeConstants.SEC);
         }
 
         if (tapCount % 3 == 0) {
@@ -143,13 +145,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == ViewIds.switchConnectWhenStart) {
-            Preferences.getInstance().putBoolean("key_connect_when_start", connectOnStartSwitch.isChecked());
+            SPUtils.getInstance().put("key_connect_when_start", connectOnStartSwitch.isChecked());
         } else if (viewId == ViewIds.switchShowNotification) {
-            Preferences.getInstance().putBoolean("key_show_notification", showNotificationSwitch.isChecked());
+            SPUtils.getInstance().put("key_show_notification", showNotificationSwitch.isChecked());
         } else if (viewId == ViewIds.itemAboutUs) {
-            AboutUsActivity.start(this);
+            AboutUsActivity.startActivity(this);
         } else if (viewId == ViewIds.itemAction) {
-            onActionItemClick();
+            openPrivacyPage();
         } else if (viewId == ViewIds.switchPersistent) {
             AppState.setPersistentEnabled(persistentSwitch.isChecked());
         }

@@ -11,18 +11,15 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.free.allconnect.bean.CountryBean;
-import com.free.allconnect.bean.ServerBean;
+import com.blankj.utilcode.util.Utils;
+import com.free.allconnect.AllConnectManager;
 
 import free.vpn.unblock.proxy.securevpn.R;
-
-import premium.PremiumState;
+import free.vpn.unblock.proxy.securevpn.config.bean.CountryBean;
+import free.vpn.unblock.proxy.securevpn.config.bean.ServerBean;
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 
 import java.util.List;
-
-import util.AppContext;
-
-import servers.ServerManager;
 
 public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
@@ -40,20 +37,20 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
     private int pingColor(long delay) {
         if (delay <= 200) {
-            return AppContext.getContext().getResources().getColor(R.color.servers_ping_color);
+            return Utils.getApp().getResources().getColor(R.color.color_best);
         } else if (delay <= 400) {
-            return AppContext.getContext().getResources().getColor(R.color.servers_ping_color);
+            return Utils.getApp().getResources().getColor(R.color.color_good);
         }
-        return AppContext.getContext().getResources().getColor(R.color.servers_ping_color);
+        return Utils.getApp().getResources().getColor(R.color.color_bad);
     }
 
     private int loadColor(int load) {
         if (load <= 30) {
-            return AppContext.getContext().getResources().getColor(R.color.servers_ping_color);
+            return Utils.getApp().getResources().getColor(R.color.usage_green);
         } else if (load <= 60) {
-            return AppContext.getContext().getResources().getColor(R.color.servers_ping_color);
+            return Utils.getApp().getResources().getColor(R.color.usage_orange);
         }
-        return AppContext.getContext().getResources().getColor(R.color.servers_ping_color);
+        return Utils.getApp().getResources().getColor(R.color.usage_red);
     }
 
     private void toggleExpand(BaseViewHolder helper, CountryBean countryBean, View v) {
@@ -72,8 +69,8 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     private void handleCountryPing(CountryBean countryBean, View v) {
         if (selectionListener != null) {
             if (premiumGated) {
-                if (countryBean.isPremium()) {
-                    if (PremiumState.Checker.isPremiumUser()) {
+                if (countryBean.isVip()) {
+                    if (SubscriptionHelper.isSubscribed()) {
                         selectionListener.onCountrySelected(countryBean);
                     } else {
                         selectionListener.onPremiumRequired();
@@ -90,8 +87,8 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     private void handleCountryName(CountryBean countryBean, View v) {
         if (selectionListener != null) {
             if (premiumGated) {
-                if (countryBean.isPremium()) {
-                    if (PremiumState.Checker.isPremiumUser()) {
+                if (countryBean.isVip()) {
+                    if (SubscriptionHelper.isSubscribed()) {
                         selectionListener.onCountrySelected(countryBean);
                     } else {
                         selectionListener.onPremiumRequired();
@@ -108,8 +105,8 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     private void onServerNameClick(ServerBean server, View v) {
         if (selectionListener != null) {
             if (premiumGated) {
-                if (server.isPremium()) {
-                    if (PremiumState.Checker.isPremiumUser()) {
+                if (server.isVip()) {
+                    if (SubscriptionHelper.isSubscribed()) {
                         selectionListener.onServerSelected(server);
                     } else {
                         selectionListener.onPremiumRequired();
@@ -126,8 +123,8 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     private void onServerItemClick(ServerBean server, View v) {
         if (selectionListener != null) {
             if (premiumGated) {
-                if (server.isPremium()) {
-                    if (PremiumState.Checker.isPremiumUser()) {
+                if (server.isVip()) {
+                    if (SubscriptionHelper.isSubscribed()) {
                         selectionListener.onServerSelected(server);
                     } else {
                         selectionListener.onPremiumRequired();
@@ -144,25 +141,25 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         ServerBean currentServer;
-        if (ServerManager.getInstance().hasConnectedServer()) {
-            currentServer = ServerManager.getInstance().getConnectedServer();
+        if (AllConnectManager.getInstance().isVpnConnected()) {
+            currentServer = AllConnectManager.getInstance().getCurrentServer();
         } else {
-            currentServer = ServerManager.getInstance().getSelectedServer();
+            currentServer = AllConnectManager.getInstance().getSelectedServer();
         }
 
         switch (helper.getItemViewType()) {
             case 0:
                 CountryBean countryBean = (CountryBean) item;
-                String titleFormat = AppContext.getContext().getString(R.string.country_item_title, countryBean.getCountryName(), countryBean.getSubItems().size());
+                String titleFormat = Utils.getApp().getString(R.string.country_item_title, countryBean.getCountryName(), countryBean.getSubItems().size());
                 helper.setText(R.id.item_country_name, titleFormat);
-                helper.setText(R.id.item_server_load, AppContext.getContext().getString(R.string.server_usage_format, countryBean.getLoad()));
+                helper.setText(R.id.item_server_load, Utils.getApp().getString(R.string.server_usage_format, countryBean.getLoad()));
                 helper.setTextColor(R.id.item_server_load, loadColor(countryBean.getLoad()));
                 long delayTime = countryBean.getPingTime();
-                String delayFormat = AppContext.getContext().getString(R.string.server_delay_time, delayTime);
+                String delayFormat = Utils.getApp().getString(R.string.server_delay_time, delayTime);
                 helper.setText(R.id.item_ping_time, delayFormat);
                 helper.setTextColor(R.id.item_ping_time, pingColor(delayTime));
 
-                countryBean.inflateCountryFlag((ImageView) helper.getView(R.id.item_regionFlag));
+                ((ImageView) helper.getView(R.id.item_regionFlag)).setImageBitmap(countryBean.getCountryFlag());
 
                 TextView vipLabel = helper.getView(R.id.freeLabel);
                 TextView freeVipLabel = helper.getView(R.id.freevipLabel);
@@ -171,7 +168,7 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     boolean hasFree = false;
                     boolean hasPremium = false;
                     for (ServerBean sub : countryBean.getSubItems()) {
-                        if (sub.isPremium()) {
+                        if (sub.isVip()) {
                             hasPremium = true;
                         } else {
                             hasFree = true;
@@ -179,35 +176,35 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     }
                     if (hasFree && hasPremium) {
                         vipLabel.setText("FREE");
-                        vipLabel.setBackground(AppContext.getContext().getResources().getDrawable(R.drawable.bg_free_label));
+                        vipLabel.setBackground(Utils.getApp().getResources().getDrawable(R.drawable.bg_free_label));
                         freeVipLabel.setVisibility(View.VISIBLE);
                     } else {
-                        if (countryBean.isPremium()) {
+                        if (countryBean.isVip()) {
                             vipLabel.setText("VIP");
-                            vipLabel.setBackground(AppContext.getContext().getResources().getDrawable(R.drawable.bg_vip_label));
+                            vipLabel.setBackground(Utils.getApp().getResources().getDrawable(R.drawable.bg_vip_label));
                         } else {
                             vipLabel.setText("FREE");
-                            vipLabel.setBackground(AppContext.getContext().getResources().getDrawable(R.drawable.bg_free_label));
+                            vipLabel.setBackground(Utils.getApp().getResources().getDrawable(R.drawable.bg_free_label));
                         }
                         freeVipLabel.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    if (countryBean.isPremium()) {
+                    if (countryBean.isVip()) {
                         vipLabel.setText("VIP");
-                        vipLabel.setBackground(AppContext.getContext().getResources().getDrawable(R.drawable.bg_vip_label));
+                        vipLabel.setBackground(Utils.getApp().getResources().getDrawable(R.drawable.bg_vip_label));
                     } else {
                         vipLabel.setText("FREE");
-                        vipLabel.setBackground(AppContext.getContext().getResources().getDrawable(R.drawable.bg_free_label));
+                        vipLabel.setBackground(Utils.getApp().getResources().getDrawable(R.drawable.bg_free_label));
                     }
                 }
 
                 TextView nameTextView = (TextView) helper.getView(R.id.item_country_name);
                 if (countryBean.isExpanded()) {
-                    Drawable upArrow = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.arrow_up);
+                    Drawable upArrow = ContextCompat.getDrawable(Utils.getApp(), R.drawable.arrow_up);
                     upArrow.setBounds(0, 0, upArrow.getMinimumWidth(), upArrow.getMinimumHeight());
                     nameTextView.setCompoundDrawables(null, null, upArrow, null);
                 } else {
-                    Drawable downArrow = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.arrow_down);
+                    Drawable downArrow = ContextCompat.getDrawable(Utils.getApp(), R.drawable.arrow_down);
                     downArrow.setBounds(0, 0, downArrow.getMinimumWidth(), downArrow.getMinimumHeight());
                     nameTextView.setCompoundDrawables(null, null, downArrow, null);
                 }
@@ -216,9 +213,9 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 if (matchTier) {
                     countryRadio.setSelected(
                             currentServer != null &&
-                                    currentServer.isPremium() == countryBean.isPremium() &&
+                                    currentServer.isVip() == countryBean.isVip() &&
                                     matchTier &&
-                                    ServerManager.getInstance().isConnected() &&
+                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getCountryName(), countryBean.getCountryName())
                     );
                 } else if (premiumGated) {
@@ -226,15 +223,15 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             currentServer != null &&
                                     !matchTier &&
                                     premiumGated &&
-                                    ServerManager.getInstance().isConnected() &&
+                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getCountryName(), countryBean.getCountryName())
                     );
                 } else {
                     countryRadio.setSelected(
                             currentServer != null &&
-                                    currentServer.isPremium() == countryBean.isPremium() &&
+                                    currentServer.isVip() == countryBean.isVip() &&
                                     !matchTier &&
-                                    ServerManager.getInstance().isConnected() &&
+                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getCountryName(), countryBean.getCountryName())
                     );
                 }
@@ -245,30 +242,30 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
             case 1:
                 ServerBean serverBean = (ServerBean) item;
                 helper.setText(R.id.item_country_name, serverBean.getAliaName());
-                helper.setText(R.id.item_server_load, AppContext.getContext().getString(R.string.server_usage_format, serverBean.getLoad()));
+                helper.setText(R.id.item_server_load, Utils.getApp().getString(R.string.server_usage_format, serverBean.getLoad()));
                 helper.setTextColor(R.id.item_server_load, loadColor(serverBean.getLoad()));
-                String subDelay = AppContext.getContext().getString(R.string.server_delay_time, serverBean.getPingTime());
+                String subDelay = Utils.getApp().getString(R.string.server_delay_time, serverBean.getPingTime());
                 helper.setText(R.id.item_ping_time, subDelay);
                 helper.setTextColor(R.id.item_ping_time, pingColor(serverBean.getPingTime()));
 
-                serverBean.inflateCountryFlag((ImageView) helper.getView(R.id.item_regionFlag));
+                ((ImageView) helper.getView(R.id.item_regionFlag)).setImageBitmap(serverBean.getCountryFlag());
 
                 View serverRadio = helper.getView(R.id.item_radio_button);
                 TextView subVipLabel = helper.getView(R.id.freeLabel);
-                if (serverBean.isPremium()) {
+                if (serverBean.isVip()) {
                     subVipLabel.setText("VIP");
-                    subVipLabel.setBackground(AppContext.getContext().getResources().getDrawable(R.drawable.bg_vip_label));
+                    subVipLabel.setBackground(Utils.getApp().getResources().getDrawable(R.drawable.bg_vip_label));
                 } else {
                     subVipLabel.setText("FREE");
-                    subVipLabel.setBackground(AppContext.getContext().getResources().getDrawable(R.drawable.bg_free_label));
+                    subVipLabel.setBackground(Utils.getApp().getResources().getDrawable(R.drawable.bg_free_label));
                 }
 
                 if (matchTier) {
                     serverRadio.setSelected(
                             currentServer != null &&
-                                    currentServer.isPremium() == serverBean.isPremium() &&
+                                    currentServer.isVip() == serverBean.isVip() &&
                                     matchTier &&
-                                    ServerManager.getInstance().isConnected() &&
+                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getHost(), serverBean.getHost())
                     );
                 } else if (premiumGated) {
@@ -276,15 +273,15 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             currentServer != null &&
                                     !matchTier &&
                                     premiumGated &&
-                                    ServerManager.getInstance().isConnected() &&
+                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getHost(), serverBean.getHost())
                     );
                 } else {
                     serverRadio.setSelected(
                             currentServer != null &&
-                                    currentServer.isPremium() == serverBean.isPremium() &&
+                                    currentServer.isVip() == serverBean.isVip() &&
                                     !matchTier &&
-                                    ServerManager.getInstance().isConnected() &&
+                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getHost(), serverBean.getHost())
                     );
                 }

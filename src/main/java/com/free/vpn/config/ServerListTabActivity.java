@@ -38,21 +38,22 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import adcallback.AdsCloseCallback;
-import adsmanager.AdsManager;
-import debug.DebugLog;
+import com.free.ads.AdManager;
+import base.core.log.Logger;
 import free.vpn.unblock.proxy.securevpn.R;
 import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
 import serverads.ServerAdsTracker;
 import serverhost.ServerTabHost;
 import serverlist.FreeServerListFragment;
 import serverlist.HistoryFragment;
 import serverlist.PremiumServerListFragment;
-import servers.ServerManager;
-import timeutil.DateUtils;
-import util.Preferences;
-import vpnbase.BaseActivity;
+import com.free.allconnect.AllConnectManager;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.SPUtils;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateActivity;
 
-public class ServerListTabActivity extends BaseActivity implements ServerTabHost {
+public class ServerListTabActivity extends BaseVpnStateActivity implements ServerTabHost {
     private ViewPager viewPager;
     private SmartTabLayout viewPagerTab;
     private FragmentPagerItemAdapter tabAdapter;
@@ -67,13 +68,13 @@ public class ServerListTabActivity extends BaseActivity implements ServerTabHost
     private boolean pendingStatusRefresh;
     List<MultiItemEntity> multiItems = new ArrayList<>();
 
-    private final Lazy<ServerAdsTracker> serverAdsTracker = sg.a_2.b(this, ServerAdsTracker.class);
+    private final Lazy<ServerAdsTracker> serverAdsTracker = KoinJavaComponent.inject(ServerAdsTracker.class);
     private AdPlaceBean adPlace;
 
     public ServerListTabActivity() {
         super(R.layout.activity_servers_tab);
 
-        adPlace = AdsManager.getInstance().getAdPlace("vpn_server_list_banner");
+        adPlace = AdManager.getInstance().getAdPlaceBean("vpn_server_list_banner");
         if (adPlace != null) {
             adSources = adPlace.getAdSources();
         }
@@ -94,8 +95,8 @@ public class ServerListTabActivity extends BaseActivity implements ServerTabHost
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -160,7 +161,7 @@ public class ServerListTabActivity extends BaseActivity implements ServerTabHost
         try {
             if (currentItem == 0) {
                 ((FreeServerListFragment) tabAdapter.getPage(0)).refreshList();
-            } else {
+            } else if (currentItem == 1) {
                 ((PremiumServerListFragment) tabAdapter.getPage(1)).refreshList();
             }
         } catch (Exception e) {
@@ -190,13 +191,13 @@ public class ServerListTabActivity extends BaseActivity implements ServerTabHost
     }
 
     private void updateToolbarStatus() {
-        String loadSource = Preferences.getInstance().getString("load_source");
-        long loadTime = Preferences.getInstance().getLong("load_time");
-        String loadCostTime = Preferences.getInstance().getString("load_cost_time");
-        String pingCostTime = Preferences.getInstance().getString("ping_cost_time");
+        String loadSource = SPUtils.getInstance().getString("load_source");
+        long loadTime = SPUtils.getInstance().getLong("load_time");
+        String loadCostTime = SPUtils.getInstance().getString("load_cost_time");
+        String pingCostTime = SPUtils.getInstance().getString("ping_cost_time");
 
         toolbar.setTitle(loadSource);
-        toolbar.setSubtitle(DateUtils.format(loadTime, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)) + " l:" + loadCostTime + " p:" + pingCostTime);
+        toolbar.setSubtitle(TimeUtils.millis2String(loadTime, new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)) + " l:" + loadCostTime + " p:" + pingCostTime);
     }
 
     private void setupTabs() {
@@ -235,7 +236,7 @@ public class ServerListTabActivity extends BaseActivity implements ServerTabHost
 
         viewPagerTab.setViewPager(viewPager);
 
-        if (ServerManager.getInstance().isVipServerSelected()) {
+        if (AllConnectManager.getInstance().isVipServerSelected()) {
             viewPager.setCurrentItem(1);
         }
     }
@@ -248,7 +249,7 @@ public class ServerListTabActivity extends BaseActivity implements ServerTabHost
     public void closeScreen() {
         boolean showed = false;
         if (showCloseAd) {
-            showed = AdsManager.getInstance().showAd("vpn_msg", new AdsCloseCallback() {
+            showed = AdManager.getInstance().showAd("vpn_msg", new AdsCloseCallback() {
                 @Override
                 public void onAdClosed() {
                     finish();
@@ -284,8 +285,8 @@ public class ServerListTabActivity extends BaseActivity implements ServerTabHost
     }
 
     @Override
-    protected void onConnectionStatusChanged() {
-        DebugLog.log("connectionStatus = " + connectionStatus);
+    protected void onStatusChanged() {
+        Logger.log("connectionStatus = " + connectionStatus);
     }
 
     @Override

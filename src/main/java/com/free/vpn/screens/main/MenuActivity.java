@@ -7,25 +7,28 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.billingclient.api.Purchase;
+import com.blankj.utilcode.util.TimeUtils;
+import com.free.base.BaseActivity;
 import com.free.base.appmanager.AppsManagerActivity;
-import com.free.base.settings.AboutUsActivity;
+import com.free.base.helper.AppShareHelper;
 import com.free.base.settings.SettingsActivity;
-import com.free.vpn.screens.account.AccountActivity;
-import com.free.vpn.screens.subscription.SubscriptionActivity;
 
 import free.vpn.unblock.proxy.securevpn.R;
+import free.vpn.unblock.proxy.securevpn.iap.IapAccountActivity;
+import free.vpn.unblock.proxy.securevpn.iap.IapActivity;
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
+import free.vpn.unblock.proxy.securevpn.settings.AboutUsActivity;
+import free.vpn.unblock.proxy.securevpn.util.FeedbackUtils;
 
 import billing.PremiumState;
-import core.AppBaseActivity;
 import share.ShareHelper;
-import timeutil.DateUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class MenuActivity extends AppBaseActivity implements View.OnClickListener {
+public class MenuActivity extends BaseActivity implements View.OnClickListener {
     public MenuActivity() {
         super(R.layout.activity_menu);
     }
@@ -47,7 +50,7 @@ public class MenuActivity extends AppBaseActivity implements View.OnClickListene
         findViewById(R.id.btnSettings).setOnClickListener(this);
 
 
-        if(PremiumState.INSTANCE.isPremium()) {
+        if(SubscriptionHelper.isSubscribed()) {
             findViewById(R.id.btnSettings).setVisibility(View.GONE);
         }else{
             findViewById(R.id.btnSettings).setVisibility(View.VISIBLE);
@@ -63,13 +66,13 @@ public class MenuActivity extends AppBaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnAccount:
-                AccountActivity.Companion.start(this);
+                IapAccountActivity.startAccountActivity(this);
                 break;
             case R.id.btnClose:
                 finish();
                 break;
             case R.id.btnPremium:
-                SubscriptionActivity.Companion.start(this, "billing_iap_page_enter_from_menu");
+                IapActivity.startActivity(this);
                 break;
             case R.id.btnShare:
                 ShareHelper.shareApp(this);
@@ -80,26 +83,26 @@ public class MenuActivity extends AppBaseActivity implements View.OnClickListene
             case R.id.btnFeedback:
                 String name = "";
                 String id = "";
-                String status = SubscriptionActivity.Companion.getSubscriptionStatus();
+                String status = SubscriptionHelper.isSubscribed() ? "active" : "inactive";
                 Purchase purchase = PremiumState.INSTANCE.getPurchase();
-                if(purchase != null) id = purchase.a();
+                if(purchase != null) id = purchase.getOrderId();
 
                 // an inactive subscription reports its renewal date, otherwise the status itself
                 String endTime = status;
                 if (status.equals("inactive") && purchase != null) {
                     endTime = formatRenewalDate(purchase);
                 }
-                name = PremiumState.INSTANCE.getProductId().contains("month01") ? "VPN Super Monthly Premium" : "VPN Super Yearly Premium";
-                if (!PremiumState.INSTANCE.isPremium()) {
+                name = SubscriptionHelper.getProductId().contains("month01") ? "VPN Super Monthly Premium" : "VPN Super Yearly Premium";
+                if (!SubscriptionHelper.isSubscribed()) {
                     status = "inactive";
                 } else {
                     status = "active";
                 }
-                setFeedbackInfo(status, name, id, endTime);
-                ShareHelper.openFeedback(this);
+                FeedbackUtils.setFeedbackInfo(status, name, id, endTime);
+                AppShareHelper.openFeedback(this);
                 break;
             case R.id.btnAbout:
-                AboutUsActivity.start(this);
+                AboutUsActivity.startActivity(this);
                 break;
             case R.id.btnSettings:
                 SettingsActivity.start(this);
@@ -117,14 +120,14 @@ public class MenuActivity extends AppBaseActivity implements View.OnClickListene
         Calendar cal = Calendar.getInstance();
         cal.setTime(purchasePurchaseDate);
 
-        String productId = purchase.g().get(0);
+        String productId = purchase.getSkus().get(0);
         if (TextUtils.equals(productId, "subs.month01") || TextUtils.equals(productId, "subs.month01.premium")) {
             cal.add(Calendar.MONTH, 1);
-            return DateUtils.format(cal.getTimeInMillis(), dateFormat);
+            return TimeUtils.millis2String(cal.getTimeInMillis(), dateFormat);
         }
         if (TextUtils.equals(productId, "subs.month12") || TextUtils.equals(productId, "subs.month12.premium")) {
             cal.add(Calendar.YEAR, 1);
-            return DateUtils.format(cal.getTimeInMillis(), dateFormat);
+            return TimeUtils.millis2String(cal.getTimeInMillis(), dateFormat);
         }
         return "";
     }

@@ -13,16 +13,16 @@ import android.view.View;
 
 import adcallback.AdsCloseCallback;
 import adsinit.AdsViewModel;
-import adsmanager.AdsManager;
+import com.free.ads.AdManager;
 import adspolicy.AdsPolicy;
 import anim.AppInfoAnimator;
-import billing.PremiumState;
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
 import consent.ConsentViewModel;
 import core.AppState;
-import debug.DebugLog;
+import base.core.log.Logger;
 import free.vpn.unblock.proxy.securevpn.R;
-import servers.ServerManager;
-import vpnbase.BaseActivity;
+import com.free.allconnect.AllConnectManager;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateActivity;
 
 import com.free.ads.event.LoadAdsFailedEvent;
 import com.free.ads.event.LoadAdsSuccessEvent;
@@ -32,20 +32,22 @@ import com.google.android.gms.ads.MobileAds;
 import kotlin.Lazy;
 import kotlin.Unit;
 
-import util.AppContext;
-import util.ScreenUtils;
-import util.StatusBarUtils;
+import org.koin.java.KoinJavaComponent;
+
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends BaseVpnStateActivity {
     private Handler handler = new Handler(Looper.getMainLooper());
     private ValueAnimator progressAnimator;
     private boolean waitingForLaunchAd;
-    private final Lazy<ConsentViewModel> consentViewModel = sg.a_2.b(this, ConsentViewModel.class);
-    private final Lazy<AdsViewModel> adsManagerLazy = sh.a_2.c(AdsViewModel.class);
+    private final Lazy<ConsentViewModel> consentViewModel = KoinJavaComponent.inject(ConsentViewModel.class);
+    private final Lazy<AdsViewModel> adsManagerLazy = KoinJavaComponent.inject(AdsViewModel.class);
     private View appInfoLayout;
     private View appInfoContainer;
 
@@ -58,27 +60,27 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initViews() {
         View rootView = findViewById(R.id.rootView);
-        rootView.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
+        rootView.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
 
         appInfoLayout = findViewById(R.id.appInfoLayout);
         appInfoContainer = findViewById(R.id.appInfoContainer);
     }
 
     @Override
-    protected void onConnectionStatusChanged() {
-        DebugLog.log("connectStatus = " + connectionStatus);
+    protected void onStatusChanged() {
+        Logger.log("connectStatus = " + connectionStatus);
     }
 
     @Override
     protected void onVpnStateServiceConnected() {
-        DebugLog.log("onVpnStateServiceConnected");
+        Logger.log("onVpnStateServiceConnected");
 
         if (!isVpnConnected()) {
-            ServerManager.getInstance().refreshServers();
+            AllConnectManager.getInstance().loadState();
 
-            LoadDataService.start(AppContext.get());
+            LoadDataService.start(Utils.getApp());
 
-            AdsManager.getInstance().updateAdsConfig();
+            AdManager.getInstance().startAds();
         }
     }
 
@@ -86,10 +88,10 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         forceForegroundLaunch = getIntent().getBooleanExtra("key_is_force_app_foreground_launch", false);
 
-        setFullScreenMode(true);
+        setShowTransparentStatusBar(true);
         super.onCreate(savedInstanceState);
-        handleVpnState = false;
-        ServerManager.getInstance().initialize();
+        debug = false;
+        AllConnectManager.getInstance().init();
         EventBus.getDefault().register(this);
         observeAdsState();
     }
@@ -122,7 +124,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startProgress(long progressTime) {
-        if (isActive) {
+        if (isResumed) {
             startProgressAnimation((int) progressTime);
         }
     }
@@ -138,7 +140,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void skipSplashAnimation() {
-        if (isActive) {
+        if (isResumed) {
             if (progressAnimator != null && progressAnimator.isStarted()) {
                 progressAnimator.end();
             } else {
@@ -149,42 +151,44 @@ public class SplashActivity extends BaseActivity {
 
     private void goMainActivityDelayed(long delay) {
         if (AppState.shouldSkipSplash()) {
-            openMainScreenDirect();
+            openMainScreen(this, null);
+            finish();
             return;
         }
 
-        if (isActive) {
-            DebugLog.log("goMainActivity");
+        if (isResumed) {
+            Logger.log("goMainActivity");
 
             handler.postDelayed(this::routeAfterLaunch, delay);
         }
     }
 
     private void loadLaunchAds() {
-        if (AdsManager.getInstance().findCachedAd("app_launch_full") != null && !AppState.needResetAds) {
+        if (AdManager.getInstance().hasCachedAd("app_launch_full") && !AppState.needResetAds) {
             startProgress(2 * 1000);
             if (isVpnConnected()) {
-                if (AdsManager.getInstance().findCachedAd("vpn_disconnect_confirmation_banner_native") == null) {
-                    AdsManager.getInstance().loadAd("vpn_disconnect_confirmation_banner_native");
+                if (!AdManager.getInstance().hasCachedAd("vpn_disconnect_confirmation_banner_native")) {
+                    AdManager.getInstance().preload("vpn_disconnect_confirmation_banner_native");
                 }
-                if (AdsManager.getInstance().findCachedAd("vpn_disconnection_status_full") == null) {
-                    AdsManager.getInstance().loadAd("vpn_disconnection_status_full");
+                if (!AdManager.getInstance().hasCachedAd("vpn_disconnection_status_full")) {
+                    AdManager.getInstance().preload("vpn_disconnection_status_full");
                 }
-                if (AdsManager.getInstance().findCachedAd("connect_report_banner_native") == null) {
-                    AdsManager.getInstance().loadAd("connect_report_banner_native");
+                if (!AdManager.getInstance().hasCachedAd("connect_report_banner_native")) {
+                    AdManager.getInstance().preload("connect_report_banner_native");
                 }
             } else {
-                if (AdsManager.getInstance().findCachedAd("home_banner_native") == null) {
-                    AdsManager.getInstance().loadAd("home_banner_native");
+                if (!AdManager.getInstance().hasCachedAd("home_banner_native")) {
+                    AdManager.getInstance().preload("home_banner_native");
                 }
-                if (AdsManager.getInstance().findCachedAd("vpn_connection_status_full") == null) {
-                    AdsManager.getInstance().loadAd("vpn_connection_status_full");
+                if (!AdManager.getInstance().hasCachedAd("vpn_connection_status_full")) {
+                    AdManager.getInstance().preload("vpn_connection_status_full");
                 }
             }
         } else {
             AppState.needResetAds = false;
-            AdsManager.getInstance().preloadAds();
-            startProgress(AdsManager.getInstance().getLoadTimeoutSeconds() * 1000L);
+            waitingForLaunchAd = true;
+            AdManager.getInstance().preloadAds();
+            startProgress(AdManager.getInstance().getLoadTimeoutSeconds() * 1000L);
         }
     }
 
@@ -194,7 +198,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void routeAfterLaunch() {
-        if (isActive) {
+        if (isResumed) {
             if (!AppState.isPrivacyAccepted()) {
                 PrivacyPolicyActivity.start(this);
                 AppState.setPrivacyPolicyState(1);
@@ -202,13 +206,13 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
 
-            if (PremiumState.INSTANCE.isPremium()) {
+            if (SubscriptionHelper.isSubscribed()) {
                 openMainScreen(this, null);
                 finish();
                 return;
             }
 
-            boolean shown = AdsManager.getInstance().showAd("app_launch_full",
+            boolean shown = AdManager.getInstance().showAd("app_launch_full",
                     new AdsCloseCallback() {
                         @Override
                         public void onAdClicked() {
@@ -250,7 +254,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void onConsentChanged(Boolean resultOk) {
-        if (PremiumState.INSTANCE.isPremium()) {
+        if (SubscriptionHelper.isSubscribed()) {
             skipSplashAnimation();
             return;
         }
@@ -262,14 +266,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     private Unit onMobileAdsInitialised() {
-        bi.a_2.h("vpndebug").i("onMobileAdsInitialised called");
-        if (AdsManager.isAdsEnabled()) {
+        Logger.log("onMobileAdsInitialised called");
+        if (AdManager.isEnabled()) {
             configureMobileAds();
             loadLaunchAds();
         } else {
-            bi.a_2.h("vpndebug").i("onMobileAdsInitialised Ads are disabled");
-            if (isActive) {
-                bi.a_2.h("vpndebug").i("onMobileAdsInitialised Opening MainActivity");
+            Logger.log("onMobileAdsInitialised Ads are disabled");
+            if (isResumed) {
+                Logger.log("onMobileAdsInitialised Opening MainActivity");
                 goMainActivityDelayed(1200);
             }
         }
@@ -284,7 +288,7 @@ public class SplashActivity extends BaseActivity {
             MobileAds.setAppVolume(0.1F);
         }
         if (AppState.needResetAds) {
-            AdsManager.getInstance().resetAds();
+            AdManager.getInstance().init();
         }
     }
 
@@ -304,8 +308,8 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                DebugLog.log("onAnimationEnd");
-                if (isActive)
+                Logger.log("onAnimationEnd");
+                if (isResumed)
                     goMainActivityDelayed(1200);
             }
 

@@ -19,6 +19,11 @@ public class SubscriptionHelper {
         return !TextUtils.isEmpty(SPUtils.getInstance().getString(KEY_SUBSCRIPTION_SKU));
     }
 
+    /** The product id of the user's subscription; empty when there is none. */
+    public static String getProductId() {
+        return SPUtils.getInstance().getString(KEY_SUBSCRIPTION_SKU);
+    }
+
     public static void saveSubscription(String productId, TransactionDetails details) {
         SPUtils.getInstance().put(KEY_SUBSCRIPTION_SKU, details != null ? productId : "");
     }

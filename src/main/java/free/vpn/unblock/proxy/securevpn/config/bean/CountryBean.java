@@ -104,4 +104,17 @@ public class CountryBean extends AbstractExpandableItem<ServerBean> implements M
     public int hashCode() {
         return countryName != null ? countryName.hashCode() : 0;
     }
+
+    /** A VIP country has only VIP servers. */
+    public boolean isVip() {
+        if (mSubItems == null || mSubItems.isEmpty()) {
+            return false;
+        }
+        for (ServerBean serverBean : mSubItems) {
+            if (!serverBean.isVip()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
