@@ -1,4 +1,5 @@
-// Stand-in for androidx lifecycle's Lifecycle (not usable in this build): the state of an activity.
+// Stand-in for androidx lifecycle's Lifecycle (not usable in this build): the state of an activity, told to
+// its observers as it changes.
 package androidx.lifecycle;
 
 public abstract class Lifecycle {
@@ -11,5 +12,13 @@ public abstract class Lifecycle {
         }
     }
 
+    public enum Event {
+        ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY
+    }
+
     public abstract State getCurrentState();
+
+    public abstract void addObserver(LifecycleObserver observer);
+
+    public abstract void removeObserver(LifecycleObserver observer);
 }

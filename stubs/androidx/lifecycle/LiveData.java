@@ -1,27 +1,55 @@
-// Stand-in for androidx lifecycle's LiveData (not usable in this build): a value handed to the observers whose
-// owner is started when it is set or observed; an owner's observers go when it is destroyed.
+// Stand-in for androidx lifecycle's LiveData (not usable in this build): the latest value goes to each observer
+// whose owner is started, once per change, when it is set or when the owner starts; an owner's observers go
+// when it is destroyed.
 package androidx.lifecycle;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class LiveData<T> {
-    private final Map<Observer<? super T>, LifecycleOwner> observers = new LinkedHashMap<>();
+    private final List<ObserverWrapper> observers = new ArrayList<>();
     private T value;
-    private boolean set;
+    private int version;
+
+    private class ObserverWrapper implements LifecycleEventObserver {
+        final LifecycleOwner owner;
+        final Observer<? super T> observer;
+        int lastVersion;
+
+        ObserverWrapper(LifecycleOwner owner, Observer<? super T> observer) {
+            this.owner = owner;
+            this.observer = observer;
+        }
+
+        void considerNotify() {
+            if (lastVersion < version && owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                lastVersion = version;
+                observer.onChanged(value);
+            }
+        }
+
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                observers.remove(this);
+                owner.getLifecycle().removeObserver(this);
+            } else {
+                considerNotify();
+            }
+        }
+    }
 
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
-        observers.put(observer, owner);
-        if (set && owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            observer.onChanged(value);
-        }
+        ObserverWrapper wrapper = new ObserverWrapper(owner, observer);
+        observers.add(wrapper);
+        owner.getLifecycle().addObserver(wrapper);
+        wrapper.considerNotify();
     }
 
     public T getValue() {
@@ -30,16 +58,9 @@ public abstract class LiveData<T> {
 
     protected void setValue(T value) {
         this.value = value;
-        set = true;
-        Iterator<Map.Entry<Observer<? super T>, LifecycleOwner>> it = observers.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<Observer<? super T>, LifecycleOwner> entry = it.next();
-            Lifecycle.State state = entry.getValue().getLifecycle().getCurrentState();
-            if (state == Lifecycle.State.DESTROYED) {
-                it.remove();
-            } else if (state.isAtLeast(Lifecycle.State.STARTED)) {
-                entry.getKey().onChanged(value);
-            }
+        version++;
+        for (ObserverWrapper wrapper : new ArrayList<>(observers)) {
+            wrapper.considerNotify();
         }
     }
 

@@ -16,4 +16,8 @@ public final class PremiumState {
     public Purchase getPurchase() {
         return purchase;
     }
+
+    public void setPurchase(Purchase purchase) {
+        this.purchase = purchase;
+    }
 }

@@ -1,9 +1,14 @@
 // Stand-in for blankj utilcode's BarUtils (com.blankj.utilcode.util, not served here).
 package com.blankj.utilcode.util;
 
+import android.app.Activity;
 import android.content.res.Resources;
 
 public final class BarUtils {
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
 
     public static int getStatusBarHeight() {
         Resources resources = Utils.getApp().getResources();

@@ -29,7 +29,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         Utils.init(this);
         DefaultContextExtKt.stopKoin();
-        DefaultContextExtKt.startKoin(KoinApplication.Companion.init().modules(AppModules.create()));
+        DefaultContextExtKt.startKoin(KoinApplication.Companion.init().modules(AppModulesKt.getAppModule()));
         mainHandler = new Handler(Looper.getMainLooper());
         startedActivities = 0;
         Security.addProvider(new LocalCertificateKeyStoreProvider());

@@ -11,16 +11,16 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import appstate.AppState
+import core.AppState
 import com.android.billingclient.api.SkuDetails
+import com.blankj.utilcode.util.BarUtils
 import com.free.vpn.screens.main.MainActivity
 import free.vpn.unblock.proxy.securevpn.R
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper
 import premium.LegalTextBuilder
 import premium.OfferDialogHelper
-import premium.PremiumState
 import databinding.SubscriptionWeeksaleActivityMainBinding
 import dialogs.BaseDialog
-import utils.StatusBarUtils
 import viewmodel.WeekSaleViewModel
 import sku.SkuPriceUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -35,7 +35,7 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		StatusBarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0))
+		BarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0))
 		window.setFlags(
 			WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -44,9 +44,9 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 		setContentView(binding?.root)
 		val action = intent.action
 		val stringExtra = intent.getStringExtra(KEY_FROM)
-		viewModel.setup(action, stringExtra ?: "")
+		viewModel.init(action, stringExtra ?: "")
 		viewModel.onScreenCreated()
-		viewModel.loadSkuDetails()
+		viewModel.prepare()
 		setupViews()
 		observeViewModel()
 	}
@@ -60,24 +60,24 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 			movementMethod = LinkMovementMethod.getInstance()
 		}
 		binding?.subscribeButton?.setOnClickListener {
-			viewModel.onSubscribeClicked()
+			viewModel.onPurchaseClicked()
 		}
 		binding?.monthlyOption?.setOnClickListener {
 			// For choosing monthly package
-			viewModel.selectMonthly()
+			viewModel.selectMonthlyPlan()
 		}
 		binding?.yearlyOption?.setOnClickListener {
 			// For choosing yearly package
-			viewModel.selectYearly()
+			viewModel.selectOfferPlan()
 		}
 	}
 	
 	override fun onBackPressed() {
-		if (PremiumState.Checker.isPremium()) {
-			viewModel.onExitWithPremium()
+		if (SubscriptionHelper.isSubscribed()) {
+			viewModel.onCloseSubscribed()
 		} else {
-			if (!viewModel.hasExitFlag()) {
-				viewModel.onBackExit()
+			if (!viewModel.isCloseHandled()) {
+				viewModel.onCloseUnhandled()
 			}
 		}
 		closeScreen()
@@ -93,12 +93,12 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 	private fun startPurchase(skuDetails: SkuDetails) {
 		viewModel.onPurchaseStarted()
 		viewModel.launchPurchase(skuDetails, null, this)
-		viewModel.setOfferPurchase(false)
+		viewModel.setUpgradeInProgress(false)
 	}
 	
 	private fun startPurchaseWithOffer(offerId: String, skuDetails: SkuDetails) {
 		viewModel.launchPurchase(skuDetails, offerId, this)
-		viewModel.setOfferPurchase(true)
+		viewModel.setUpgradeInProgress(true)
 	}
 	
 	private fun setViewsHidden(hasAd: Boolean) {
@@ -115,29 +115,29 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 	
 	private fun observeViewModel() {
 		val vm = viewModel
-		vm.monthlySelected().observe(this, { isMonth ->
+		vm.monthlyPlanSelected().observe(this, { isMonth ->
 			setPrimaryButtonsSelected(isMonth)
 		})
-		vm.yearlySelected().observe(this, { isMonth ->
+		vm.offerPlanSelected().observe(this, { isMonth ->
 			setSecondaryButtonsSelected(isMonth)
 		})
 		vm.discountInfo().observe(this, { discountInfo ->
-			binding?.discountLabel?.text = getString(R.string.iap_discount, discountInfo.discount())
+			binding?.discountLabel?.text = getString(R.string.iap_discount, discountInfo.percent)
 			binding?.saleOffText?.text = getString(
 				R.string.subscription_weeksale_holidaysale_off,
 				discountInfo.saleOff(),
 				discountInfo.saleExtra()
 			)
 		})
-		vm.yearlyMonthlyPrice().observe(this, { price ->
+		vm.perMonthPrice().observe(this, { price ->
 			binding?.yearlyMonthlyPrice?.text = getString(R.string.iap_redesign_per_months_with_parameter, price)
 		})
-		vm.monthlySkuDetails().observe(this, { skuDetails ->
+		vm.monthlySku().observe(this, { skuDetails ->
 			val price12 = SkuPriceUtils.formatPrice(skuDetails, this, SkuPriceUtils.getOriginalPrice(skuDetails))
 			binding?.monthlyPrice?.text =
 				getString(R.string.iap_redesign_per_months_with_parameter, price12)
 		})
-		vm.yearlySkuDetails().observe(this, { skuDetails ->
+		vm.offerSku().observe(this, { skuDetails ->
 			val originPrice =
 				SkuPriceUtils.formatPrice(skuDetails, this, SkuPriceUtils.getOriginalPrice(skuDetails))
 			val offerPrice =
@@ -153,11 +153,11 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 			binding?.yearlyPrice?.text = spannableStringBuilder
 			binding?.offerLimitation?.text = getString(R.string.subscription_weeksale_offer_limitation, originPrice)
 		})
-		vm.loading().observe(this, { loading ->
+		vm.progressVisible().observe(this, { loading ->
 			binding?.progressView?.visibility = if (loading) View.VISIBLE else View.GONE
 			binding?.subscribeButton?.visibility = if (loading) View.INVISIBLE else View.VISIBLE
 		})
-		vm.optionsHidden().observe(this, { hasAd ->
+		vm.loadingVisible().observe(this, { hasAd ->
 			setViewsHidden(hasAd)
 			binding?.subscribeButton?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
 			binding?.progressView?.visibility = if (hasAd) View.VISIBLE else View.GONE
@@ -166,16 +166,16 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 			status = message
 		})
-		vm.showOfferDialog().observe(this, {
+		vm.purchaseCompleted().observe(this, {
 			showAdDialog()
 		})
-		vm.toastMessage().observe(this, { message ->
+		vm.errorMessage().observe(this, { message ->
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 		})
-		vm.subscriptionChange().observe(this, { offerWithSkuDetails ->
+		vm.upgradeRequest().observe(this, { offerWithSkuDetails ->
 			showConfirmDialog(offerWithSkuDetails)
 		})
-		vm.purchase().observe(this, {
+		vm.purchaseRequest().observe(this, {
 			startPurchase(it)
 		})
 		vm.serviceUnavailable().observe(this, {
@@ -189,7 +189,7 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 			viewModel.onServiceUnavailable()
 			closeScreen()
 		})
-		vm.purchaseFailed().observe(this, {
+		vm.genericError().observe(this, {
 			runOnUiThread {
 				Toast.makeText(
 					this,
@@ -211,11 +211,11 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 	}
 	
 	private fun handleClose() {
-		if (PremiumState.Checker.isPremium()) {
-			viewModel.onExitWithPremium()
+		if (SubscriptionHelper.isSubscribed()) {
+			viewModel.onCloseSubscribed()
 		} else {
-			if (viewModel.hasExitFlag()) {
-				viewModel.onCloseClicked()
+			if (viewModel.isCloseHandled()) {
+				viewModel.onCloseHandled()
 			}
 		}
 		closeScreen()
@@ -250,7 +250,7 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 		AlertDialog.Builder(this).setTitle(R.string.subscription_confirm)
 			.setMessage(dialogTitle)
 			.setPositiveButton(dialogPositiveButtonString) { dialog, which ->
-				viewModel.onSubscriptionChangeConfirmed()
+				viewModel.onUpgradeConfirmed()
 				startPurchaseWithOffer(offerWithSkuDetails.first, skuDetails)
 			}.setNegativeButton(R.string.cancel) { dialog, which ->
 				dialog.dismiss()
@@ -291,7 +291,7 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 	
 	override fun onDestroy() {
 		super.onDestroy()
-		viewModel.release()
+		viewModel.onScreenDestroyed()
 	}
 	
 	companion object {

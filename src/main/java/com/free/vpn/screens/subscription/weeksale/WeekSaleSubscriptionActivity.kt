@@ -10,17 +10,17 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.SkuDetails
+import com.blankj.utilcode.util.BarUtils
 import com.free.vpn.screens.main.MainActivity
 import databinding.WeekSaleBinding
-import dialog.BaseDialog
+import core.AppState
+import dialogs.BaseDialog
 import free.vpn.unblock.proxy.securevpn.R
+import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import prefs.AppPreferences
+import premium.LegalTextBuilder
+import premium.OfferDialogHelper
 import sku.SkuPriceUtils
-import subscription.LegalTextBuilder
-import subscription.OfferDialogHelper
-import subscription.SubscriptionManager
-import ui.StatusBarUtils
 import viewmodel.WeekSaleViewModel
 
 class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_weeksale_activity_main) {
@@ -46,9 +46,9 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
     }
 
     private fun redirectToMainIfNeeded() {
-        if (AppPreferences.getOpenMainFlag() == 1) {
+        if (AppState.getLaunchSource() == 1) {
             MainActivity.start(this)
-            AppPreferences.setOpenMainFlag(0)
+            AppState.setLaunchSource(0)
         }
     }
 
@@ -129,7 +129,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
         val yearlyPrice = SkuPriceUtils.formatPrice(
             details,
             this,
-            SkuPriceUtils.yearlyPrice(details)
+            SkuPriceUtils.getOfferPrice(details)
         )
         binding.offerYearlyPrice.text = getString(R.string.iap_redesign_per_year, yearlyPrice)
         val monthlyPrice = SkuPriceUtils.formatPrice(
@@ -160,7 +160,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
     }
 
     private fun onCloseClicked() {
-        if (SubscriptionManager.isSubscribed()) {
+        if (SubscriptionHelper.isSubscribed()) {
             viewModel.onCloseSubscribed()
         } else if (viewModel.isCloseHandled()) {
             viewModel.onCloseHandled()
@@ -214,14 +214,14 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
         offerDialog = OfferDialogHelper.show(this)
         offerDialog.setListener(
             object : BaseDialog.Listener {
-                override fun onConfirm() {
+                override fun onDismissed() {
                     Handler().postDelayed(
                         { finishAfterDialog() },
                         300
                     )
                 }
 
-                override fun onCancel() = Unit
+                override fun onAction() = Unit
             }
         )
     }
@@ -285,7 +285,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
 
     override fun onBackPressed() {
         when {
-            (SubscriptionManager.isSubscribed()) -> viewModel.onCloseSubscribed()
+            (SubscriptionHelper.isSubscribed()) -> viewModel.onCloseSubscribed()
             !viewModel.isCloseHandled() -> viewModel.onCloseUnhandled()
             else -> Unit
         }
@@ -294,7 +294,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0))
+        BarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0))
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -24,6 +24,11 @@ public class SubscriptionHelper {
         return SPUtils.getInstance().getString(KEY_SUBSCRIPTION_SKU);
     }
 
+    /** A Play Billing purchase of the product. */
+    public static void savePurchase(String productId) {
+        SPUtils.getInstance().put(KEY_SUBSCRIPTION_SKU, productId);
+    }
+
     public static void saveSubscription(String productId, TransactionDetails details) {
         SPUtils.getInstance().put(KEY_SUBSCRIPTION_SKU, details != null ? productId : "");
     }
