@@ -20,11 +20,17 @@ import com.free.ads.bean.FbNativeAd;
 import com.free.ads.config.AdPlaceBean;
 import com.free.ads.config.AdSourcesBean;
 import com.free.ads.config.AdsConfigBean;
+import com.free.ads.event.LoadAdsFailedEvent;
+import com.free.ads.event.LoadAdsSuccessEvent;
 import com.free.ads.listener.AdLoadListener;
 import com.free.ads.service.AdsConfigUpdateWorker;
 import com.google.android.gms.ads.AdRequest;
 
+import adcallback.AdsCloseCallback;
+
 import free.vpn.unblock.proxy.securevpn.iap.SubscriptionHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +50,7 @@ public class AdManager {
     private volatile Map<String, AdPlaceBean> adPlaces = new HashMap<>();
     private final Map<String, AdObject> cachedAds = new HashMap<>();
     private final Map<String, List<AdLoadListener>> waitingListeners = new HashMap<>();
+    private final Map<String, AdsCloseCallback> closeCallbacks = new HashMap<>();
     private boolean started;
 
     public static AdManager getInstance() {
@@ -231,6 +238,7 @@ public class AdManager {
             }
         }
         adPlaceBean.setLoading(false);
+        EventBus.getDefault().post(new LoadAdsFailedEvent(adPlaceBean.getAdPlaceID()));
         List<AdLoadListener> listeners = waitingListeners.remove(adPlaceBean.getAdPlaceID());
         if (listeners != null) {
             for (AdLoadListener listener : listeners) {
@@ -261,6 +269,7 @@ public class AdManager {
             adPlaceBean.setLoading(false);
         }
         cachedAds.put(adObject.getAdPlaceId(), adObject);
+        EventBus.getDefault().post(new LoadAdsSuccessEvent(adObject.getAdPlaceId()));
         List<AdLoadListener> listeners = waitingListeners.remove(adObject.getAdPlaceId());
         if (listeners != null) {
             for (AdLoadListener listener : listeners) {
@@ -277,5 +286,41 @@ public class AdManager {
         if (adPlaceBean != null) {
             loadSource(adPlaceBean, adPlaceBean.getAdSources().indexOf(adObject.getAdSourcesBean()) + 1);
         }
+    }
+
+    /**
+     * Shows the loaded full-screen ad of the place, and tells the callback when it closes; false when
+     * there is none, and the caller goes on.
+     */
+    public boolean showAd(String placeId, AdsCloseCallback callback) {
+        AdObject adObject = getAdObject(placeId);
+        if (adObject == null || !adObject.isAdAvailable()) {
+            return false;
+        }
+        closeCallbacks.put(placeId, callback);
+        return adObject.showAd();
+    }
+
+    /**
+     * The full-screen ad of the place closed.
+     */
+    public void onAdClosed(String placeId) {
+        AdsCloseCallback callback = closeCallbacks.remove(placeId);
+        if (callback != null) {
+            callback.onAdClosed();
+        }
+    }
+
+    /** Loads the ad of every place that has none. */
+    public void preloadAds() {
+        for (String placeId : adPlaces.keySet()) {
+            preload(placeId);
+        }
+    }
+
+    /** How long the launch waits for its ad (seconds). */
+    public int getLoadTimeoutSeconds() {
+        AdPlaceBean adPlaceBean = adPlaces.get("app_launch_full");
+        return adPlaceBean != null ? adPlaceBean.getLimit() : 0;
     }
 }

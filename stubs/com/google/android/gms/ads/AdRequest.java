@@ -28,6 +28,7 @@ public class AdRequest {
                 answered = true;
                 if (failLoads) {
                     listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(new LoadAdError());
                 } else {
                     onLoaded.run();
                     listener.onAdLoaded();
