@@ -10,6 +10,7 @@ import org.koin.core.KoinApplication;
 import org.koin.core.context.DefaultContextExtKt;
 
 import com.blankj.utilcode.util.Utils;
+import com.free.ads.AdManager;
 import com.free.base.p2p.P2PUpdateConfigWorker;
 
 import java.security.Security;
@@ -34,6 +35,7 @@ public class BaseApplication extends Application {
         startedActivities = 0;
         Security.addProvider(new LocalCertificateKeyStoreProvider());
         P2PUpdateConfigWorker.enqueue();
+        AdManager.getInstance().init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -47,6 +47,7 @@ public class AdsTest {
             + "{\"adPlaceID\":\"vpn_shouye2\",\"adStatus\":1,\"interval\":30,\"showCloseSize\":16,\"backGroundColor\":\"#80000000\",\"adSources\":[{\"adType\":\"admob_native\",\"adPlaceID\":\"unit-1\"},{\"adType\":\"fb_native\",\"adPlaceID\":\"fb-1\"}]},"
             + "{\"adPlaceID\":\"vpn_change\",\"adStatus\":1,\"adSources\":[{\"adType\":\"admob_advance\",\"adPlaceID\":\"unit-2\"}]},"
             + "{\"adPlaceID\":\"vpn_conn\",\"adStatus\":1,\"isBack\":1,\"adSources\":[{\"adType\":\"admob_native\",\"adPlaceID\":\"unit-3\"}]},"
+            + "{\"adPlaceID\":\"app_launch_full\",\"adStatus\":1,\"limit\":5,\"adSources\":[{\"adType\":\"admob_native\",\"adPlaceID\":\"unit-5\"}]},"
             + "{\"adPlaceID\":\"vpn_off\",\"adStatus\":0,\"adSources\":[{\"adType\":\"admob_native\",\"adPlaceID\":\"unit-4\"}]}],"
             + "\"familyAdsConfig\":{\"familyList\":[{\"packageName\":\"free.vpn.unblock.proxy.securevpn\",\"title\":\"Secure VPN\"},"
             + "{\"packageName\":\"com.example.first\",\"title\":\"First\"},{\"packageName\":\"com.example.second\",\"title\":\"Second\"}]}}";

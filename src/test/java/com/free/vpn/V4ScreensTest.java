@@ -16,6 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.free.ads.AdManager;
+import com.free.ads.AdsTest;
+import com.free.ads.admob.AdmobNativeIntAd;
 import com.free.allconnect.AllConnectManager;
 import com.free.allconnect.logger.LoggerActivity;
 import com.free.allconnect.service.LoadDataService;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -92,6 +96,29 @@ public class V4ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class, host.launchNext().getClass());
+    }
+
+    @Test
+    public void theSplashWaitsForTheLaunchAdShowsItAndItsCloseLeadsToMain() {
+        AppState.setPrivacyPolicyState(1);
+        // the ads config a former run stored, read as the app starts
+        SPUtils.getInstance().put("key_ads_config_3", AdsTest.CONFIG);
+        AdManager.getInstance().init();
+        try {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            host.runUntil(() -> splash.isFinishing() || AdManager.getInstance().hasCachedAd("app_launch_full"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent shown = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(AdmobNativeIntAd.class.getName(), shown.getComponent().getClassName());
+            ActivityController<AdmobNativeIntAd> ad = Robolectric.buildActivity(AdmobNativeIntAd.class, shown).setup();
+            ad.get().findViewById(R.id.ad_native_close).performClick();
+            ad.pause().stop().destroy();
+            Intent main = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        } finally {
+            SPUtils.getInstance().put("key_ads_config_3", "");
+            AdManager.getInstance().init();
+        }
     }
 
     @Test
