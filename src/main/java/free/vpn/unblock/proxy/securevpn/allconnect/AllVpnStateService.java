@@ -324,8 +324,8 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                 @Override
                 public Boolean call() {
                     boolean changed = false;
-                    if (connectState != pendingState) {
-                        connectState = pendingState;
+                    if (connectState != newState) {
+                        connectState = newState;
                         changed = true;
                     }
                     return changed;
