@@ -65,8 +65,6 @@ public class AdsTest {
         AdRequest.failLoads = false;
         com.facebook.ads.NativeAd.failLoads = false;
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>emptyMap());
-        SPUtils.getInstance().put("key_ads_config_3", "");
-        AdManager.getInstance().init();
     }
 
     private static void idle() {

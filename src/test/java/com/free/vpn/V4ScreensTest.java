@@ -104,21 +104,16 @@ public class V4ScreensTest {
         // the ads config a former run stored, read as the app starts
         SPUtils.getInstance().put("key_ads_config_3", AdsTest.CONFIG);
         AdManager.getInstance().init();
-        try {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            host.runUntil(() -> splash.isFinishing() || AdManager.getInstance().hasCachedAd("app_launch_full"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent shown = shadowOf(host.app).getNextStartedActivity();
-            assertEquals(AdmobNativeIntAd.class.getName(), shown.getComponent().getClassName());
-            ActivityController<AdmobNativeIntAd> ad = Robolectric.buildActivity(AdmobNativeIntAd.class, shown).setup();
-            ad.get().findViewById(R.id.ad_native_close).performClick();
-            ad.pause().stop().destroy();
-            Intent main = shadowOf(host.app).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        } finally {
-            SPUtils.getInstance().put("key_ads_config_3", "");
-            AdManager.getInstance().init();
-        }
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        host.runUntil(() -> splash.isFinishing() || AdManager.getInstance().hasCachedAd("app_launch_full"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent shown = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(AdmobNativeIntAd.class.getName(), shown.getComponent().getClassName());
+        ActivityController<AdmobNativeIntAd> ad = Robolectric.buildActivity(AdmobNativeIntAd.class, shown).setup();
+        ad.get().findViewById(R.id.ad_native_close).performClick();
+        ad.pause().stop().destroy();
+        Intent main = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test

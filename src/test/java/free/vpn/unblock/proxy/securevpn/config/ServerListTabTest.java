@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.free.ads.AdManager;
 import com.free.ads.AdsTest;
 import com.free.allconnect.AllConnectManager;
 import com.free.allconnect.service.LoadDataService;
@@ -61,8 +59,6 @@ public class ServerListTabTest {
 
     @After
     public void tearDown() throws IOException {
-        SPUtils.getInstance().put("key_ads_config_3", "");
-        AdManager.getInstance().init();
         host.destroy();
         api.stop();
         usServer.close();
