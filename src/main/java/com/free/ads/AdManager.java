@@ -67,11 +67,10 @@ public class AdManager {
     }
 
     /**
-     * Starts the ads on the stored ads config, which is brought up to date in the background.
+     * Starts the ads: the ads config is brought up to date in the background.
      */
     public void startAds() {
         started = true;
-        refreshConfig();
         OneTimeWorkRequest request = OneTimeWorkRequest.from(AdsConfigUpdateWorker.class);
         WorkManager.getInstance().beginUniqueWork("ads_config_update", ExistingWorkPolicy.KEEP, request).enqueue();
     }
