@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,9 +95,15 @@ public class MainScreenTest {
         return main;
     }
 
-    /** The user allows the app's VPN in the system's dialog. */
+    /** The user allows the app's VPN in the system's dialog (request 2000; plain starts are passed over). */
     private void allowVpn(Activity main) {
-        host.runUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        host.runUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
+            if (next != null && next.requestCode != 2000) {
+                shadowOf(main).getNextStartedActivityForResult();
+            }
+            return next != null && next.requestCode == 2000;
+        });
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 
