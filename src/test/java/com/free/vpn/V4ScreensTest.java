@@ -114,6 +114,13 @@ public class V4ScreensTest {
         ad.pause().stop().destroy();
         Intent main = shadowOf(host.app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        // an interstitial launch ad: its close leads to main too
+        SPUtils.getInstance().put("key_ads_config_3", AdsTest.CONFIG.replace("admob_native\",\"adPlaceID\":\"unit-5", "admob_int\",\"adPlaceID\":\"unit-5"));
+        AdManager.getInstance().init();
+        Activity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        host.runUntil(second::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
     @Test

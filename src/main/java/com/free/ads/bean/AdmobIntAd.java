@@ -65,6 +65,7 @@ public class AdmobIntAd extends AdObject<InterstitialAd> {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                AdManager.getInstance().onAdClosed(getAdPlaceId());
                 if (isUnlockAd()) {
                     EventBus.getDefault().post(new FinishAllActivityEvent());
                 }
