@@ -24,6 +24,7 @@ import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobNativeAd;
 import com.free.ads.bean.FbNativeAd;
 import com.free.ads.dialog.ExitAdDialog;
+import com.free.ads.facebook.FbNativeIntAd;
 import com.free.ads.fragment.HomeNativeAdFragment;
 import com.free.ads.fragment.NativeBannerAdFragment;
 import com.free.ads.fragment.SmallNativeAdFragment;
@@ -155,6 +156,16 @@ public class AdsTest {
         assertEquals(ad.getAdItem(), adLayout.getChildAt(0));
         activity.findViewById(R.id.ad_native_close).performClick();
         assertTrue(activity.isFinishing());
+
+        // a closed Facebook full-screen ad leaves its place, which loads the next one to show
+        AdRequest.failLoads = true;
+        AdManager.getInstance().preload("vpn_shouye2");
+        idle();
+        assertTrue(AdManager.getInstance().showAd("vpn_shouye2", null));
+        Robolectric.buildActivity(FbNativeIntAd.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+        idle();
+        assertTrue(AdManager.getInstance().showAd("vpn_shouye2", null));
+        assertEquals(FbNativeIntAd.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class FbNativeIntAd extends BaseAdActivity implements View.OnClickListene
             finish();
             return;
         }
+        AdManager.getInstance().markAdUsed(fbNativeAd);
         adPlaceBean = AdManager.getInstance().getAdPlaceBean(fbNativeAd.getAdPlaceId());
         if (adPlaceBean == null) {
             finish();
