@@ -7,7 +7,6 @@ import com.anjlab.android.iab.v3.TransactionDetails;
  */
 public class SubscriptionRecord {
     private final TransactionDetails details;
-    private boolean acknowledged;
 
     SubscriptionRecord(TransactionDetails details) {
         this.details = details;
@@ -22,10 +21,5 @@ public class SubscriptionRecord {
     }
 
     public void acknowledge() {
-        acknowledged = true;
-    }
-
-    public boolean isAcknowledged() {
-        return acknowledged;
     }
 }
