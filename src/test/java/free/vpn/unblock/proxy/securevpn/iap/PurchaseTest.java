@@ -105,6 +105,13 @@ public class PurchaseTest {
     }
 
     @Test
+    public void aRestoreBeforeBillingConnectsShowsItsToast() {
+        IapAccountActivity account = Robolectric.buildActivity(IapAccountActivity.class).create().get();
+        account.findViewById(R.id.valid_cta_text).performClick();
+        assertEquals("Google Play billing is not available.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theOldPurchaseScreenConnectsLoadsAndEndsUnpaid() {
         IabActivity activity = Robolectric.buildActivity(IabActivity.class).setup().get();
         idle();
