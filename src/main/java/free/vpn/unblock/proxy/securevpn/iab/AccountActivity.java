@@ -47,11 +47,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         findViewById(org.strongswan.android.R.id.valid_cta_text).setOnClickListener(this);
         tvAccount = findViewById(org.strongswan.android.R.id.account_text);
-        if (SubscriptionHelper.isSubscribed()) {
-            tvAccount.setText(org.strongswan.android.R.string.account_type_premium);
-        } else {
-            tvAccount.setText(org.strongswan.android.R.string.account_type_free);
-        }
+        showAccountType();
         tvValid = findViewById(org.strongswan.android.R.id.valid_text);
         calcValidDate();
         if (BillingManager.getInstance().isReady()) {
@@ -69,6 +65,17 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void restorePurchase() {
+        BillingManager.getInstance().removeQueryListener(queryListener);
+        BillingManager.getInstance().addQueryListener(queryListener);
+        BillingManager.getInstance().init(null);
+    }
+
+    void showAccountType() {
+        if (SubscriptionHelper.isSubscribed()) {
+            tvAccount.setText(org.strongswan.android.R.string.account_type_premium);
+        } else {
+            tvAccount.setText(org.strongswan.android.R.string.account_type_free);
+        }
     }
 
     void calcValidDate() {

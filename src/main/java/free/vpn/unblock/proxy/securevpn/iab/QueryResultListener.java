@@ -1,7 +1,7 @@
 package free.vpn.unblock.proxy.securevpn.iab;
 
 /**
- * Shows the subscription's end date once billing has answered.
+ * Shows the account type and the subscription's end date once billing has answered.
  */
 class QueryResultListener implements BillingManager.QueryListener {
     private final AccountActivity activity;
@@ -12,6 +12,7 @@ class QueryResultListener implements BillingManager.QueryListener {
 
     @Override
     public void onQueryFinished() {
+        activity.showAccountType();
         activity.calcValidDate();
     }
 }

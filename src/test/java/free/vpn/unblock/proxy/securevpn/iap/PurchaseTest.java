@@ -22,10 +22,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import free.vpn.unblock.proxy.securevpn.R;
 import free.vpn.unblock.proxy.securevpn.iab.AccountActivity;
+import free.vpn.unblock.proxy.securevpn.iab.BillingManager;
 import free.vpn.unblock.proxy.securevpn.iab.IabActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,19 @@ public class PurchaseTest {
         IapAccountActivity account = Robolectric.buildActivity(IapAccountActivity.class).create().get();
         account.findViewById(R.id.valid_cta_text).performClick();
         assertEquals("Google Play billing is not available.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOldAccountScreenRestoresARecordedPurchase() {
+        BillingProcessor.recordPurchase("free.vpn.unblock.proxy.securevpn.004");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals("Free", ((TextView) account.findViewById(R.id.account_text)).getText().toString());
+        account.findViewById(R.id.valid_cta_text).performClick();
+        idle();
+        assertEquals("Premium", ((TextView) account.findViewById(R.id.account_text)).getText().toString());
+        long end = BillingManager.getInstance().getSubscriptionRecord().getPurchaseTime() + 360L * 24 * 60 * 60 * 1000;
+        assertEquals(SimpleDateFormat.getDateInstance().format(new Date(end)),
+                ((TextView) account.findViewById(R.id.valid_text)).getText().toString());
     }
 
     @Test
