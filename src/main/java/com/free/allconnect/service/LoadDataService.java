@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.SPUtils;
 import com.free.allconnect.AllConnectManager;
 import com.free.allconnect.ping.ServerPingTask;
 import com.lzy.okgo.OkGo;
@@ -48,6 +49,7 @@ public class LoadDataService extends Service {
     private final IBinder binder = new ServiceBinder();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<LoadCallback> callbacks = new ArrayList<>();
+    private long loadStartTime;
 
     public static void start(Context context) {
         context.startService(new Intent(context, LoadDataService.class));
@@ -76,6 +78,7 @@ public class LoadDataService extends Service {
             return;
         }
         manager.setLoading(true);
+        loadStartTime = System.currentTimeMillis();
         for (LoadCallback cb : new ArrayList<>(callbacks)) {
             cb.onLoadStart();
         }
@@ -118,6 +121,11 @@ public class LoadDataService extends Service {
             return;
         }
         manager.setInitResponse(response);
+        // where and when the list came from, shown by the server list's debug line and the reports
+        SPUtils.getInstance().put("load_source", System.getProperty("securevpn.config.url", DEFAULT_CONFIG_URL));
+        SPUtils.getInstance().put("load_time", System.currentTimeMillis());
+        SPUtils.getInstance().put("load_cost_time", String.valueOf(System.currentTimeMillis() - loadStartTime));
+        final long pingStartTime = System.currentTimeMillis();
         for (LoadCallback cb : waiting) {
             cb.onLoadSuccess();
         }
@@ -133,6 +141,7 @@ public class LoadDataService extends Service {
             @Override
             public void onPingFinished(ServerBean best) {
                 manager.setPinging(false);
+                SPUtils.getInstance().put("ping_cost_time", String.valueOf(System.currentTimeMillis() - pingStartTime));
                 manager.setSelectedServer(ServerBeanMapper.getReachableServer(manager.getServerList()));
                 List<LoadCallback> done = new ArrayList<>(callbacks);
                 callbacks.clear();

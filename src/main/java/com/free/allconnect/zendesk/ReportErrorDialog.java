@@ -200,7 +200,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         sb.append("CurrentConnectMode:").append(AllConnectManager.getInstance().getConnectMode());
         sb.append("\n\n");
 
-        sb.append("ServerConfigLoadFrom:").append(SPUtils.getInstance().getString("pref_current_config_load_source_key_4")).append("\n");
+        sb.append("ServerConfigLoadFrom:").append(SPUtils.getInstance().getString("load_source")).append("\n");
         sb.append("ServerConfigCacheTime(Asia/Shanghai):").append(TimeFormatUtils.format(SPUtils.getInstance().getLong("pref_encode_response_cache_time_key_4"))).append("\n");
         sb.append("\n");
 

@@ -190,7 +190,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         stringBuilder
                 .append("ServerConfigLoadFrom")
                 .append(":")
-                .append(SPUtils.getInstance().getString("pref_current_config_load_source_key"))
+                .append(SPUtils.getInstance().getString("load_source"))
                 .append("\n");
 
         stringBuilder

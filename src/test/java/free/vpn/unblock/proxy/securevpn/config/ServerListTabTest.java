@@ -142,7 +142,8 @@ public class ServerListTabTest {
         assertNull(toolbar.getSubtitle());
         activity.getSharedPreferences("spUtils", 0).edit().putBoolean("key_enable_show_log_window", true).commit();
         toolbar.performLongClick();
-        assertTrue(toolbar.getSubtitle().toString().contains(" l:"));
+        assertEquals(api.url() + "/v1/init", toolbar.getTitle().toString());
+        assertTrue(toolbar.getSubtitle().toString().matches("\\d\\d:\\d\\d:\\d\\d l:\\d+ p:\\d+"));
 
         toolbar.getNavigationView().performClick();
         assertTrue(activity.isFinishing());
