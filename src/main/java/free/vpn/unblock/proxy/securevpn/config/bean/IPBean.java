@@ -31,4 +31,13 @@ public class IPBean {
     public void setCountry(String country) {
         this.country = country;
     }
+
+    @Override
+    public String toString() {
+        return "IPBean{" +
+                "ip='" + ip + '\'' +
+                ", country='" + country + '\'' +
+                ", region='" + region + '\'' +
+                '}';
+    }
 }
