@@ -28,6 +28,7 @@ import free.vpn.unblock.proxy.securevpn.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -203,7 +204,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
                 .append("ServerListPingTime")
                 .append(":")
                 .append("\n");
-        List<ServerBean> serverBeans = AllConnectManager.getInstance().getServerList();
+        List<ServerBean> serverBeans = new ArrayList<>(AllConnectManager.getInstance().getServerList());
         List<ServerBean> cachePings = AllConnectManager.getInstance().getVipServerList();
         if (cachePings != null && !cachePings.isEmpty()) {
             serverBeans.addAll(cachePings);
@@ -242,11 +243,10 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
                 .append("\n\n");
 
         String connectMode = AllConnectManager.getInstance().getConnectMode();
-        if (TextUtils.equals(connectMode, "connect_mode_open_tcp")
-                || TextUtils.equals(connectMode, "connect_mode_open_udp")
-                || TextUtils.equals(connectMode, "connect_mode_open_vpn")
-                || TextUtils.equals(connectMode, "connect_mode_ss_auto_vpn")
-                || TextUtils.equals(connectMode, "connect_mode_auto_vpn")
+        if (TextUtils.equals(connectMode, "TCP")
+                || TextUtils.equals(connectMode, "UDP")
+                || TextUtils.equals(connectMode, "OPEN")
+                || TextUtils.equals(connectMode, "AUTO")
                 ) {
             stringBuilder
                     .append("OpenVPN")
@@ -264,9 +264,8 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
                     .append("\n\n");
         }
 
-        if (TextUtils.equals(connectMode, "connect_mode_ike_vpn")
-                || TextUtils.equals(connectMode, "connect_mode_auto_vpn")
-                || TextUtils.equals(connectMode, "connect_mode_ss_auto_vpn")) {
+        if (TextUtils.equals(connectMode, "IKEv2")
+                || TextUtils.equals(connectMode, "AUTO")) {
             String logInfo = FileIOUtils.readFile2String(getContext().getFilesDir() + File.separator + "ikev2.log");
             if (!TextUtils.isEmpty(logInfo)) {
                 stringBuilder
