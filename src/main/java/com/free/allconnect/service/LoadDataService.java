@@ -123,9 +123,9 @@ public class LoadDataService extends Service {
         manager.setInitResponse(response);
         // where and when the list came from, shown by the server list's debug line and the reports
         SPUtils.getInstance().put("load_source", System.getProperty("securevpn.config.url", DEFAULT_CONFIG_URL));
-        SPUtils.getInstance().put("load_time", System.currentTimeMillis());
-        SPUtils.getInstance().put("load_cost_time", String.valueOf(System.currentTimeMillis() - loadStartTime));
         final long pingStartTime = System.currentTimeMillis();
+        SPUtils.getInstance().put("load_time", pingStartTime);
+        SPUtils.getInstance().put("load_cost_time", String.valueOf(pingStartTime - loadStartTime));
         for (LoadCallback cb : waiting) {
             cb.onLoadSuccess();
         }
