@@ -17,7 +17,11 @@ public class ViewPager extends FrameLayout {
     private OnPageChangeListener listener;
 
     public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
         void onPageSelected(int position);
+
+        void onPageScrollStateChanged(int state);
     }
 
     public ViewPager(Context context, AttributeSet attrs) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -180,12 +181,24 @@ public class V4ScreensTest {
     }
 
     @Test
+    public void theServerListOpensWithABannerPlaceThatHasNoSources() {
+        SPUtils.getInstance().put("key_ads_config_3", AdsTest.CONFIG.replace("{\"adPlaceID\":\"vpn_off\"",
+                "{\"adPlaceID\":\"vpn_server_list_banner\",\"adStatus\":1,\"adSources\":[]},{\"adPlaceID\":\"vpn_off\""));
+        AdManager.getInstance().init();
+        Activity activity = Robolectric.buildActivity(ServerListTabActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_banner_server)).getChildCount());
+    }
+
+    @Test
     public void aSettingsSwitchChangesItsPreferenceAndThreeTapsWithTheCodeOpenTheDebugInfo() {
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.switchConnectWhenStart).performClick();
         assertTrue(SPUtils.getInstance().getBoolean("key_connect_when_start"));
         settings.findViewById(R.id.switchPersistent).performClick();
         assertTrue(AppState.isPersistentEnabled());
+        settings.findViewById(R.id.switchExtra).performClick();
+        Activity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((Checkable) reopened.findViewById(R.id.switchExtra)).isChecked());
 
         View version = ((FrameLayout) settings.findViewById(R.id.itemInfo)).getChildAt(0);
         for (int i = 0; i < 3; i++) {

@@ -103,6 +103,7 @@ public class LoadDataService extends Service {
                 return JSON.parseObject(response.body().string(), InitResponse.class);
             }
             Logger.d("load servers failed: " + response.code());
+            response.close();
         } catch (Exception e) {
             Logger.d("load servers failed: " + e);
         }

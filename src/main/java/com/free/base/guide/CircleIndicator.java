@@ -32,9 +32,17 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     }
 
     @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
     public void onPageSelected(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == position);
         }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 }

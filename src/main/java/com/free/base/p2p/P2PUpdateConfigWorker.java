@@ -86,6 +86,8 @@ public class P2PUpdateConfigWorker extends Worker {
 
                     return Result.success();
                 }
+            } else if (response != null) {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

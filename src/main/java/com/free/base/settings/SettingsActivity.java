@@ -116,6 +116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (showNotification) {
             showNotificationSwitch.setChecked(true);
         }
+        extraSwitch.setChecked(SPUtils.getInstance().getBoolean("key_connect_with_test"));
         boolean persistent = AppState.isPersistentEnabled();
         persistentSwitch.setChecked(persistent);
         findViewById(ViewIds.itemInfo).setOnClickListener(this);
@@ -146,6 +147,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         int viewId = v.getId();
         if (viewId == ViewIds.switchConnectWhenStart) {
             SPUtils.getInstance().put("key_connect_when_start", connectOnStartSwitch.isChecked());
+        } else if (viewId == ViewIds.switchExtra) {
+            SPUtils.getInstance().put("key_connect_with_test", extraSwitch.isChecked());
         } else if (viewId == ViewIds.switchShowNotification) {
             SPUtils.getInstance().put("key_show_notification", showNotificationSwitch.isChecked());
         } else if (viewId == ViewIds.itemAboutUs) {

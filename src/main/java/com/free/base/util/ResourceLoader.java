@@ -2,7 +2,7 @@ package com.free.base.util;
 
 import android.content.Context;
 
-import com.blankj.utilcode.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Reads a string resource by its name.
@@ -10,7 +10,7 @@ import com.blankj.utilcode.utils.Utils;
 public class ResourceLoader {
 
     public static String loadString(String name) {
-        Context context = Utils.getContext();
+        Context context = Utils.getApp();
         return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 }

@@ -215,7 +215,6 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             currentServer != null &&
                                     currentServer.isVip() == countryBean.isVip() &&
                                     matchTier &&
-                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getCountryName(), countryBean.getCountryName())
                     );
                 } else if (premiumGated) {
@@ -223,7 +222,6 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             currentServer != null &&
                                     !matchTier &&
                                     premiumGated &&
-                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getCountryName(), countryBean.getCountryName())
                     );
                 } else {
@@ -231,7 +229,6 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             currentServer != null &&
                                     currentServer.isVip() == countryBean.isVip() &&
                                     !matchTier &&
-                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getCountryName(), countryBean.getCountryName())
                     );
                 }
@@ -265,7 +262,6 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             currentServer != null &&
                                     currentServer.isVip() == serverBean.isVip() &&
                                     matchTier &&
-                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getHost(), serverBean.getHost())
                     );
                 } else if (premiumGated) {
@@ -273,7 +269,6 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             currentServer != null &&
                                     !matchTier &&
                                     premiumGated &&
-                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getHost(), serverBean.getHost())
                     );
                 } else {
@@ -281,7 +276,6 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                             currentServer != null &&
                                     currentServer.isVip() == serverBean.isVip() &&
                                     !matchTier &&
-                                    AllConnectManager.getInstance().isVpnConnected() &&
                                     TextUtils.equals(currentServer.getHost(), serverBean.getHost())
                     );
                 }

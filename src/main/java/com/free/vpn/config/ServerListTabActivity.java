@@ -132,7 +132,7 @@ public class ServerListTabActivity extends BaseVpnStateActivity implements Serve
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 serverAdsTracker.getValue().trackAdFailed();
-                if (adSourceIndex == 2) {
+                if (adSourceIndex == adSources.size() - 1) {
                     adView.removeAllViews();
                     adBannerContainer.setVisibility(View.GONE);
                     adView.setVisibility(View.GONE);
@@ -141,6 +141,7 @@ public class ServerListTabActivity extends BaseVpnStateActivity implements Serve
 
                 // fall back to the next ad source
                 if (adSources != null && adSourceIndex < adSources.size()) {
+                    adView.destroy();
                     loadBannerAd();
                 }
                 super.onAdFailedToLoad(loadAdError);
@@ -170,7 +171,7 @@ public class ServerListTabActivity extends BaseVpnStateActivity implements Serve
     }
 
     private void requestBannerAd() {
-        if (adSources != null) {
+        if (adSources != null && !adSources.isEmpty()) {
             adUnitId = adSources.get(adSourceIndex).getAdPlaceID();
             adView.setAdUnitId(adUnitId);
             adView.removeAllViews();
