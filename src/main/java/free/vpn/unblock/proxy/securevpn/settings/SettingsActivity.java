@@ -59,6 +59,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (Utils.getSpUtils().getBoolean("key_show_notification", true)) {
             switchNotification.setChecked(true);
         }
+        if (Utils.getSpUtils().getBoolean("key_connect_with_test")) {
+            connectWithTest.setChecked(true);
+        }
 
     }
 
@@ -70,6 +73,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.switchNotification:
                 Utils.getSpUtils().put("key_show_notification", switchNotification.isChecked());
+                break;
+            case R.id.connect_with_test_btn:
+                Utils.getSpUtils().put("key_connect_with_test", connectWithTest.isChecked());
                 break;
             case R.id.tv_about_us:
                 AboutUsActivity.startActivity(this);

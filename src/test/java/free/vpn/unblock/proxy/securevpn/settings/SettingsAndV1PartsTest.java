@@ -82,11 +82,13 @@ public class SettingsAndV1PartsTest {
         assertTrue(((Checkable) settings.findViewById(R.id.switchNotification)).isChecked());
         settings.findViewById(R.id.connect_vpn_starts_btn).performClick();
         settings.findViewById(R.id.switchNotification).performClick();
+        settings.findViewById(R.id.connect_with_test_btn).performClick();
         assertTrue(Utils.getSpUtils().getBoolean("key_connect_when_start"));
 
         Activity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(((Checkable) again.findViewById(R.id.connect_vpn_starts_btn)).isChecked());
         assertTrue(!((Checkable) again.findViewById(R.id.switchNotification)).isChecked());
+        assertTrue(((Checkable) again.findViewById(R.id.connect_with_test_btn)).isChecked());
 
         again.findViewById(R.id.tv_about_us).performClick();
         assertEquals(AboutUsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
