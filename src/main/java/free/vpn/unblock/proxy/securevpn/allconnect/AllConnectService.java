@@ -68,8 +68,8 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
         super.onDestroy();
         if (stateService != null) {
             stateService.removeStateListener(this);
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
 
         Connection udp1 = new Connection();
         udp1.mServerName = host;
-        udp1.mServerPort = "" + udpPorts.get(1);
+        udp1.mServerPort = "" + udpPorts.get(Math.min(1, udpPorts.size() - 1));
         udp1.mConnectTimeout = 5;
 
         profile.mConnections[0] = udp;
@@ -303,7 +303,7 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
 
         Connection tcp1 = new Connection();
         tcp1.mServerName = host;
-        tcp1.mServerPort = "" + tcpPorts.get(1);
+        tcp1.mServerPort = "" + tcpPorts.get(Math.min(1, tcpPorts.size() - 1));
         tcp1.mConnectTimeout = 5;
         tcp1.mUseUdp = false;
 
@@ -344,13 +344,13 @@ public class AllConnectService extends Service implements AllVpnStateService.Sta
 
         Connection tcp1 = new Connection();
         tcp1.mServerName = host;
-        tcp1.mServerPort = "" + tcpPorts.get(1);
+        tcp1.mServerPort = "" + tcpPorts.get(Math.min(1, tcpPorts.size() - 1));
         tcp1.mConnectTimeout = 5;
         tcp1.mUseUdp = false;
 
         Connection udp1 = new Connection();
         udp1.mServerName = host;
-        udp1.mServerPort = "" + udpPorts.get(1);
+        udp1.mServerPort = "" + udpPorts.get(Math.min(1, udpPorts.size() - 1));
         udp1.mConnectTimeout = 5;
 
         profile.mConnectRetry = "1";
