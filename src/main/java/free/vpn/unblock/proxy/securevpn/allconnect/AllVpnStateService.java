@@ -110,8 +110,8 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
         VpnStatus.removeStateListener(this);
         if (vpnStateService != null) {
             vpnStateService.unregisterListener(this);
-            unbindService(vpnServiceConnection);
         }
+        unbindService(vpnServiceConnection);
         unregisterNetworkReceiver();
         unregisterUserPresentReceiver();
         stopForeground(true);

@@ -106,9 +106,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
 
-        if (loadDataService != null) {
-            getActivity().getApplicationContext().unbindService(loadDataServiceConnection);//销毁服务
-        }
+        getActivity().getApplicationContext().unbindService(loadDataServiceConnection);//销毁服务
     }
 
     @Override

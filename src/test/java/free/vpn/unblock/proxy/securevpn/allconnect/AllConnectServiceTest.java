@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.free.allconnect.AllConnectManager;
 
@@ -38,6 +39,7 @@ import java.util.Properties;
 
 import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService.ConnectState;
 import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateActivity;
+import free.vpn.unblock.proxy.securevpn.allconnect.base.BaseVpnStateFragment;
 
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.TrustedCertificateManager;
@@ -66,6 +68,20 @@ public class AllConnectServiceTest {
             if (seen.isEmpty() || seen.get(seen.size() - 1) != connectionStatus) {
                 seen.add(connectionStatus);
             }
+        }
+    }
+
+    /** A fragment on the state service, as the app's fragments are. */
+    public static class StateFragment extends BaseVpnStateFragment {
+        int changes;
+
+        @Override
+        protected void onStatusChanged() {
+            changes++;
+        }
+
+        @Override
+        protected void onStateServiceConnected() {
         }
     }
 
@@ -220,5 +236,33 @@ public class AllConnectServiceTest {
         host.runUntil(() -> screen.seen.get(screen.seen.size() - 1) == ConnectState.CONNECTED);
         assertTrue(accepted(tcp1));
         assertFalse(accepted(udp1));
+    }
+
+    @Test
+    public void aPortListOfOneEntryServesBothConnectionsOfItsProtocol() throws IOException {
+        ServerSocket server = listen();
+        Bundle bundle = serverBundle(0, 0, 0, 0);
+        bundle.putIntegerArrayList("bundle_tcp_ports", new ArrayList<>(Arrays.asList(server.getLocalPort())));
+        bundle.putIntegerArrayList("bundle_udp_ports", new ArrayList<>(Arrays.asList(server.getLocalPort())));
+        for (String mode : new String[]{"AUTO", "TCP", "UDP"}) {
+            AllConnectService.start(host.app, bundle, mode);
+            host.runUntil(() -> screen.seen.get(screen.seen.size() - 1) == ConnectState.CONNECTED);
+            assertTrue(mode, accepted(server));
+            AllConnectService.stopVpnService(host.app);
+            host.runUntil(() -> screen.seen.get(screen.seen.size() - 1) == ConnectState.DISABLED);
+        }
+    }
+
+    @Test
+    public void aDestroyedFragmentIsToldNoMoreStates() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        StateFragment fragment = new StateFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.runUntil(() -> fragment.changes > 0);
+        controller.destroy();
+        int changes = fragment.changes;
+        host.stateService().setConnectState(ConnectState.SELECTING);
+        host.runUntil(() -> screen.seen.contains(ConnectState.SELECTING));
+        assertEquals(changes, fragment.changes);
     }
 }

@@ -85,8 +85,8 @@ public abstract class BaseVpnStateActivity extends BaseActivity implements AllVp
     protected void onDestroy() {
         super.onDestroy();
 
+        getApplicationContext().unbindService(vpnStateServiceConnection);
         if (null != vpnStateService) {
-            getApplicationContext().unbindService(vpnStateServiceConnection);
             vpnStateService.removeStateListener(this);
         }
     }

@@ -99,8 +99,9 @@ public abstract class BaseVpnStateFragment extends Fragment implements AllVpnSta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().getApplicationContext().unbindService(serviceConnection);
         if (null != allVpnStateService) {
-            getActivity().getApplicationContext().unbindService(serviceConnection);
+            allVpnStateService.removeStateListener(this);
         }
     }
 

@@ -371,9 +371,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadDataService != null) {
-            getActivity().getApplicationContext().unbindService(loadDataServiceConnection);
-        }
+        getActivity().getApplicationContext().unbindService(loadDataServiceConnection);
     }
 
     @Override
