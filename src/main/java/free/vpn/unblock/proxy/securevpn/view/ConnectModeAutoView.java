@@ -87,7 +87,13 @@ public class ConnectModeAutoView extends FrameLayout {
         modeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                setCurrentMode((ModeBean) adapter.getItem(position));
+                ModeBean mode = (ModeBean) adapter.getItem(position);
+                setCurrentMode(mode);
+                if (listener != null && TextUtils.equals(mode.getMode(), "AUTO")) {
+                    listener.onAutoSelected();
+                } else if (listener != null) {
+                    listener.onModeSelected(mode.getMode());
+                }
             }
         });
         refresh();

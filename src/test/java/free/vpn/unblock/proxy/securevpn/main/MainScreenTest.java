@@ -36,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -45,6 +46,7 @@ import free.vpn.unblock.proxy.securevpn.allconnect.AllVpnStateService.ConnectSta
 import free.vpn.unblock.proxy.securevpn.allconnect.ServiceHost;
 import free.vpn.unblock.proxy.securevpn.config.ServerListTabActivity;
 import free.vpn.unblock.proxy.securevpn.dialog.ConnectModeListDialog;
+import free.vpn.unblock.proxy.securevpn.view.ConnectModeAutoView;
 import localapi.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,28 @@ public class MainScreenTest {
         assertEquals("OpenVPN UDP", ((TextView) options.getChildAt(2)).getText().toString());
         options.getChildAt(2).performClick();
         assertEquals("UDP", AllConnectManager.getInstance().getConnectMode());
+    }
+
+    @Test
+    public void theInlineModeViewTellsItsOwnerTheTappedMode() {
+        ConnectModeAutoView view = new ConnectModeAutoView(host.app);
+        List<String> told = new ArrayList<>();
+        view.setListener(new ConnectModeAutoView.ModeSelectListener() {
+            @Override
+            public void onAutoSelected() {
+                told.add("AUTO");
+            }
+
+            @Override
+            public void onModeSelected(String mode) {
+                told.add(mode);
+            }
+        });
+        ViewGroup modes = view.findViewById(R.id.recycler_view);
+        modes.getChildAt(3).performClick();
+        modes.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("TCP", "AUTO"), told);
+        assertEquals("AUTO", AllConnectManager.getInstance().getConnectMode());
     }
 
     @Test
