@@ -117,6 +117,15 @@ public class AdsTest {
     }
 
     @Test
+    public void aBannerMadeWithADarkThemeShowsItsAdInThatTheme() {
+        SPUtils.getInstance().put("key_ads_config_3", CONFIG.replace("admob_native\",\"adPlaceID\":\"unit-1", "admob_advance\",\"adPlaceID\":\"unit-1"));
+        AdManager.getInstance().init();
+        NativeBannerAdFragment banner = host(NativeBannerAdFragment.newInstance(1));
+        TextView title = banner.getView().findViewById(R.id.ad_native_title);
+        assertEquals(app.getResources().getColor(R.color.ad_dark_color_title), title.getCurrentTextColor());
+    }
+
+    @Test
     public void aFailedLoadLeavesThePlaceEmptyAndTheCardHidden() {
         storeConfig();
         AdRequest.failLoads = true;

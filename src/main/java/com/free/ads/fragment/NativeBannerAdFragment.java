@@ -60,6 +60,7 @@ public class NativeBannerAdFragment extends Fragment {
     public static NativeBannerAdFragment newInstance(int adTheme) {
         NativeBannerAdFragment fragment = new NativeBannerAdFragment();
         Bundle args = new Bundle();
+        args.putInt(AD_THEME, adTheme);
         fragment.setArguments(args);
         return fragment;
     }
