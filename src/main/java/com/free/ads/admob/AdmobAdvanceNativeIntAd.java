@@ -102,6 +102,7 @@ public class AdmobAdvanceNativeIntAd extends BaseAdActivity {
             adView = contentAdView;
             NativeAdInflater.populateContentAd((NativeContentAd) nativeAd, contentAdView, 0);
         } else {
+            finish();
             return;
         }
         frameLayout.addView(adView);

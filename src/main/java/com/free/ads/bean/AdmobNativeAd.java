@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 public class AdmobNativeAd extends AdObject<NativeExpressAdView> {
+    private boolean showReported;
 
     public AdmobNativeAd(String adType, AdSourcesBean adSourcesBean) {
         super(adType, adSourcesBean);
@@ -30,6 +31,7 @@ public class AdmobNativeAd extends AdObject<NativeExpressAdView> {
     public boolean showAd() {
         if (isAdAvailable()) {
             AdmobNativeIntAd.show(Utils.getApp(), getAdPlaceId());
+            showReported = true;
             onBaseAdShow();
             return true;
         }
@@ -68,7 +70,10 @@ public class AdmobNativeAd extends AdObject<NativeExpressAdView> {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                onBaseAdShow();
+                if (!showReported) {
+                    showReported = true;
+                    onBaseAdShow();
+                }
             }
         });
     }

@@ -67,6 +67,7 @@ public class HomeNativeAdFragment extends Fragment {
     }
 
     private void inflateAdLayout(AdObject nativeAd) {
+        destroyNativeAd();
         bigNativeAd = nativeAd;
         removeSubViews();
         adContainer.setVisibility(View.VISIBLE);
@@ -159,6 +160,7 @@ public class HomeNativeAdFragment extends Fragment {
             adContainer.addView(nativeAdView);
         } catch (Exception e) {
             e.printStackTrace();
+            adContainer.setVisibility(View.GONE);
         }
     }
 
@@ -224,6 +226,7 @@ public class HomeNativeAdFragment extends Fragment {
             adContainer.addView(nativeAdView1);
         } catch (Exception e) {
             e.printStackTrace();
+            adContainer.setVisibility(View.GONE);
         }
     }
 

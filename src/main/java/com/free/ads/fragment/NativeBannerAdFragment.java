@@ -116,6 +116,7 @@ public class NativeBannerAdFragment extends Fragment {
         adPlaceBean = AdManager.getInstance().getAdPlaceBean("vpn_shouye2");
         if (adPlaceBean != null && adPlaceBean.getAdStatus() != 0) {
             try {
+                destroyNativeAd();
                 nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
                 AdManager.getInstance().markAdUsed(nativeAdObject);
                 if (nativeAdObject != null && AdManager.getInstance().isCacheEnabled("vpn_shouye2")) {

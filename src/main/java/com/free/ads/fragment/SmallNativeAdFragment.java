@@ -156,6 +156,7 @@ public class SmallNativeAdFragment extends Fragment implements AdClickListener {
         if (AdManager.getInstance().isEnabled("vpn_shouye2")) {
             try {
                 needRefresh = false;
+                destroyNativeAd();
                 nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
                 nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
                 //准备展示
