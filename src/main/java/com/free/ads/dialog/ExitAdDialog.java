@@ -111,27 +111,6 @@ public class ExitAdDialog extends CommonBaseSafeDialog implements Handler.Callba
         showHomeNativeAd();
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (nativeAdObject == null && syncAdLoader == null) {
-            showHomeNativeAd();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (syncAdLoader != null) {
-            syncAdLoader.stop();
-            syncAdLoader = null;
-        }
-        if (nativeAdObject != null) {
-            nativeAdObject.destroy();
-            nativeAdObject = null;
-        }
-    }
-
     final void doInflateAd(){
         if (nativeAdObject != null) {
             progressBar.setVisibility(View.GONE);
