@@ -89,10 +89,12 @@ public class ConnectModeAutoView extends FrameLayout {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ModeBean mode = (ModeBean) adapter.getItem(position);
                 setCurrentMode(mode);
-                if (listener != null && TextUtils.equals(mode.getMode(), "AUTO")) {
-                    listener.onAutoSelected();
-                } else if (listener != null) {
-                    listener.onModeSelected(mode.getMode());
+                if (listener != null) {
+                    if (TextUtils.equals(mode.getMode(), "AUTO")) {
+                        listener.onAutoSelected();
+                    } else {
+                        listener.onModeSelected(mode.getMode());
+                    }
                 }
             }
         });
