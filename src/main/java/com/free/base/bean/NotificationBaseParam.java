@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 
 import com.blankj.utilcode.util.AppUtils;
 
-import core.DefaultIcons;
-
 import util.BitmapUtils;
 
 import free.vpn.unblock.proxy.securevpn.config.util.CountryFlags;
@@ -30,7 +28,7 @@ public class NotificationBaseParam {
             appIcon = BitmapUtils.toBitmap(AppUtils.getAppIcon());
         } catch (Exception e) {
             e.printStackTrace();
-            appIcon = BitmapUtils.decodeResource(DefaultIcons.appIcon);
+            appIcon = BitmapUtils.decodeResource(android.R.drawable.sym_def_app_icon);
         }
         try {
             appName = AppUtils.getAppName();

@@ -20,11 +20,9 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.free.base.BaseActivity;
+import com.free.base.R;
 
 import core.AppState;
-import core.LayoutIds;
-import core.StringIds;
-import core.ViewIds;
 
 import free.vpn.unblock.proxy.securevpn.settings.AboutUsActivity;
 
@@ -40,7 +38,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private SwitchCompat extraSwitch;
 
     public SettingsActivity() {
-        super(LayoutIds.activitySettings);
+        super(R.layout.activity_settings_base);
     }
 
     private void checkDebugCode(EditText editText, DialogInterface dialog, int which) {
@@ -57,8 +55,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         builder.setView(editText);
         builder.setTitle("Test code");
         builder.setCancelable(false);
-        builder.setPositiveButton(StringIds.ok, (dialog, which) -> checkDebugCode(editText, dialog, which));
-        builder.setNegativeButton(StringIds.cancel, null);
+        builder.setPositiveButton(R.string.dialog_ok, (dialog, which) -> checkDebugCode(editText, dialog, which));
+        builder.setNegativeButton(R.string.dialog_cancel, null);
         builder.show();
     }
 
@@ -76,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -90,23 +88,23 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        connectOnStartSwitch = findViewById(ViewIds.switchConnectWhenStart);
+        connectOnStartSwitch = findViewById(R.id.switchConnectWhenStart);
 
-        TextView connectTip = findViewById(ViewIds.tvConnectTip);
-        String tip = getString(StringIds.connectTipFormat, AppUtils.getAppName());
+        TextView connectTip = findViewById(R.id.tvConnectTip);
+        String tip = getString(R.string.settings_connect_tip, AppUtils.getAppName());
         connectTip.setText(tip);
 
-        extraSwitch = findViewById(ViewIds.switchExtra);
+        extraSwitch = findViewById(R.id.switchExtra);
 
-        showNotificationSwitch = findViewById(ViewIds.switchShowNotification);
-        persistentSwitch = findViewById(ViewIds.switchPersistent);
+        showNotificationSwitch = findViewById(R.id.switchShowNotification);
+        persistentSwitch = findViewById(R.id.switchPersistent);
 
         connectOnStartSwitch.setOnClickListener(this);
         showNotificationSwitch.setOnClickListener(this);
         persistentSwitch.setOnClickListener(this);
         extraSwitch.setOnClickListener(this);
-        findViewById(ViewIds.itemAboutUs).setOnClickListener(this);
-        findViewById(ViewIds.itemAction).setOnClickListener(this);
+        findViewById(R.id.itemAboutUs).setOnClickListener(this);
+        findViewById(R.id.itemAction).setOnClickListener(this);
 
         boolean connectWhenStart = SPUtils.getInstance().getBoolean("key_connect_when_start");
         if (connectWhenStart) {
@@ -119,7 +117,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         extraSwitch.setChecked(SPUtils.getInstance().getBoolean("key_connect_with_test"));
         boolean persistent = AppState.isPersistentEnabled();
         persistentSwitch.setChecked(persistent);
-        findViewById(ViewIds.itemInfo).setOnClickListener(this);
+        findViewById(R.id.itemInfo).setOnClickListener(this);
     }
 
     public void checkIfShowDebugInfo(View view) {
@@ -145,17 +143,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ViewIds.switchConnectWhenStart) {
+        if (viewId == R.id.switchConnectWhenStart) {
             SPUtils.getInstance().put("key_connect_when_start", connectOnStartSwitch.isChecked());
-        } else if (viewId == ViewIds.switchExtra) {
+        } else if (viewId == R.id.switchExtra) {
             SPUtils.getInstance().put("key_connect_with_test", extraSwitch.isChecked());
-        } else if (viewId == ViewIds.switchShowNotification) {
+        } else if (viewId == R.id.switchShowNotification) {
             SPUtils.getInstance().put("key_show_notification", showNotificationSwitch.isChecked());
-        } else if (viewId == ViewIds.itemAboutUs) {
+        } else if (viewId == R.id.itemAboutUs) {
             AboutUsActivity.startActivity(this);
-        } else if (viewId == ViewIds.itemAction) {
+        } else if (viewId == R.id.itemAction) {
             openPrivacyPage();
-        } else if (viewId == ViewIds.switchPersistent) {
+        } else if (viewId == R.id.switchPersistent) {
             AppState.setPersistentEnabled(persistentSwitch.isChecked());
         }
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import effects.Effect
+import free.vpn.unblock.proxy.securevpn.R
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import mvi.EffectHandler
@@ -15,11 +16,10 @@ import navigation.Navigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import res.Layouts
 import ui.enableEdgeToEdge
 import viewmodel.SplashViewModel
 
-class SplashProxyActivity : AppCompatActivity(Layouts.activity_transient) {
+class SplashProxyActivity : AppCompatActivity(R.layout.activity_transient) {
     private val viewModel by viewModel<SplashViewModel>()
 
     // The navigator is bound to this activity as its navigation host
