@@ -24,7 +24,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 
     public AccountActivity() {
-        super(2131558430);
+        super(R.layout.activity_account);
     }
 
     public static void startAccountActivity(Context context) {

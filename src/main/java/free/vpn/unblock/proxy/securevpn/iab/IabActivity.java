@@ -33,9 +33,9 @@ public class IabActivity extends Activity {
 
     final void updateVipIcon() {
         if(SubscriptionHelper.isSubscribed()) {
-            vipIcon.setImageResource(2131230975);
+            vipIcon.setImageResource(R.drawable.ic_vip_on);
         } else {
-            vipIcon.setImageResource(2131230974);
+            vipIcon.setImageResource(R.drawable.ic_vip_off);
         }
     }
 
@@ -90,7 +90,7 @@ public class IabActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558436);
+        setContentView(R.layout.activity_iab);
         vipIcon = findViewById(R.id.iab_iv_vip);
         updateVipIcon();
 

@@ -41,7 +41,7 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
     private Handler handler = new Handler();
 
     public IapAccountActivity() {
-        super(2131558438);
+        super(R.layout.activity_iap_account);
     }
 
     public static void startAccountActivity(Context context) {
@@ -73,7 +73,7 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
         tvValid = findViewById(org.strongswan.android.R.id.valid_text);
 
         if (!BillingProcessor.isIabServiceAvailable(this)) {
-            ToastUtils.showLong(2131820845);
+            ToastUtils.showLong(R.string.google_play_service_not_available);
             return;
         }
 
@@ -119,11 +119,11 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
                 }
 
             } else {
-                ToastUtils.showLong(2131820845);
+                ToastUtils.showLong(R.string.google_play_service_not_available);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showLong(2131820845);
+            ToastUtils.showLong(R.string.google_play_service_not_available);
         }
 
         handler.postDelayed(new RestoreRetryTask(this), 1500);

@@ -23,7 +23,7 @@ public class ConnectButton extends FrameLayout {
     private ProgressBar disconnectingBar;
 
     private void setupViews(Context context) {
-        LayoutInflater.from(context).inflate(2131558504, this);
+        LayoutInflater.from(context).inflate(R.layout.view_connect_button, this);
         frame = findViewById(R.id.connect_button);
         statusText = findViewById(R.id.status_text);
         connectedIcon = findViewById(R.id.connected_icon);

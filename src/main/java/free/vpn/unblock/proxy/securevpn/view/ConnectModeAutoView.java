@@ -65,7 +65,7 @@ public class ConnectModeAutoView extends FrameLayout {
 
     private void setupViews(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(2131558505, this);
+        LayoutInflater.from(context).inflate(R.layout.view_connect_mode_auto, this);
         savedMode = AllConnectManager.getInstance().getUserCurrentCountry();
         List<String> saveModeList = AllConnectManager.getInstance().getModeList(savedMode);
         if (saveModeList != null) {

@@ -57,7 +57,7 @@ public class SwitchModeView extends FrameLayout {
     }
 
     private void setupViews(Context context) {
-        LayoutInflater.from(context).inflate(2131558614, this);
+        LayoutInflater.from(context).inflate(R.layout.view_switch_mode, this);
         modeText = findViewById(R.id.mode_text);
 
         updateModeText();

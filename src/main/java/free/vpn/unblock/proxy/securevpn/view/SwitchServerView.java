@@ -38,7 +38,7 @@ public class SwitchServerView extends RelativeLayout {
     }
 
     private void setupViews(Context context) {
-        LayoutInflater.from(context).inflate(2131558608, this);
+        LayoutInflater.from(context).inflate(R.layout.view_switch_server, this);
         flagView = findViewById(R.id.server_flag);
         nameText = findViewById(R.id.server_name);
         titleText = findViewById(R.id.server_title);

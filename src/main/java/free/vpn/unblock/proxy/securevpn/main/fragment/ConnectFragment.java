@@ -353,7 +353,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_connect, container, false);
-        connectButton = (ConnectButton) v.findViewById(2131361972);
+        connectButton = (ConnectButton) v.findViewById(R.id.connectButton);
         View action = v.findViewById(R.id.action_connect);
         action.setOnClickListener(this);
         action.setOnLongClickListener(this);
