@@ -140,7 +140,7 @@ public class HomeNativeAdFragment extends Fragment {
                 drawable.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(showCloseSize, showCloseSize);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                 }
                 layoutParams.setMargins(0, 0, 0, ConvertUtils.dp2px(2));
@@ -206,7 +206,7 @@ public class HomeNativeAdFragment extends Fragment {
                 drawable.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(showCloseSize, showCloseSize);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                 }
                 layoutParams.setMargins(0, 0, 0, ConvertUtils.dp2px(2));

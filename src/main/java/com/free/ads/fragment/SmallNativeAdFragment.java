@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import base.core.log.Logger;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.free.ads.AdManager;
 import com.free.ads.R;
@@ -110,7 +111,7 @@ public class SmallNativeAdFragment extends Fragment implements AdClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        long timeSpanByNowSec = TimeUtils.getTimeSpanByNow(lastShowNativeTime, 1000);
+        long timeSpanByNowSec = TimeUtils.getTimeSpanByNow(lastShowNativeTime, TimeConstants.SEC);
         if ((lastShowNativeTime != 0 && timeSpanByNowSec > getHomeNativeRefreshTime()) || needRefresh) {
             showHomeNativeAd();
         }

@@ -10,6 +10,7 @@ import androidx.work.WorkerParameters;
 import base.core.log.Logger;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -74,7 +75,7 @@ public class AdsConfigUpdateWorker extends Worker {
     private void saveAdParamInfo(String adParamName) {
         SPUtils.getInstance().put("key_ad_param_name_3", adParamName);
         SPUtils.getInstance().put("key_load_ads_install_time_3", AdInstallTime.getInstallTime());
-        SPUtils.getInstance().put("key_load_ads_install_days_3", TimeUtils.getTimeSpanByNow(AdInstallTime.getInstallTime(), 86400000));
+        SPUtils.getInstance().put("key_load_ads_install_days_3", TimeUtils.getTimeSpanByNow(AdInstallTime.getInstallTime(), TimeConstants.DAY));
         SPUtils.getInstance().put("key_load_ads_from_network_3", true);
     }
 
@@ -87,13 +88,13 @@ public class AdsConfigUpdateWorker extends Worker {
         }
         long cacheTimeMillis = SPUtils.getInstance().getLong("key_ads_config_cache_time_3", -1);
         String adsConfigData = SPUtils.getInstance().getString("key_ads_config_3");
-        long cachedMillis = Math.abs(TimeUtils.getTimeSpanByNow(cacheTimeMillis, 1));
+        long cachedMillis = Math.abs(TimeUtils.getTimeSpanByNow(cacheTimeMillis, TimeConstants.MSEC));
         boolean isOverCacheTime = cachedMillis <= 7200000L;
         if (!TextUtils.isEmpty(adsConfigData) && cacheTimeMillis != -1 && isOverCacheTime) {
-            Logger.log("adsConfig cache available..." + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > (0) ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
+            Logger.log("adsConfig cache available..." + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > 0 ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
             return true;
         } else {
-            Logger.log("adsConfig cache unavailable... " + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > (0) ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
+            Logger.log("adsConfig cache unavailable... " + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > 0 ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
             return false;
         }
     }

@@ -35,7 +35,7 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		BarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0))
+		BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
 		window.setFlags(
 			WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			WindowManager.LayoutParams.FLAG_FULLSCREEN

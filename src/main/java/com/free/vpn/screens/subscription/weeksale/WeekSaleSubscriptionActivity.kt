@@ -294,7 +294,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0))
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN

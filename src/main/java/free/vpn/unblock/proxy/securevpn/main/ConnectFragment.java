@@ -523,7 +523,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
         switch (requestCode) {
 
             case 2000:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     checkCurrentServerIsNull();
                 } else {
                     setConnectState(AllVpnStateService.ConnectState.DISABLED);
@@ -531,7 +531,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
                 break;
 
             case 2017:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (AllConnectManager.getInstance().isAutoMode()) {
                         if (!SubscriptionHelper.isSubscribed()) {
                             startActivity(new Intent(getContext(), IabActivity.class));
@@ -559,7 +559,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
                 break;
 
             case 30000:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     ToastUtils.showShort(R.string.connection_failed_try_again);
                     prepareVPNConnect();
                     break;
@@ -567,7 +567,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
                 break;
 
             case 4000:
-                if (resultCode == -1 && connectionStatus == AllVpnStateService.ConnectState.CONNECTED) {
+                if (resultCode == Activity.RESULT_OK && connectionStatus == AllVpnStateService.ConnectState.CONNECTED) {
 
                     prepareVPNConnect();
                     return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class ServerListTabTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.performLongClick();
         assertNull(toolbar.getSubtitle());
-        activity.getSharedPreferences("spUtils", 0).edit().putBoolean("key_enable_show_log_window", true).commit();
+        activity.getSharedPreferences("spUtils", Context.MODE_PRIVATE).edit().putBoolean("key_enable_show_log_window", true).commit();
         toolbar.performLongClick();
         assertEquals(api.url() + "/v1/init", toolbar.getTitle().toString());
         assertTrue(toolbar.getSubtitle().toString().matches("\\d\\d:\\d\\d:\\d\\d l:\\d+ p:\\d+"));
