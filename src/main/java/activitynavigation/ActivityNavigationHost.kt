@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 /**
- * A passing activity that opens the next screen and goes.
+ * Opens the next screen from the activity, which then finishes.
  */
 class ActivityNavigationHost(private val activity: Activity) {
     fun open(screen: Class<out Activity>) {

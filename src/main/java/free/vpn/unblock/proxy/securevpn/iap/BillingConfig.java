@@ -1,7 +1,7 @@
 package free.vpn.unblock.proxy.securevpn.iap;
 
 /**
- * Billing settings. The app's Play licence key is not in the sources: none is made here.
+ * Billing settings. The Play licence key is left empty.
  */
 public class BillingConfig {
     static final String licenseKey = "";

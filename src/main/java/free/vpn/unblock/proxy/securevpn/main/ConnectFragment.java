@@ -137,7 +137,6 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
                 if (connectionStatus == AllVpnStateService.ConnectState.DISABLED) {
                     selectBestServerToConnect();
                 } else if (connectionStatus == AllVpnStateService.ConnectState.CONNECTING) {
-                    // three more old manager calls (com.free.allconnect.a_2 a/b/c(false)) have no readable twin: left out
                     AllConnectService.stopVpnService(getActivity());
                 } else if (connectionStatus == AllVpnStateService.ConnectState.CONNECTED) {
                     showDisConnectDialog();

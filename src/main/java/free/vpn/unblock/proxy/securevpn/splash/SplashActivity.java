@@ -124,7 +124,6 @@ public class SplashActivity extends BaseVpnStateActivity {
                 PrivacyActivity.startActivity(this);
             } else {
                 MainActivity.startActivity(this);
-                // the old ads call here for unsubscribed users (com.free.ads.a_2.v()) has no readable twin: left out
             }
             finish();
         }

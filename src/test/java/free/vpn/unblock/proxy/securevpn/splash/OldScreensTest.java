@@ -39,7 +39,7 @@ import free.vpn.unblock.proxy.securevpn.main.ConnectFragment;
 import free.vpn.unblock.proxy.securevpn.main.MainActivity;
 import localapi.LocalApiServer;
 
-/** The V2 screens: the old splash and the old connect screen. */
+/** The old splash and the old connect screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
     private final Properties savedProperties = (Properties) System.getProperties().clone();

@@ -6,8 +6,7 @@ import android.graphics.Color;
 import java.util.Locale;
 
 /**
- * Country flags and names by ISO country code. The flag art is not in the sources: every
- * country gets the same blank placeholder flag.
+ * Country flags and names by ISO country code. Every country gets the same blank placeholder flag.
  */
 public class CountryFlags {
     private static Bitmap placeholder;

@@ -46,7 +46,7 @@ import free.vpn.unblock.proxy.securevpn.view.SelectServerView;
 import localapi.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsAndV1PartsTest {
+public class SettingsAndOldPartsTest {
     private final Properties savedProperties = (Properties) System.getProperties().clone();
     private ServiceHost host;
 
@@ -109,7 +109,7 @@ public class SettingsAndV1PartsTest {
     }
 
     @Test
-    public void theV1WhatsIpKeepsOneServerLineAndOpensTheIpPage() throws Exception {
+    public void theOldWhatsIpKeepsOneServerLineAndOpensTheIpPage() throws Exception {
         LocalApiServer api = new LocalApiServer(0, new File("stubs/localapi"));
         System.setProperty("securevpn.ipinfo.url", api.url() + "/json");
         host = new ServiceHost();
@@ -137,7 +137,7 @@ public class SettingsAndV1PartsTest {
     }
 
     @Test
-    public void theV1ViewsFollowTheStateAndTheServer() {
+    public void theOldViewsFollowTheStateAndTheServer() {
         ConnectBtnView button = new ConnectBtnView(org.robolectric.RuntimeEnvironment.getApplication());
         button.setConnectState(ConnectState.CONNECTING);
         TextView text = button.findViewById(R.id.connect_text);
@@ -156,7 +156,7 @@ public class SettingsAndV1PartsTest {
     }
 
     @Test
-    public void theV1ServerListShowsCountriesWithLoadAndPingAndExpands() {
+    public void theOldServerListShowsCountriesWithLoadAndPingAndExpands() {
         CountryBean us = new CountryBean();
         us.setCountry("US");
         us.setCountryName("United States");

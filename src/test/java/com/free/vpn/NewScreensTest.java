@@ -56,7 +56,7 @@ import free.vpn.unblock.proxy.securevpn.iap.IapActivity;
 import localapi.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class V4ScreensTest {
+public class NewScreensTest {
     private final Properties savedProperties = (Properties) System.getProperties().clone();
     private ServiceHost host;
     private LocalApiServer api;
