@@ -268,12 +268,15 @@ public class AllConnectManager {
     }
 
     /**
-     * The user's country: from the IP info, else from the device's locale.
+     * The user's region, from the IP info; null until it is known.
      */
     public String getRegion() {
         return ipInfo != null ? ipInfo.getRegion() : null;
     }
 
+    /**
+     * The user's country: from the IP info, else from the device's locale.
+     */
     public String getUserCurrentCountry() {
         return ipInfo != null && !TextUtils.isEmpty(ipInfo.getCountry()) ? ipInfo.getCountry() : Locale.getDefault().getCountry();
     }

@@ -37,7 +37,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         // Required empty public constructor
     }
 
-    private void hideRateTIps() {
+    private void hideRateTips() {
         if (mListener != null) {
             mListener.onRateTipsHidden();
         }
@@ -127,7 +127,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         Logger.d("onResume.....");
         if (clickSomething) {
             if (isAdded()) {
-                hideRateTIps();
+                hideRateTips();
             }
         }
     }
@@ -158,8 +158,8 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
                         Rect bgRect = new Rect();
                         ratingBar.getGlobalVisibleRect(bgRect);
 
-                        int remainderBg = (bgRect.right - bgRect.left);
-                        int starWidth = (int) (remainderBg / 10.0);
+                        int ratingBarWidth = (bgRect.right - bgRect.left);
+                        int starWidth = (int) (ratingBarWidth / 10.0);
 
 
                         int toX;
@@ -170,18 +170,18 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
                         }
                         int toY = bgRect.centerY();
 
-                        int tranlationX = dotRect.centerX() - toX;
-                        int tranlationY = dotRect.centerY() - toY;
+                        int translationX = dotRect.centerX() - toX;
+                        int translationY = dotRect.centerY() - toY;
 
                         // Target is too far away: animate towards the left end instead
-                        if (Math.abs(tranlationX) > remainderBg) {
+                        if (Math.abs(translationX) > ratingBarWidth) {
                             rightToLeft = true;
                             toX = bgRect.left + starWidth;
-                            tranlationX = dotRect.centerX() - toX;
+                            translationX = dotRect.centerX() - toX;
                         }
 
                         dotView.setVisibility(View.VISIBLE);
-                        AnimatorSet dotAnim = DotAnimator.create(dotView, tranlationX, tranlationY);
+                        AnimatorSet dotAnim = DotAnimator.create(dotView, translationX, translationY);
                         if (dotAnim != null) {
                             dotAnim.cancel();
                             dotAnim.start();

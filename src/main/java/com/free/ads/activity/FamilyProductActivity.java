@@ -139,12 +139,11 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.primary_call_to_action || i == R.id.app_install_info_layout) {
+        int id = view.getId();
+        if (id == R.id.primary_call_to_action || id == R.id.app_install_info_layout) {
             // these always open the primary product below
         } else {
-            int i1 = R.id.iv_primary_icon;
-            if (i != i1 && i != R.id.iv_primary_image && i != R.id.tv_primary_desc && i != R.id.tv_primary_title) {
+            if (id != R.id.iv_primary_icon && id != R.id.iv_primary_image && id != R.id.tv_primary_desc && id != R.id.tv_primary_title) {
                 return;
             }
 

@@ -25,12 +25,12 @@ public class AdmobNativeIntAd extends BaseAdActivity implements View.OnClickList
 
     private AdmobNativeAd admobNativeAd;
 
-    FrameLayout audienceNativeAdLayout;
+    FrameLayout nativeAdLayout;
 
     private void initViews() {
         ((ImageView) findViewById(R.id.ad_native_app_icon)).setImageDrawable(AppUtils.getAppIcon());
         ((TextView) findViewById(R.id.ad_native_app_name)).setText(AppUtils.getAppName());
-        audienceNativeAdLayout = (FrameLayout) findViewById(R.id.ad_native_layout);
+        nativeAdLayout = (FrameLayout) findViewById(R.id.ad_native_layout);
         findViewById(R.id.ad_native_close).setOnClickListener(this);
     }
 
@@ -64,7 +64,7 @@ public class AdmobNativeIntAd extends BaseAdActivity implements View.OnClickList
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
-        audienceNativeAdLayout.addView(nativeExpressAdView, params);
+        nativeAdLayout.addView(nativeExpressAdView, params);
 
         nativeExpressAdView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.ad_view_slide_up));
     }

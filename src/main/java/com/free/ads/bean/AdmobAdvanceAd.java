@@ -17,8 +17,8 @@ public class AdmobAdvanceAd extends AdObject<NativeAd> {
 
     private AdLoader adLoader;
 
-    public AdmobAdvanceAd(String adType, AdSourcesBean adSourcesBean) {
-        super(adType, adSourcesBean);
+    public AdmobAdvanceAd(String adPlaceId, AdSourcesBean adSourcesBean) {
+        super(adPlaceId, adSourcesBean);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class AdmobAdvanceAd extends AdObject<NativeAd> {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    onBaseAdLoadError(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    onBaseAdLoadError(errorCode);
                 }
 
                 @Override

@@ -11,8 +11,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class AdmobIntAd extends AdObject<InterstitialAd> {
 
-    public AdmobIntAd(String adType, AdSourcesBean adSourcesBean) {
-        super(adType, adSourcesBean);
+    public AdmobIntAd(String adPlaceId, AdSourcesBean adSourcesBean) {
+        super(adPlaceId, adSourcesBean);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.google.android.gms.ads.NativeExpressAdView;
 public class AdmobNativeAd extends AdObject<NativeExpressAdView> {
     private boolean showReported;
 
-    public AdmobNativeAd(String adType, AdSourcesBean adSourcesBean) {
-        super(adType, adSourcesBean);
+    public AdmobNativeAd(String adPlaceId, AdSourcesBean adSourcesBean) {
+        super(adPlaceId, adSourcesBean);
     }
 
     @Override

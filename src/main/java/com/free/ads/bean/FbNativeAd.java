@@ -13,8 +13,8 @@ import java.util.EnumSet;
 
 public class FbNativeAd extends AdObject<NativeAd> {
 
-    public FbNativeAd(String adType, AdSourcesBean adSourcesBean) {
-        super(adType, adSourcesBean);
+    public FbNativeAd(String adPlaceId, AdSourcesBean adSourcesBean) {
+        super(adPlaceId, adSourcesBean);
     }
 
     @Override

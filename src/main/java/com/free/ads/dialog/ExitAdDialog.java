@@ -40,9 +40,9 @@ public class ExitAdDialog extends CommonBaseSafeDialog implements Handler.Callba
     }
 
     public static ExitAdDialog showExitDialogAd(Activity activity){
-        ExitAdDialog homeAdDialog = new ExitAdDialog(activity);
-        homeAdDialog.show();
-        return homeAdDialog;
+        ExitAdDialog dialog = new ExitAdDialog(activity);
+        dialog.show();
+        return dialog;
     }
 
     private void showHomeNativeAd() {
@@ -116,8 +116,8 @@ public class ExitAdDialog extends CommonBaseSafeDialog implements Handler.Callba
             progressBar.setVisibility(View.GONE);
             adLoadFailedLayout.setVisibility(View.GONE);
             AdRenderer.render(nativeAdObject, adContainer, 1);
-            View clickViewM = findViewById(R.id.ad_native_dialog_exit);
-            clickViewM.setOnClickListener(new ExitButtonListener(this));
+            View exitButton = findViewById(R.id.ad_native_dialog_exit);
+            exitButton.setOnClickListener(new ExitButtonListener(this));
         }
     }
 

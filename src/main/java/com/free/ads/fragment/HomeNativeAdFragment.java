@@ -107,13 +107,13 @@ public class HomeNativeAdFragment extends Fragment {
             ImageView adIcon = (ImageView) nativeAdView.findViewById(R.id.ad_native_icon);
             LinearLayout adChoiceContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_native_choice_container);
             TextView title = (TextView) nativeAdView.findViewById(R.id.ad_native_title);
-            TextView string = (TextView) nativeAdView.findViewById(R.id.ad_native_body);
+            TextView body = (TextView) nativeAdView.findViewById(R.id.ad_native_body);
             if (adTheme == 0) {
                 title.setTextColor(getResources().getColor(R.color.ad_color_title));
-                string.setTextColor(getResources().getColor(R.color.ad_color_subtitle));
+                body.setTextColor(getResources().getColor(R.color.ad_color_subtitle));
             } else {
                 title.setTextColor(getResources().getColor(R.color.ad_dark_color_title));
-                string.setTextColor(getResources().getColor(R.color.ad_dark_color_subtitle));
+                body.setTextColor(getResources().getColor(R.color.ad_dark_color_subtitle));
             }
             TextView btn = (TextView) nativeAdView.findViewById(R.id.ad_native_call_to_action);
             ImageView ivClose = (ImageView) nativeAdView.findViewById(R.id.ad_native_close);
@@ -148,15 +148,15 @@ public class HomeNativeAdFragment extends Fragment {
             }
 
             title.setText(nativeAdItem.getAdTitle());
-            string.setText(nativeAdItem.getAdBody());
+            body.setText(nativeAdItem.getAdBody());
             btn.setText(nativeAdItem.getAdCallToAction());
-            ArrayList<View> arryList= new ArrayList<>();
-            arryList.add(adCoverView);
-            arryList.add(adIcon);
-            arryList.add(title);
-            arryList.add(string);
-            arryList.add(btn );
-            nativeAdItem.registerViewForInteraction(nativeAdView,arryList);
+            ArrayList<View> clickableViews= new ArrayList<>();
+            clickableViews.add(adCoverView);
+            clickableViews.add(adIcon);
+            clickableViews.add(title);
+            clickableViews.add(body);
+            clickableViews.add(btn );
+            nativeAdItem.registerViewForInteraction(nativeAdView,clickableViews);
             adContainer.addView(nativeAdView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,13 +173,13 @@ public class HomeNativeAdFragment extends Fragment {
             ImageView adIcon = (ImageView) nativeAdView1.findViewById(R.id.ad_native_icon_1);
             LinearLayout adChoiceContainer = (LinearLayout) nativeAdView1.findViewById(R.id.ad_native_choice_container_1);
             TextView title = (TextView) nativeAdView1.findViewById(R.id.ad_native_title_1);
-            TextView string = (TextView) nativeAdView1.findViewById(R.id.ad_native_body_1);
+            TextView body = (TextView) nativeAdView1.findViewById(R.id.ad_native_body_1);
             if (adTheme == 0) {
                 title.setTextColor(getResources().getColor(R.color.ad_color_title));
-                string.setTextColor(getResources().getColor(R.color.ad_color_subtitle));
+                body.setTextColor(getResources().getColor(R.color.ad_color_subtitle));
             } else {
                 title.setTextColor(getResources().getColor(R.color.ad_dark_color_title));
-                string.setTextColor(getResources().getColor(R.color.ad_dark_color_subtitle));
+                body.setTextColor(getResources().getColor(R.color.ad_dark_color_subtitle));
             }
             TextView btn = (TextView) nativeAdView1.findViewById(R.id.ad_native_call_to_action_1);
             ImageView ivClose = (ImageView) nativeAdView1.findViewById(R.id.ad_native_close_1);
@@ -214,15 +214,15 @@ public class HomeNativeAdFragment extends Fragment {
             }
 
             title.setText(nativeAdItem.getAdTitle());
-            string.setText(nativeAdItem.getAdBody());
+            body.setText(nativeAdItem.getAdBody());
             btn.setText(nativeAdItem.getAdCallToAction());
-            ArrayList<View> arryList= new ArrayList<>();
-            arryList.add(adCoverView);
-            arryList.add(adIcon);
-            arryList.add(title);
-            arryList.add(string);
-            arryList.add(btn );
-            nativeAdItem.registerViewForInteraction(nativeAdView1,arryList);
+            ArrayList<View> clickableViews= new ArrayList<>();
+            clickableViews.add(adCoverView);
+            clickableViews.add(adIcon);
+            clickableViews.add(title);
+            clickableViews.add(body);
+            clickableViews.add(btn );
+            nativeAdItem.registerViewForInteraction(nativeAdView1,clickableViews);
             adContainer.addView(nativeAdView1);
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,8 +89,8 @@ public class AdsConfigUpdateWorker extends Worker {
         long cacheTimeMillis = SPUtils.getInstance().getLong("key_ads_config_cache_time_3", -1);
         String adsConfigData = SPUtils.getInstance().getString("key_ads_config_3");
         long cachedMillis = Math.abs(TimeUtils.getTimeSpanByNow(cacheTimeMillis, TimeConstants.MSEC));
-        boolean isOverCacheTime = cachedMillis <= 7200000L;
-        if (!TextUtils.isEmpty(adsConfigData) && cacheTimeMillis != -1 && isOverCacheTime) {
+        boolean isWithinCacheTime = cachedMillis <= 7200000L;
+        if (!TextUtils.isEmpty(adsConfigData) && cacheTimeMillis != -1 && isWithinCacheTime) {
             Logger.log("adsConfig cache available..." + "startCacheTime = " + cacheTimeMillis + (cacheTimeMillis > 0 ? (" cachedTime = " + Math.round(1.0D * cachedMillis / 60 / 1000) + "min") : ""));
             return true;
         } else {

@@ -103,7 +103,7 @@ public class ChangeNativeAdView extends FrameLayout implements AdClickListener {
             } else {
                 // no cached ad available, load one for this place
                 SyncAdLoader syncAdLoader = new SyncAdLoader(getContext(), adPlace);
-                syncAdLoader.setListener(new AdLoadListener(this));
+                syncAdLoader.setListener(new AdLoadCallback(this));
                 adLoader = syncAdLoader.start();
             }
 

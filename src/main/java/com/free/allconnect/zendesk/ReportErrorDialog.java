@@ -115,13 +115,13 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            Logger.d("收集日志完毕...\n" + s);
-            if (!TextUtils.isEmpty(s)) {
+        protected void onPostExecute(String log) {
+            super.onPostExecute(log);
+            Logger.d("收集日志完毕...\n" + log);
+            if (!TextUtils.isEmpty(log)) {
                 String logFileName = generateLogSubject().replaceAll(" ","") + ".log";
                 logFile = new File(getContext().getFilesDir(), logFileName);
-                FileIOUtils.writeFileFromString(logFile, s);
+                FileIOUtils.writeFileFromString(logFile, log);
                 if (isShowing()) {
                     uploadLogFile();
                 }
@@ -296,8 +296,8 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
 
         sb.append("ServerLoadLog:");
         sb.append("\n\n");
-        String apiLoadLogs = SPUtils.getInstance().getString("load_github_logs");
-        String copyApiLoadLogs = SPUtils.getInstance().getString("load_api_logs");
+        String githubLogs = SPUtils.getInstance().getString("load_github_logs");
+        String apiLogs = SPUtils.getInstance().getString("load_api_logs");
         String firebaseLogs = SPUtils.getInstance().getString("load_firebase_logs");
         String api2Logs = SPUtils.getInstance().getString("load_api2_logs");
 
@@ -305,7 +305,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         sb.append("\n");
         sb.append("githubLogs:");
         sb.append("\n");
-        sb.append(apiLoadLogs);
+        sb.append(githubLogs);
         sb.append("\n");
         sb.append("///////////////////////////////////////////////////GITHUB LOGS END//////////////////////////////////////////////////////");
 
@@ -314,7 +314,7 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         sb.append("\n");
         sb.append("apiLogs:");
         sb.append("\n");
-        sb.append(copyApiLoadLogs);
+        sb.append(apiLogs);
         sb.append("\n");
         sb.append("///////////////////////////////////////////////////API LOGS END//////////////////////////////////////////////////////////");
 
@@ -364,14 +364,14 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
 
         sb.append("ServerListPingTime:");
         sb.append("\n");
-        ArrayList<ServerBean> allSortedServer = new ArrayList<>();
+        ArrayList<ServerBean> allServers = new ArrayList<>();
         List<ServerBean> freeServerList = AllConnectManager.getInstance().getServerList();
         List<ServerBean> vipServerList = AllConnectManager.getInstance().getVipServerList();
         if (freeServerList != null && !freeServerList.isEmpty()) {
-            allSortedServer.addAll(freeServerList);
+            allServers.addAll(freeServerList);
         }
         if (vipServerList != null && !vipServerList.isEmpty()) {
-            allSortedServer.addAll(vipServerList);
+            allServers.addAll(vipServerList);
         }
         sb.append(TableFormatter.format("ServerIP", 20));
         sb.append(TableFormatter.format("Country", 10));
@@ -382,14 +382,14 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
         sb.append(TableFormatter.format("Vip", 5));
         sb.append("\n");
 
-        for (ServerBean serverListBean : allSortedServer) {
-            sb.append(TableFormatter.format(serverListBean.getHost(), 20));
-            sb.append(TableFormatter.format(serverListBean.getCountry(), 10));
-            sb.append(TableFormatter.format(String.valueOf(serverListBean.getPingTime()), 10));
-            sb.append(TableFormatter.format(TimeFormatUtils.format(serverListBean.getPingTimestamp()), 30));
-            sb.append(TableFormatter.format(serverListBean.getCountryName(), 20));
-            sb.append(TableFormatter.format(serverListBean.getAliaName(), 25));
-            sb.append(" vip: ").append(serverListBean.isVip() ? 1 : 0).append("\n");
+        for (ServerBean server : allServers) {
+            sb.append(TableFormatter.format(server.getHost(), 20));
+            sb.append(TableFormatter.format(server.getCountry(), 10));
+            sb.append(TableFormatter.format(String.valueOf(server.getPingTime()), 10));
+            sb.append(TableFormatter.format(TimeFormatUtils.format(server.getPingTimestamp()), 30));
+            sb.append(TableFormatter.format(server.getCountryName(), 20));
+            sb.append(TableFormatter.format(server.getAliaName(), 25));
+            sb.append(" vip: ").append(server.isVip() ? 1 : 0).append("\n");
         }
 
         sb.append("\n\n");

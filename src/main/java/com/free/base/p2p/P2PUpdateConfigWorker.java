@@ -33,11 +33,11 @@ public class P2PUpdateConfigWorker extends Worker {
         if (!P2PChecker.isConfigCacheAvailable()) {
             try {
                 //需要设备联网;
-                Constraints.Builder contrainsBuilder = new Constraints.Builder();
+                Constraints.Builder constraintsBuilder = new Constraints.Builder();
                 //网络类型;
-                contrainsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
 
-                Constraints constraints = contrainsBuilder.build();
+                Constraints constraints = constraintsBuilder.build();
                 //无网络则不执行；
                 OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(P2PUpdateConfigWorker.class)
                         //设置tag；

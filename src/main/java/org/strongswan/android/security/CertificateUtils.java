@@ -21,10 +21,10 @@ public class CertificateUtils {
 
         X509Certificate x509Certificate = null;
         try {
-            CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
 
             String cert = TextCodec.decode(ResourceLoader.loadString("ike_readme"));
-            x509Certificate = (X509Certificate) certificatefactory.generateCertificate(new ByteArrayInputStream(cert.getBytes()));
+            x509Certificate = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(cert.getBytes()));
             Logger.log("cert import success...");
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
         // Required empty public constructor
     }
 
-    private void hideRateTIps() {
+    private void hideRateTips() {
         if (mListener != null) {
             mListener.onHide();
         }
@@ -115,7 +115,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (clickSomething) {
-            hideRateTIps();
+            hideRateTips();
         }
     }
 
@@ -156,8 +156,8 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
             rb.getGlobalVisibleRect(barRect);
 
             final int right = barRect.right;
-            final int sub = right - barRect.left;
-            final int interval = (int) (((double) sub) / 10);
+            final int barWidth = right - barRect.left;
+            final int interval = barWidth / 10;
             final int x1 = rightToLeft ? barRect.left + interval : right - interval;
             final int y1 = barRect.centerY();
 
@@ -166,7 +166,7 @@ public class NewRateTipsFragment extends Fragment implements View.OnClickListene
             final int ySub = dotRect.centerY() - y1;
 
             // 距离超出评分条宽度时改为从左侧起算
-            if (Math.abs(xSub) > sub) {
+            if (Math.abs(xSub) > barWidth) {
                 rightToLeft = true;
                 int x2 = barRect.left + interval;
                 xSub = dotRect.centerX() - x2;

@@ -40,14 +40,14 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
         // Required empty public constructor
     }
 
-    private void hideRateTIps() {
+    private void hideRateTips() {
         FragmentActivity activity = getActivity();
         if (isAdded() && activity != null) {
             try {
-                FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
-                fm.setCustomAnimations(R.anim.fab_slide_in_from_right_slow, R.anim.fab_slide_out_to_left, R.anim.fab_slide_in_from_right, R.anim.fab_slide_out_to_left);
-                fm.remove(this);
-                fm.commit();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.fab_slide_in_from_right_slow, R.anim.fab_slide_out_to_left, R.anim.fab_slide_in_from_right, R.anim.fab_slide_out_to_left);
+                transaction.remove(this);
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,10 +65,10 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
     /**
      * 通过是否Rating5星决定跳转；
      */
-    final void openRatingAction(int ratings) {
+    final void openRatingAction(int rating) {
         FragmentActivity activity = getActivity();
         if (isAdded() && activity != null) {
-            if (ratings == 5) {
+            if (rating == 5) {
                 //去评分；
                 AppShareHelper.rateApp(activity);
                 AppShareHelper.onFiveStarRated();
@@ -78,7 +78,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
             }
 
             if (rateFragmentListener != null) {
-                rateFragmentListener.onRated(ratings);
+                rateFragmentListener.onRated(rating);
             }
         }
     }
@@ -142,7 +142,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             rateRootView.setVisibility(View.GONE);
-            hideRateTIps();
+            hideRateTips();
         }
     }
 
@@ -186,8 +186,8 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
             rb.getGlobalVisibleRect(barRect);
 
             final int right = barRect.right;
-            final int sub = right - barRect.left;
-            final int interval = (int) (((double) sub) / 10);
+            final int barWidth = right - barRect.left;
+            final int interval = barWidth / 10;
             final int x1 = rightToLeft ? barRect.left + interval : right - interval;
             final int y1 = barRect.centerY();
 
@@ -196,7 +196,7 @@ public class RateTipsFragment extends Fragment implements View.OnClickListener {
             final int ySub = dotRect.centerY() - y1;
 
             // 距离超出评分条宽度时改为从左侧起算
-            if (Math.abs(xSub) > sub) {
+            if (Math.abs(xSub) > barWidth) {
                 rightToLeft = true;
                 int x2 = barRect.left + interval;
                 xSub = dotRect.centerX() - x2;

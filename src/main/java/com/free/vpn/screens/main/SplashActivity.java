@@ -47,7 +47,7 @@ public class SplashActivity extends BaseVpnStateActivity {
     private ValueAnimator progressAnimator;
     private boolean waitingForLaunchAd;
     private final Lazy<ConsentViewModel> consentViewModel = KoinJavaComponent.inject(ConsentViewModel.class);
-    private final Lazy<AdsViewModel> adsManagerLazy = KoinJavaComponent.inject(AdsViewModel.class);
+    private final Lazy<AdsViewModel> adsViewModel = KoinJavaComponent.inject(AdsViewModel.class);
     private View appInfoLayout;
     private View appInfoContainer;
 
@@ -93,7 +93,7 @@ public class SplashActivity extends BaseVpnStateActivity {
         debug = false;
         AllConnectManager.getInstance().init();
         EventBus.getDefault().register(this);
-        observeAdsState();
+        observeConsent();
     }
 
     public static void start(Context context, boolean isForegroundLaunch) {
@@ -119,8 +119,8 @@ public class SplashActivity extends BaseVpnStateActivity {
         }
     }
 
-    private void postAppInfoPadding(long delay) {
-        appInfoContainer.post(() -> updateAppInfoLayout(delay));
+    private void postAppInfoPadding(long duration) {
+        appInfoContainer.post(() -> updateAppInfoLayout(duration));
     }
 
     private void startProgress(long progressTime) {
@@ -129,10 +129,10 @@ public class SplashActivity extends BaseVpnStateActivity {
         }
     }
 
-    private void openMainScreen(Context context, String ad) {
+    private void openMainScreen(Context context, String extraKey) {
         if(!forceForegroundLaunch){
-            if (ad != null) {
-                MainActivity.start(context, ad);
+            if (extraKey != null) {
+                MainActivity.start(context, extraKey);
             }else{
                 MainActivity.start(context);
             }
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseVpnStateActivity {
     }
 
 
-    private void observeAdsState() {
+    private void observeConsent() {
         consentViewModel.getValue().getConsentResult().observe(this, this::onConsentChanged);
     }
 
@@ -259,7 +259,7 @@ public class SplashActivity extends BaseVpnStateActivity {
             return;
         }
         if (AppState.isPrivacyAccepted()) {
-            adsManagerLazy.getValue().initMobileAds(this, this::onMobileAdsInitialised);
+            adsViewModel.getValue().initMobileAds(this, this::onMobileAdsInitialised);
         } else {
             goMainActivityDelayed(1200);
         }

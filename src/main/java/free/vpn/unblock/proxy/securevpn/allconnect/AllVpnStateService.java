@@ -76,11 +76,11 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
                 if (msg.what == 9202) {
                     if (!speedMonitor.isStopped()) {
                         Bundle bundle = msg.getData();
-                        String download_total = bundle.getString("bundle_download_total");
-                        String up_total = bundle.getString("bundle_up_total");
-                        String download_speed = bundle.getString("bundle_download_speed");
-                        String up_speed = bundle.getString("bundle_up_speed");
-                        NotificationHelper.showSpeedNotification(AllVpnStateService.this, getString(R.string.network_speed, download_speed, up_speed, download_total, up_total));
+                        String downloadTotal = bundle.getString("bundle_download_total");
+                        String upTotal = bundle.getString("bundle_up_total");
+                        String downloadSpeed = bundle.getString("bundle_download_speed");
+                        String upSpeed = bundle.getString("bundle_up_speed");
+                        NotificationHelper.showSpeedNotification(AllVpnStateService.this, getString(R.string.network_speed, downloadSpeed, upSpeed, downloadTotal, upTotal));
                         speedMonitor.scheduleNextUpdate();
                     }
                 }
@@ -186,9 +186,9 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
 
     private void scheduleP2PService() {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(AllVpnStateService.this, P2PService.class);
+        Intent intent = new Intent(this, P2PService.class);
         intent.setAction("free.vpn.unblock.proxy.securevpn.START_P2P_SERVICE");
-        PendingIntent alarmIntent = PendingIntent.getService(AllVpnStateService.this, 0, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getService(this, 0, intent, 0);
         // First run after 15 seconds, then every 5 minutes
         alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + 15000L
@@ -197,9 +197,9 @@ public class AllVpnStateService extends Service implements VpnStatus.StateListen
 
     private void cancelP2PService() {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(AllVpnStateService.this, P2PService.class);
+        Intent intent = new Intent(this, P2PService.class);
         intent.setAction("free.vpn.unblock.proxy.securevpn.START_P2P_SERVICE");
-        PendingIntent alarmIntent = PendingIntent.getService(AllVpnStateService.this, 0, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getService(this, 0, intent, 0);
         alarmMgr.cancel(alarmIntent);
     }
 

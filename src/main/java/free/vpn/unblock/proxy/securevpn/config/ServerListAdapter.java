@@ -31,10 +31,10 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         addItemType(TYPE_CITY, R.layout.item_server_list_city);
     }
 
-    private int calcPingTimeTextColor(long pintTime) {
-        if (pintTime <= 200) {
+    private int calcPingTimeTextColor(long pingTime) {
+        if (pingTime <= 200) {
             return Utils.getApp().getResources().getColor(R.color.usage_green);
-        } else if (pintTime <= 400) {
+        } else if (pingTime <= 400) {
             return Utils.getApp().getResources().getColor(R.color.usage_orange);
         } else {
             return Utils.getApp().getResources().getColor(R.color.usage_red);

@@ -80,9 +80,9 @@ public class ConnectAutoModeDialog extends CommonBaseSafeDialog implements View.
     }
 
     public static ConnectAutoModeDialog showDialog(Activity activity) {
-        ConnectAutoModeDialog switchCountryDialog = new ConnectAutoModeDialog(activity);
-        switchCountryDialog.show();
-        return switchCountryDialog;
+        ConnectAutoModeDialog dialog = new ConnectAutoModeDialog(activity);
+        dialog.show();
+        return dialog;
     }
 
     @Override

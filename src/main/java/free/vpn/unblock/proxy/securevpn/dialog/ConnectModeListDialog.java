@@ -115,9 +115,9 @@ public class ConnectModeListDialog extends CommonBaseSafeDialog implements View.
     }
 
     public static ConnectModeListDialog showDialog(Activity activity) {
-        ConnectModeListDialog switchCountryDialog = new ConnectModeListDialog(activity);
-        switchCountryDialog.show();
-        return switchCountryDialog;
+        ConnectModeListDialog dialog = new ConnectModeListDialog(activity);
+        dialog.show();
+        return dialog;
     }
 
     @Override

@@ -205,9 +205,9 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
                 .append(":")
                 .append("\n");
         List<ServerBean> serverBeans = new ArrayList<>(AllConnectManager.getInstance().getServerList());
-        List<ServerBean> cachePings = AllConnectManager.getInstance().getVipServerList();
-        if (cachePings != null && !cachePings.isEmpty()) {
-            serverBeans.addAll(cachePings);
+        List<ServerBean> vipServers = AllConnectManager.getInstance().getVipServerList();
+        if (vipServers != null && !vipServers.isEmpty()) {
+            serverBeans.addAll(vipServers);
         }
         {
             stringBuilder
@@ -223,19 +223,19 @@ public class ReportErrorDialog extends CommonBaseSafeDialog implements View.OnCl
             stringBuilder
                     .append(TableFormatter.format("Vip", 5));
             stringBuilder.append("\n");
-            for (ServerBean s : serverBeans) {
+            for (ServerBean serverBean : serverBeans) {
                 stringBuilder
-                        .append(TableFormatter.format(s.getHost(), 20));
+                        .append(TableFormatter.format(serverBean.getHost(), 20));
                 stringBuilder
-                        .append(TableFormatter.format(s.getCountry(), 10));
+                        .append(TableFormatter.format(serverBean.getCountry(), 10));
                 stringBuilder
-                        .append(TableFormatter.format(String.valueOf(s.getPingTime()), 10));
+                        .append(TableFormatter.format(String.valueOf(serverBean.getPingTime()), 10));
                 stringBuilder
-                        .append(TableFormatter.format(s.getCountryName(), 20));
+                        .append(TableFormatter.format(serverBean.getCountryName(), 20));
                 stringBuilder
-                        .append(TableFormatter.format(s.getAliaName(), 25));
+                        .append(TableFormatter.format(serverBean.getAliaName(), 25));
                 stringBuilder
-                        .append(" vip: ").append(s.isVip() ? 1 : 0);
+                        .append(" vip: ").append(serverBean.isVip() ? 1 : 0);
                 stringBuilder.append("\n");
             }
         }

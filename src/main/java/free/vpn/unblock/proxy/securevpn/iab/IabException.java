@@ -17,13 +17,13 @@ public class IabException extends Exception {
 		this(new IabResult(response, message), cause);
 				}
 
-	public IabException(IabResult r) {
-		this(r, null);
+	public IabException(IabResult result) {
+		this(result, null);
 	}
 	
-	public IabException(IabResult r, Exception cause) {
-		super(r.getMessage(), cause);
-		mResult = r;
+	public IabException(IabResult result, Exception cause) {
+		super(result.getMessage(), cause);
+		mResult = result;
 	}
 
 	/** Returns the IAB result (error) that this exception signals. */

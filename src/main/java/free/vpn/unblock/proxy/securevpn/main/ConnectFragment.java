@@ -70,8 +70,8 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
 
         Bundle extras = getArguments();
 
-        Intent bindIntent1 = new Intent(getActivity(), LoadDataService.class);
-        getActivity().getApplicationContext().bindService(bindIntent1, loadDataServiceConnection, Context.BIND_AUTO_CREATE);
+        Intent bindIntent = new Intent(getActivity(), LoadDataService.class);
+        getActivity().getApplicationContext().bindService(bindIntent, loadDataServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             setConnectState(AllVpnStateService.ConnectState.DISABLED);
-            showVpvNotSupportedDialog(R.string.vpn_not_supported_during_lockdown);
+            showVpnNotSupportedDialog(R.string.vpn_not_supported_during_lockdown);
             return;
         }
         Logger.d("SSVpnService prepare = " + intent);
@@ -244,7 +244,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
                 setConnectState(AllVpnStateService.ConnectState.DISABLED);
-                showVpvNotSupportedDialog(R.string.vpn_not_supported);
+                showVpnNotSupportedDialog(R.string.vpn_not_supported);
             }
         } else {
             // VPN permission already granted
@@ -285,7 +285,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
         }
     }
 
-    private void showVpvNotSupportedDialog(int msgId) {
+    private void showVpnNotSupportedDialog(int msgId) {
         if (isAdded()) {
             RoundDialog.showDialog(getActivity(), R.string.vpn_not_supported_title, msgId, false);
         }

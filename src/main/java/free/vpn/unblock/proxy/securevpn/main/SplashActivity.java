@@ -47,11 +47,11 @@ public class SplashActivity extends BaseVpnStateActivity {
     }
 
     public static void startActivity(Context context) {
-        Intent i = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, SplashActivity.class);
         if (!(context instanceof Activity)) {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     private void startAppInfoAnim(long duration) {

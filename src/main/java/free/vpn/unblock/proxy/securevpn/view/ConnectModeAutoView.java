@@ -29,7 +29,7 @@ public class ConnectModeAutoView extends FrameLayout {
     private ModeAdapter modeAdapter;
     private Context context;
     private String currentMode;
-    private String savedMode;
+    private String modeCountry;
     private List<ModeBean> modeList = new ArrayList<>();
 
     AllVpnStateService.ConnectState connectState;
@@ -66,16 +66,16 @@ public class ConnectModeAutoView extends FrameLayout {
     private void setupViews(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_connect_mode_auto, this);
-        savedMode = AllConnectManager.getInstance().getUserCurrentCountry();
-        List<String> saveModeList = AllConnectManager.getInstance().getModeList(savedMode);
-        if (saveModeList != null) {
+        modeCountry = AllConnectManager.getInstance().getUserCurrentCountry();
+        List<String> countryModes = AllConnectManager.getInstance().getModeList(modeCountry);
+        if (countryModes != null) {
             modeList.clear();
             ModeBean autoMode = new ModeBean();
             autoMode.setMode("AUTO");
             modeList.add(autoMode);
-            for (String sm : saveModeList) {
+            for (String modeName : countryModes) {
                 ModeBean modeBean = new ModeBean();
-                modeBean.setMode(sm);
+                modeBean.setMode(modeName);
                 modeList.add(modeBean);
             }
         }
@@ -101,19 +101,19 @@ public class ConnectModeAutoView extends FrameLayout {
         refresh();
     }
 
-    // Rebuilds the mode list when the saved mode has changed, then marks the current mode.
+    // Rebuilds the mode list when the user's country has changed, then marks the current mode.
     public void refresh() {
-        if (!TextUtils.equals(savedMode, AllConnectManager.getInstance().getUserCurrentCountry())) {
-            savedMode = AllConnectManager.getInstance().getUserCurrentCountry();
-            List<String> saveModeList = AllConnectManager.getInstance().getModeList(savedMode);
-            if (saveModeList != null) {
+        if (!TextUtils.equals(modeCountry, AllConnectManager.getInstance().getUserCurrentCountry())) {
+            modeCountry = AllConnectManager.getInstance().getUserCurrentCountry();
+            List<String> countryModes = AllConnectManager.getInstance().getModeList(modeCountry);
+            if (countryModes != null) {
                 modeList.clear();
                 ModeBean autoMode = new ModeBean();
                 autoMode.setMode("AUTO");
                 modeList.add(autoMode);
-                for (String sm : saveModeList) {
+                for (String modeName : countryModes) {
                     ModeBean modeBean = new ModeBean();
-                    modeBean.setMode(sm);
+                    modeBean.setMode(modeName);
                     modeList.add(modeBean);
                 }
             }

@@ -31,7 +31,7 @@ public abstract class BaseVpnStateActivity extends BaseActivity implements AllVp
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             vpnStateService = null;
         }
     };

@@ -30,7 +30,7 @@ public abstract class BaseVpnStateFragment extends Fragment implements AllVpnSta
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             allVpnStateService = null;
         }
     };

@@ -31,14 +31,14 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
 
     @Override
     public ServerBean clone() {
-        ServerBean c = new ServerBean();
-        c.setCountry(country);
-        c.setHost(host);
-        c.setLoad(load);
-        c.setPingTime(pingTime);
-        c.setPort(port);
-        c.setUdp(isUdp);
-        return c;
+        ServerBean copy = new ServerBean();
+        copy.setCountry(country);
+        copy.setHost(host);
+        copy.setLoad(load);
+        copy.setPingTime(pingTime);
+        copy.setPort(port);
+        copy.setUdp(isUdp);
+        return copy;
     }
 
     @Override

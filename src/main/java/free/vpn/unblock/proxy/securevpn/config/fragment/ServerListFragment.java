@@ -115,18 +115,18 @@ public class ServerListFragment extends BaseVpnStateFragment implements SwipeRef
             return;
         }
         countryList.clear();
-        for (ServerBean sb : sourceList) {
-            CountryBean ci = getCountryBean(sb.getCountryName());
-            if (ci != null) {
-                ci.addSubItem(sb);
+        for (ServerBean serverBean : sourceList) {
+            CountryBean countryBean = getCountryBean(serverBean.getCountryName());
+            if (countryBean != null) {
+                countryBean.addSubItem(serverBean);
             } else {
-                ci = new CountryBean();
-                ci.setCountry(sb.getCountry());
-                ci.setCountryName(sb.getCountryName());
-                ci.setPingTime(sb.getPingTime());
-                ci.setLoad(sb.getLoad());
-                ci.addSubItem(sb);
-                countryList.add(ci);
+                countryBean = new CountryBean();
+                countryBean.setCountry(serverBean.getCountry());
+                countryBean.setCountryName(serverBean.getCountryName());
+                countryBean.setPingTime(serverBean.getPingTime());
+                countryBean.setLoad(serverBean.getLoad());
+                countryBean.addSubItem(serverBean);
+                countryList.add(countryBean);
             }
         }
 

@@ -159,7 +159,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
         connectModeListDialog.setOnSwitchListener(new SwitchModeListener(this));
     }
 
-    private void showVpvNotSupportedDialog(int strId) {
+    private void showVpnNotSupportedDialog(int strId) {
         if (!isAdded()) {
             return;
         }
@@ -464,7 +464,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             setConnectState(ConnectState.DISABLED);
-            showVpvNotSupportedDialog(R.string.vpn_not_supported_during_lockdown);
+            showVpnNotSupportedDialog(R.string.vpn_not_supported_during_lockdown);
             return;
         }
 
@@ -476,7 +476,7 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
                 setConnectState(ConnectState.DISABLED);
-                showVpvNotSupportedDialog(R.string.vpn_not_supported);
+                showVpnNotSupportedDialog(R.string.vpn_not_supported);
             }
         } else {
             onActivityResult(2000, Activity.RESULT_OK, null);

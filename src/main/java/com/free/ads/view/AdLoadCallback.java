@@ -1,15 +1,16 @@
 package com.free.ads.view;
 
 import com.free.ads.bean.AdObject;
+import com.free.ads.listener.AdLoadListener;
 import com.free.ads.render.AdRenderer;
 
 /**
  * Shows the ad the view waited for.
  */
-class AdLoadListener implements com.free.ads.listener.AdLoadListener {
+class AdLoadCallback implements AdLoadListener {
     private final ChangeNativeAdView view;
 
-    AdLoadListener(ChangeNativeAdView view) {
+    AdLoadCallback(ChangeNativeAdView view) {
         this.view = view;
     }
 
