@@ -29,7 +29,7 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 	private var binding: SubscriptionWeeksaleActivityMainBinding? = null
 	
 	private val viewModel by viewModel<WeekSaleViewModel>()
-	private var dialog: OfferDialogHelper? = null
+	private var offerDialog: OfferDialogHelper? = null
 	
 	private var resumed = false
 	
@@ -43,8 +43,8 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 		binding = SubscriptionWeeksaleActivityMainBinding.inflate(layoutInflater)
 		setContentView(binding?.root)
 		val action = intent.action
-		val stringExtra = intent.getStringExtra(KEY_FROM)
-		viewModel.init(action, stringExtra ?: "")
+		val from = intent.getStringExtra(KEY_FROM)
+		viewModel.init(action, from ?: "")
 		viewModel.onScreenCreated()
 		viewModel.prepare()
 		setupViews()
@@ -96,32 +96,31 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 		viewModel.setUpgradeInProgress(false)
 	}
 	
-	private fun startPurchaseWithOffer(offerId: String, skuDetails: SkuDetails) {
-		viewModel.launchPurchase(skuDetails, offerId, this)
+	private fun startPurchaseWithOffer(oldSku: String, skuDetails: SkuDetails) {
+		viewModel.launchPurchase(skuDetails, oldSku, this)
 		viewModel.setUpgradeInProgress(true)
 	}
 	
-	private fun setViewsHidden(hasAd: Boolean) {
-		binding?.monthlyOption?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-		binding?.monthlyPrice?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-		binding?.monthlyTitle?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-		binding?.yearlyOption?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-		binding?.yearlyMonthlyPrice?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-		binding?.yearlyTitle?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-		binding?.yearlyPrice?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-		binding?.offerLimitation?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-		binding?.discountLabel?.visibility = if (!hasAd) View.VISIBLE else View.INVISIBLE
+	private fun setViewsHidden(hidden: Boolean) {
+		binding?.monthlyOption?.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+		binding?.monthlyPrice?.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+		binding?.monthlyTitle?.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+		binding?.yearlyOption?.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+		binding?.yearlyMonthlyPrice?.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+		binding?.yearlyTitle?.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+		binding?.yearlyPrice?.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+		binding?.offerLimitation?.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+		binding?.discountLabel?.visibility = if (!hidden) View.VISIBLE else View.INVISIBLE
 	}
 	
 	private fun observeViewModel() {
-		val vm = viewModel
-		vm.monthlyPlanSelected().observe(this, { isMonth ->
-			setPrimaryButtonsSelected(isMonth)
+		viewModel.monthlyPlanSelected().observe(this, { selected ->
+			setPrimaryButtonsSelected(selected)
 		})
-		vm.offerPlanSelected().observe(this, { isMonth ->
-			setSecondaryButtonsSelected(isMonth)
+		viewModel.offerPlanSelected().observe(this, { selected ->
+			setSecondaryButtonsSelected(selected)
 		})
-		vm.discountInfo().observe(this, { discountInfo ->
+		viewModel.discountInfo().observe(this, { discountInfo ->
 			binding?.discountLabel?.text = getString(R.string.iap_discount, discountInfo.percent)
 			binding?.saleOffText?.text = getString(
 				R.string.subscription_weeksale_holidaysale_off,
@@ -129,15 +128,15 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 				discountInfo.saleExtra()
 			)
 		})
-		vm.perMonthPrice().observe(this, { price ->
+		viewModel.perMonthPrice().observe(this, { price ->
 			binding?.yearlyMonthlyPrice?.text = getString(R.string.iap_redesign_per_months_with_parameter, price)
 		})
-		vm.monthlySku().observe(this, { skuDetails ->
-			val price12 = SkuPriceUtils.formatPrice(skuDetails, this, SkuPriceUtils.getOriginalPrice(skuDetails))
+		viewModel.monthlySku().observe(this, { skuDetails ->
+			val price = SkuPriceUtils.formatPrice(skuDetails, this, SkuPriceUtils.getOriginalPrice(skuDetails))
 			binding?.monthlyPrice?.text =
-				getString(R.string.iap_redesign_per_months_with_parameter, price12)
+				getString(R.string.iap_redesign_per_months_with_parameter, price)
 		})
-		vm.offerSku().observe(this, { skuDetails ->
+		viewModel.offerSku().observe(this, { skuDetails ->
 			val originPrice =
 				SkuPriceUtils.formatPrice(skuDetails, this, SkuPriceUtils.getOriginalPrice(skuDetails))
 			val offerPrice =
@@ -153,32 +152,32 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 			binding?.yearlyPrice?.text = spannableStringBuilder
 			binding?.offerLimitation?.text = getString(R.string.subscription_weeksale_offer_limitation, originPrice)
 		})
-		vm.progressVisible().observe(this, { loading ->
+		viewModel.progressVisible().observe(this, { loading ->
 			binding?.progressView?.visibility = if (loading) View.VISIBLE else View.GONE
 			binding?.subscribeButton?.visibility = if (loading) View.INVISIBLE else View.VISIBLE
 		})
-		vm.loadingVisible().observe(this, { hasAd ->
-			setViewsHidden(hasAd)
-			binding?.subscribeButton?.visibility = if (hasAd) View.INVISIBLE else View.VISIBLE
-			binding?.progressView?.visibility = if (hasAd) View.VISIBLE else View.GONE
+		viewModel.loadingVisible().observe(this, { loading ->
+			setViewsHidden(loading)
+			binding?.subscribeButton?.visibility = if (loading) View.INVISIBLE else View.VISIBLE
+			binding?.progressView?.visibility = if (loading) View.VISIBLE else View.GONE
 		})
-		vm.statusMessage().observe(this, { message ->
+		viewModel.statusMessage().observe(this, { message ->
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 			status = message
 		})
-		vm.purchaseCompleted().observe(this, {
-			showAdDialog()
+		viewModel.purchaseCompleted().observe(this, {
+			showOfferDialog()
 		})
-		vm.errorMessage().observe(this, { message ->
+		viewModel.errorMessage().observe(this, { message ->
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 		})
-		vm.upgradeRequest().observe(this, { offerWithSkuDetails ->
+		viewModel.upgradeRequest().observe(this, { offerWithSkuDetails ->
 			showConfirmDialog(offerWithSkuDetails)
 		})
-		vm.purchaseRequest().observe(this, {
+		viewModel.purchaseRequest().observe(this, {
 			startPurchase(it)
 		})
-		vm.serviceUnavailable().observe(this, {
+		viewModel.serviceUnavailable().observe(this, {
 			runOnUiThread {
 				Toast.makeText(
 					this,
@@ -189,7 +188,7 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 			viewModel.onServiceUnavailable()
 			closeScreen()
 		})
-		vm.genericError().observe(this, {
+		viewModel.genericError().observe(this, {
 			runOnUiThread {
 				Toast.makeText(
 					this,
@@ -221,23 +220,23 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 		closeScreen()
 	}
 	
-	private fun setPrimaryButtonsSelected(isMonth: Boolean) {
-		binding?.monthlyOption?.isSelected = isMonth
-		binding?.monthlyTitle?.isSelected = isMonth
-		binding?.monthlyPrice?.isSelected = isMonth
+	private fun setPrimaryButtonsSelected(selected: Boolean) {
+		binding?.monthlyOption?.isSelected = selected
+		binding?.monthlyTitle?.isSelected = selected
+		binding?.monthlyPrice?.isSelected = selected
 	}
 	
-	private fun setSecondaryButtonsSelected(isMonth: Boolean) {
-		binding?.yearlyOption?.isSelected = isMonth
-		binding?.yearlyTitle?.isSelected = isMonth
-		binding?.yearlyMonthlyPrice?.isSelected = isMonth
-		binding?.yearlyPrice?.isSelected = isMonth
-		binding?.offerLimitation?.isSelected = isMonth
+	private fun setSecondaryButtonsSelected(selected: Boolean) {
+		binding?.yearlyOption?.isSelected = selected
+		binding?.yearlyTitle?.isSelected = selected
+		binding?.yearlyMonthlyPrice?.isSelected = selected
+		binding?.yearlyPrice?.isSelected = selected
+		binding?.offerLimitation?.isSelected = selected
 	}
 	
 	private fun showConfirmDialog(offerWithSkuDetails: Pair<String, SkuDetails>) {
 		val skuDetails = offerWithSkuDetails.second
-		val dialogTitle = if (SkuPriceUtils.isUpgrade(skuDetails)) {
+		val dialogMessage = if (SkuPriceUtils.isUpgrade(skuDetails)) {
 			getString(R.string.subscription_upgrade_subscription)
 		} else {
 			getString(R.string.subscription_downgrade_subscription)
@@ -248,7 +247,7 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 			getString(R.string.subscription_downgrade)
 		}
 		AlertDialog.Builder(this).setTitle(R.string.subscription_confirm)
-			.setMessage(dialogTitle)
+			.setMessage(dialogMessage)
 			.setPositiveButton(dialogPositiveButtonString) { dialog, which ->
 				viewModel.onUpgradeConfirmed()
 				startPurchaseWithOffer(offerWithSkuDetails.first, skuDetails)
@@ -259,14 +258,14 @@ class HolidaySaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_
 			.show()
 	}
 	
-	private fun showAdDialog() {
-		dialog?.apply {
+	private fun showOfferDialog() {
+		offerDialog?.apply {
 			if (isShowing) {
 				dismiss()
 			}
 		}
-		dialog = OfferDialogHelper.show(this)
-		dialog?.setListener(object : BaseDialog.Listener {
+		offerDialog = OfferDialogHelper.show(this)
+		offerDialog?.setListener(object : BaseDialog.Listener {
 			override fun onDismissed() {
 				Handler().postDelayed({
 					if (resumed) {

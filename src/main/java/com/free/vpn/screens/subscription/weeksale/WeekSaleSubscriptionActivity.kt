@@ -52,7 +52,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
         }
     }
 
-    private fun httpStingText(): CharSequence =
+    private fun buildLegalText(): CharSequence =
         LegalTextBuilder(binding.legalText.context).build()
 
     private fun startPurchase(skuDetails: SkuDetails) {
@@ -66,8 +66,8 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
         viewModel.setUpgradeInProgress(true)
     }
 
-    private fun setContentVisible(visible: Boolean) {
-        val state = if (visible) View.INVISIBLE else View.VISIBLE
+    private fun setContentHidden(hidden: Boolean) {
+        val state = if (hidden) View.INVISIBLE else View.VISIBLE
         binding.monthlyPlan.visibility = state
         binding.monthlyPrice.visibility = state
         binding.monthlyTitle.visibility = state
@@ -76,7 +76,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
         binding.offerTitle.visibility = state
         binding.offerYearlyPrice.visibility = state
         binding.offerLimitation.visibility = state
-        binding.discountBadge.visibility = if (!visible) View.VISIBLE else View.INVISIBLE
+        binding.discountBadge.visibility = if (!hidden) View.VISIBLE else View.INVISIBLE
     }
 
     private fun setPlanSelected(selected: Boolean) {
@@ -149,7 +149,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
     }
 
     private fun onLoadingChanged(show: Boolean) {
-        setContentVisible(show)
+        setContentHidden(show)
         binding.continueButton.visibility = if (show) View.INVISIBLE else View.VISIBLE
         binding.progress.visibility = if (show) View.VISIBLE else View.GONE
     }
@@ -173,7 +173,7 @@ class WeekSaleSubscriptionActivity : AppCompatActivity(R.layout.subscription_wee
             onCloseClicked()
         }
 
-        binding.legalText.text = httpStingText()
+        binding.legalText.text = buildLegalText()
         binding.legalText.movementMethod = LinkMovementMethod.getInstance()
 
         binding.continueButton.setOnClickListener { viewModel.onPurchaseClicked() }
