@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Ends the restore's progress once billing has answered.
  */
-class RestoreRetryTask implements Runnable {
+class HideRestoreProgressTask implements Runnable {
     private final IapAccountActivity activity;
 
-    RestoreRetryTask(IapAccountActivity activity) {
+    HideRestoreProgressTask(IapAccountActivity activity) {
         this.activity = activity;
     }
 

@@ -126,7 +126,7 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showLong(R.string.google_play_service_not_available);
         }
 
-        handler.postDelayed(new RestoreRetryTask(this), 1500);
+        handler.postDelayed(new HideRestoreProgressTask(this), 1500);
     }
 
     private void calcValidDate(TransactionDetails details) {

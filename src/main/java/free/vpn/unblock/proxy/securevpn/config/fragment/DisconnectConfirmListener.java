@@ -7,10 +7,10 @@ import free.vpn.unblock.proxy.securevpn.allconnect.AllConnectService;
 /**
  * The list refreshes only while disconnected: on confirm, disconnects.
  */
-class ShowAlertDialogListener implements CommonBaseSafeDialog.DialogButtonListener {
+class DisconnectConfirmListener implements CommonBaseSafeDialog.DialogButtonListener {
     private final ServerListFragment fragment;
 
-    ShowAlertDialogListener(ServerListFragment fragment) {
+    DisconnectConfirmListener(ServerListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.blankj.utilcode.util.SPUtils;
 /**
  * Hides the "select a server" tip for good.
  */
-class EmptyViewClickListener implements View.OnClickListener {
+class NextClickListener implements View.OnClickListener {
     private final ServerListFragment fragment;
 
-    EmptyViewClickListener(ServerListFragment fragment) {
+    NextClickListener(ServerListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -69,7 +69,7 @@ public class ServerListFragment extends BaseVpnStateFragment implements SwipeRef
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setRefreshing(AllConnectManager.getInstance().isLoadingOrPinging());
         msgViewLayout = rootView.findViewById(R.id.msgViewLayout);
-        rootView.findViewById(R.id.nextImageView).setOnClickListener(new EmptyViewClickListener(this));
+        rootView.findViewById(R.id.nextImageView).setOnClickListener(new NextClickListener(this));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -150,7 +150,7 @@ public class ServerListFragment extends BaseVpnStateFragment implements SwipeRef
     private void showAlertDialog() {
         swipeRefreshLayout.setRefreshing(false);
         SingleRoundDialog.showDialog(getActivity(), R.string.disconnect_to_refresh_msg)
-                .setDialogButtonListener(new ShowAlertDialogListener(this));
+                .setDialogButtonListener(new DisconnectConfirmListener(this));
     }
 
     final void showPingDialog() {

@@ -7,10 +7,10 @@ import free.vpn.unblock.proxy.securevpn.allconnect.AllConnectService;
 /**
  * The list refreshes only while disconnected: on confirm, disconnects.
  */
-class AlertDialogListener implements CommonBaseSafeDialog.DialogButtonListener {
+class VipDisconnectConfirmListener implements CommonBaseSafeDialog.DialogButtonListener {
     private final VipServerListFragment fragment;
 
-    AlertDialogListener(VipServerListFragment fragment) {
+    VipDisconnectConfirmListener(VipServerListFragment fragment) {
         this.fragment = fragment;
     }
 

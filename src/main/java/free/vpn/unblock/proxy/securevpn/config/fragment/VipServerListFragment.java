@@ -245,7 +245,7 @@ public class VipServerListFragment extends BaseVpnStateFragment implements Swipe
     private void showAlertDialog() {
         swipeRefreshLayout.setRefreshing(false);
         SingleRoundDialog.showDialog(getActivity(), R.string.disconnect_to_refresh_msg)
-                .setDialogButtonListener(new AlertDialogListener(this));
+                .setDialogButtonListener(new VipDisconnectConfirmListener(this));
     }
 
     final void showPingDialog() {
