@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.free.base.R;
-
 /**
  * Base of the app's screens: shows the layout given to the constructor, then lets the screen set up its views.
  */

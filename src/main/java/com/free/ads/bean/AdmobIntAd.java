@@ -1,5 +1,6 @@
 package com.free.ads.bean;
 
+import com.blankj.utilcode.util.Utils;
 import com.free.ads.AdManager;
 import com.free.ads.config.AdSourcesBean;
 import com.free.ads.event.FinishAllActivityEvent;
@@ -20,7 +21,7 @@ public class AdmobIntAd extends AdObject<InterstitialAd> {
         AdRequest.Builder builder = new AdRequest.Builder();
         AdManager.getInstance().configureRequest(builder);
         checkIfAddAdmobNPA(builder);
-        adItem = new InterstitialAd(com.blankj.utilcode.util.Utils.getApp());
+        adItem = new InterstitialAd(Utils.getApp());
         adItem.setAdUnitId(adSourcesBean.getAdPlaceID());
         setAdListener();
         adItem.loadAd(builder.build());

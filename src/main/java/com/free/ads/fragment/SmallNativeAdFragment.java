@@ -159,7 +159,6 @@ public class SmallNativeAdFragment extends Fragment implements AdClickListener {
                 needRefresh = false;
                 destroyNativeAd();
                 nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
-                nativeAdObject = AdManager.getInstance().getAdObject("vpn_shouye2");
                 //准备展示
                 AdManager.getInstance().markAdUsed(nativeAdObject);
                 if (nativeAdObject != null) {

@@ -38,8 +38,7 @@ public class IPInfoUpdateWorker extends Worker {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     String body = response.body().string();
                     if (!TextUtils.isEmpty(body)) {
-                        IPBean iPBean = JSON.parseObject(body, IPBean.class);
-                        AllConnectManager.setIpInfo(iPBean);
+                        AllConnectManager.setIpInfo(JSON.parseObject(body, IPBean.class));
                         Logger.d("IpInfo load success response.body = " + body);
                         EventBus.getDefault().post(new IpInfoUpdateEvent());
                         return Result.success();

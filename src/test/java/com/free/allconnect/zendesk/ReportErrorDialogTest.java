@@ -98,7 +98,7 @@ public class ReportErrorDialogTest {
         AllConnectManager.getInstance().setConnectMode("TCP");
         ServerBean server = new ServerBean();
         server.setHost("127.0.0.1");
-        com.free.allconnect.AllConnectManager.getInstance().setCurrentServer(server);
+        AllConnectManager.getInstance().setCurrentServer(server);
         free.vpn.unblock.proxy.securevpn.dialog.ReportErrorDialog old = new free.vpn.unblock.proxy.securevpn.dialog.ReportErrorDialog(
                 Robolectric.buildActivity(FragmentActivity.class).setup().get());
         old.show();

@@ -68,8 +68,6 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
 
         Logger.d("ConnectFragment onCreate");
 
-        Bundle extras = getArguments();
-
         Intent bindIntent = new Intent(getActivity(), LoadDataService.class);
         getActivity().getApplicationContext().bindService(bindIntent, loadDataServiceConnection, Context.BIND_AUTO_CREATE);
     }

@@ -197,8 +197,7 @@ public class ServerListFragment extends BaseVpnStateFragment implements SwipeRef
             return;
         }
         if (AllConnectManager.getInstance().hasPingResults()) {
-            ServerBean sb = ServerBeanMapper.getReachableServer(countryBean);
-            onCountryPingFinished(sb);
+            onCountryPingFinished(ServerBeanMapper.getReachableServer(countryBean));
         } else {
             ServerPingTask pingTask = new ServerPingTask(countryBean.getSubItems());
             pingTask.setCallback(new PingFinishedCallback(this));

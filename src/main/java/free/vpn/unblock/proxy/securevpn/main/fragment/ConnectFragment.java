@@ -345,7 +345,6 @@ public class ConnectFragment extends BaseVpnStateFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         Logger.log("ConnectFragment onCreate");
 
-        getArguments();
         Intent intent = new Intent(getActivity(), LoadDataService.class);
         getActivity().getApplicationContext().bindService(intent, loadDataServiceConnection, Context.BIND_AUTO_CREATE);
     }
