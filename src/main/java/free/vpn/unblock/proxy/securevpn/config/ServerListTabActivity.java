@@ -42,7 +42,7 @@ public class ServerListTabActivity extends BaseVpnStateActivity {
 
     @Override
     protected void initViews() {
-        toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
